@@ -1,0 +1,7 @@
+/*
+ * Empty class with no fields, methods or declared supertype.
+ */
+package activity;
+
+public class SHealthStepsIntentService {
+}

@@ -1,0 +1,59 @@
+package data.remote.response
+
+import android.os.Parcelable
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+data class Posts(
+    val created_by: Int,
+    @SerializedName("created_on")
+    @Expose
+    val created_on: String,
+    @SerializedName("description")
+    @Expose
+    val description: String?,
+    @SerializedName("id")
+    @Expose
+    val id: Int,
+    @SerializedName("images")
+    @Expose
+    val images: List<FeedImages>,
+    @SerializedName("post_type")
+    @Expose
+    val post_type: Int,
+    @SerializedName("title")
+    @Expose
+    val title: String?,
+    @SerializedName("is_owner")
+    @Expose
+    val isOwner: Boolean,
+    @SerializedName("can_edit")
+    @Expose
+    val canEdit: Boolean,
+    @SerializedName("can_delete")
+    @Expose
+    val canDelete: Boolean,
+    @SerializedName("comments_count")
+    @Expose
+    val commentsCount: Int?,
+    @SerializedName("created_by_user_info")
+    @Expose
+    val userInfo: UserInfo,
+    @SerializedName("appreciation_count")
+    @Expose
+    var clapCount: Int,
+    @SerializedName("has_appreciated")
+    @Expose
+    var hasClapped: Boolean,
+    @SerializedName("poll_info")
+    @Expose
+    val pollInfo: PollInfo?,
+
+    @SerializedName("priority")
+    val priority: Boolean,
+
+    @SerializedName("is_admin")
+    val isAdmin: Boolean
+) : Parcelable

@@ -1,0 +1,7 @@
+package gcm;
+
+/**
+ * Holds no members.
+ */
+public class WebActivity {
+}

@@ -1,0 +1,21 @@
+package sleep.db;
+
+import androidx.room.TypeConverter;
+
+import java.util.Date;
+
+/**
+ * Converts between Date and epoch milliseconds; null maps to null both ways.
+ */
+public class DateConverter {
+
+    @TypeConverter
+    public static Date fromTimestamp(Long value) {
+        return value == null ? null : new Date(value);
+    }
+
+    @TypeConverter
+    public static Long dateToTimestamp(Date date) {
+        return date == null ? null : date.getTime();
+    }
+}
