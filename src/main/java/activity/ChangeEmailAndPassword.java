@@ -239,8 +239,7 @@ public class ChangeEmailAndPassword extends BaseActivity implements RestCallback
                     } else {
                         SharedPreferences sp = getSharedPreferences("LoginInfo", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
-                        editor.putString("Password", oldPassword);
-                        editor.putString(":userName", type.getEmail());
+                        editor.putString("Username", type.getEmail());
                         editor.apply();
                         Toast.makeText(this, getResources().getString(R.string.log_out), Toast.LENGTH_SHORT).show();
                         logOutUser();
@@ -251,7 +250,7 @@ public class ChangeEmailAndPassword extends BaseActivity implements RestCallback
                 SharedPreferences sp = getSharedPreferences("LoginInfo", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("Password", newPassword);
-                editor.putString(":userName", newEmail);
+                editor.putString("Username", newEmail);
                 editor.apply();
                 Toast.makeText(this, getResources().getString(R.string.log_out), Toast.LENGTH_SHORT).show();
                 logOutUser();

@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements RestCallback {
         String userName = loginPrfrnc.getString(USER_NAME, "");
         String pwd = loginPrfrnc.getString(USER_PWD, "");
         if (!packageName.equals("com.evvario.nuh")) {
-            if (userName != "" && pwd != "") {
+            if (!userName.equals("") && !pwd.equals("")) {
                 email.setText(userName);
                 password.setText(pwd);
             }

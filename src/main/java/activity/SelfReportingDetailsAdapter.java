@@ -181,9 +181,9 @@ public class SelfReportingDetailsAdapter extends RecyclerView.Adapter<RecyclerVi
                     HashMap<String, String> params = new HashMap<>();
                     params.put("activity_type", "three_meals");
                     params.put("source", "manual");
-                    // The typed date and the current local time are joined with a space, as
-                    // "<date> h:m:s", before CalendarUtility converts them to UTC.
-                    params.put("start_time", CalendarUtility.getUTCDateTimeFromLocal(String.format("%s %s", targetDate, getCurrentTime())));
+                    // The typed date and the current local time are joined as "<date>T<h:m:s>Z",
+                    // the form CalendarUtility reads as local time before converting it to UTC.
+                    params.put("start_time", CalendarUtility.getUTCDateTimeFromLocal(String.format("%sT%sZ", targetDate, getCurrentTime())));
                     onSelfReportSubmission.onSelfReportSubmit(params);
                 }
             });
@@ -202,7 +202,7 @@ public class SelfReportingDetailsAdapter extends RecyclerView.Adapter<RecyclerVi
                     HashMap<String, String> params = new HashMap<>();
                     params.put("activity_type", "sleep_six_hours");
                     params.put("source", "manual");
-                    params.put("start_time", CalendarUtility.getUTCDateTimeFromLocal(String.format("%s %s", targetDate, getCurrentTime())));
+                    params.put("start_time", CalendarUtility.getUTCDateTimeFromLocal(String.format("%sT%sZ", targetDate, getCurrentTime())));
                     onSelfReportSubmission.onSelfReportSubmit(params);
 
                 }
@@ -232,7 +232,7 @@ public class SelfReportingDetailsAdapter extends RecyclerView.Adapter<RecyclerVi
                         // Only the relax card sends raw_activity_type, holding the name the user
                         // typed.
                         params.put("raw_activity_type", activityName);
-                        params.put("start_time", CalendarUtility.getUTCDateTimeFromLocal(String.format("%s %s", targetDate, getCurrentTime())));
+                        params.put("start_time", CalendarUtility.getUTCDateTimeFromLocal(String.format("%sT%sZ", targetDate, getCurrentTime())));
                         onSelfReportSubmission.onSelfReportSubmit(params);
                     }
                 }
@@ -254,7 +254,7 @@ public class SelfReportingDetailsAdapter extends RecyclerView.Adapter<RecyclerVi
                     HashMap<String, String> params = new HashMap<>();
                     params.put("activity_type", "cancer_screening");
                     params.put("source", "manual");
-                    params.put("start_time", CalendarUtility.getUTCDateTimeFromLocal(String.format("%s %s", targetDate, getCurrentTime())));
+                    params.put("start_time", CalendarUtility.getUTCDateTimeFromLocal(String.format("%sT%sZ", targetDate, getCurrentTime())));
                     onSelfReportSubmission.onSelfReportSubmit(params);
                 }
             });
@@ -273,7 +273,7 @@ public class SelfReportingDetailsAdapter extends RecyclerView.Adapter<RecyclerVi
                     HashMap<String, String> params = new HashMap<>();
                     params.put("activity_type", "health_checkup");
                     params.put("source", "manual");
-                    params.put("start_time", CalendarUtility.getUTCDateTimeFromLocal(String.format("%s %s", targetDate, getCurrentTime())));
+                    params.put("start_time", CalendarUtility.getUTCDateTimeFromLocal(String.format("%sT%sZ", targetDate, getCurrentTime())));
                     onSelfReportSubmission.onSelfReportSubmit(params);
                 }
             });

@@ -290,8 +290,8 @@ public class MyApplication extends MultiDexApplication implements RestCallback {
 
     @Nullable
     public String getLastStepsPostedDate() {
-        // This reads "last_st_e_ps_posted_on", while the setter below writes "last_sync_date".
-        return SharedDatabase.getInstance(getInstance()).getPreferenceValue("last_st_e_ps_posted_on", "");
+        // Reads the key the setter below writes.
+        return SharedDatabase.getInstance(getInstance()).getPreferenceValue("last_sync_date", "");
     }
 
     @Nullable

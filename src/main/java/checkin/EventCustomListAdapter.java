@@ -174,7 +174,7 @@ public class EventCustomListAdapter extends RecyclerView.Adapter<EventCustomList
             if (StringUtility.isNotNullOrEmpty(eventObject.getImgDetailUrl()))
                 ImageUtility.expandImage(mContext, MyApplication.getInstance().getImgBaseUrl() + eventObject.getImgDetailUrl(), holder.eventImage);
             else
-                ImageUtility.expandImage(mContext, Uri.parse(GeneralHelpers.newStringBuilder("android.resource://").append(MyApplication.getInstance().getPackageName()).append("/").append(R.drawable.rewardlist_defaultimage).toString()).toString(), holder.eventImage);
+                ImageUtility.expandImage(mContext, Uri.parse(GeneralHelpers.newBuilderWithString("android.resource://").append(MyApplication.getInstance().getPackageName()).append("/").append(R.drawable.rewardlist_defaultimage).toString()).toString(), holder.eventImage);
         });
     }
 

@@ -99,7 +99,7 @@ public class EventDetailViewActivity extends BaseActivity implements View.OnClic
         GoogleApiClient.OnConnectionFailedListener, LocationListener, ResultCallback<LocationSettingsResult>, RestCallback, PermissionUtil.PermissionGrantListener, AdapterEventImages.onEventImageClickListener {
    public static SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
     public String eventJson, longitude, latitude, password, selectedImgBaseURL, nextApiurl, previousApiurl, pointReward;
-    public Double userLatitude = 0.0, userLongitude;
+    public Double userLatitude = 0.0, userLongitude = 0.0;
     public TextView eventTitleView, rsvpTextView, descriptionView, startTimeView, endTimeView, addressView,
             organiserView, eventTitleHeader, eventCheckinText, tvAllPhotos, tvAddPhoto, tvOrganiserName, tvOrganiserEmail;
     public CheckInternetConnection internetChecker;
@@ -375,7 +375,7 @@ public class EventDetailViewActivity extends BaseActivity implements View.OnClic
                 break;
             case RSVP_DELETE:
                 rsvpTextView.setText(R.string.label_rsvp);
-                hasRsvp = true;
+                hasRsvp = false;
                 Toast.makeText(this, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 break;
 
@@ -626,7 +626,7 @@ public class EventDetailViewActivity extends BaseActivity implements View.OnClic
     private void scanQRCode() {
         IntentIntegrator scanIntegrator = new IntentIntegrator(this);
         scanIntegrator.setCaptureActivity(CaptureActivityAnyOrientation.class);
-        scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+        scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
         scanIntegrator.setPrompt(getResources().getString(R.string.message_scan_barcode));
         scanIntegrator.setOrientationLocked(false);
         scanIntegrator.initiateScan();
@@ -720,7 +720,7 @@ public class EventDetailViewActivity extends BaseActivity implements View.OnClic
             if (hasRsvp) {
                 rsvpTextView.setText(R.string.skip_event);
             }
-            eventPic = selectedImgBaseURL + jsonObj.optString("img_detail_url");
+            eventPic = MyApplication.getInstance().getImgBaseUrl() + jsonObj.optString("img_detail_url");
             if (ImageUtility.isValidContextForGlide(this)) {
                 if (StringUtility.isNotNullOrEmpty(eventPic)) {
                     Glide.with(EventDetailViewActivity.this).load(eventPic).apply(new RequestOptions().placeholder(R.drawable.rewarddetail_defaultimage).error(R.drawable.rewarddetail_defaultimage)).into(backgroundImage);

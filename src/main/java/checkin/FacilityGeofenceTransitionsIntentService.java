@@ -116,7 +116,7 @@ public class FacilityGeofenceTransitionsIntentService extends IntentService {
         mNotifyMgr.notify(0, new NotificationCompat.Builder(this)
                 .setSmallIcon(com.evvario.flab.R.drawable.icon)
                 .setContentTitle(title)
-                .setContentText(title)
+                .setContentText(message)
                 .setContentIntent(resultIntent)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setPriority(Notification.PRIORITY_HIGH)
@@ -157,7 +157,7 @@ public class FacilityGeofenceTransitionsIntentService extends IntentService {
                 NotificationManager mNotifyMgr =
                         (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 NotificationCompat.BigTextStyle b = new NotificationCompat.BigTextStyle();
-                b.bigText(title);
+                b.bigText(check);
                 // Creating and sending Notification
                 Notification notification = new NotificationCompat.Builder(this)
                         .setContentTitle(title)
@@ -195,7 +195,7 @@ public class FacilityGeofenceTransitionsIntentService extends IntentService {
             NotificationManager mNotifyMgr =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             NotificationCompat.BigTextStyle b = new NotificationCompat.BigTextStyle();
-            b.bigText(title);
+            b.bigText(check);
             // Creating and sending Notification
             Notification notification = new NotificationCompat.Builder(this)
                     .setContentTitle(title)

@@ -31,7 +31,7 @@ import retrofit2.Response
 
 import utilities.AppUtility
 
-class ChallengeListingFragment : Fragment(), RestCallback<Any>, SwipeRefreshLayout.OnRefreshListener {
+open class ChallengeListingFragment : Fragment(), RestCallback<Any>, SwipeRefreshLayout.OnRefreshListener {
 
     var rvChallenges: RecyclerView? = null
     private var mContext: Context? = null
@@ -150,6 +150,7 @@ class ChallengeListingFragment : Fragment(), RestCallback<Any>, SwipeRefreshLayo
                     rvChallenges!!.setVisibility(View.GONE)
                 }
             }
+            else -> {}
         }
     }
 

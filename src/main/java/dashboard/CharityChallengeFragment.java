@@ -855,9 +855,10 @@ public class CharityChallengeFragment extends Fragment implements DatePickerDial
             holder.icon.setImageResource(dashboardModel.image);
             holder.box.setBackgroundResource(dashboardModel.backgroundColor);
             // Only the steps card has an average line. The other cards pass an empty string, which
-            // hides that line.
+            // hides that line; a recycled row shows it again for the steps card.
             if (StringUtility.isNotNullOrEmpty(dashboardModel.avgSteps)) {
                 holder.avgSteps.setText(dashboardModel.avgSteps);
+                holder.avgSteps.setVisibility(View.VISIBLE);
             } else {
                 holder.avgSteps.setVisibility(View.GONE);
             }

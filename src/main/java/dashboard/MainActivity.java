@@ -221,7 +221,8 @@ public class MainActivity extends BaseActivity implements
     public static CenteredTitleToolbar mToolbar;
     /**
      * Static so other classes can reach the drawer; it is assigned in onCreate and holds the
-     * layout of the most recently created instance.
+     * layout of the most recently created instance. drawerLayout is the same layout under the
+     * name the fragments' panel buttons use.
      */
     public static DuoDrawerLayout mDuoDrawerLayout;
     public static DuoDrawerLayout drawerLayout;
@@ -411,6 +412,7 @@ public class MainActivity extends BaseActivity implements
         // The drawer and toolbar must be found before setupLeftNavigation, which builds the toggle
         // from them.
         mDuoDrawerLayout = findViewById(R.id.drawer);
+        drawerLayout = mDuoDrawerLayout;
         mDuoMenuView = (DuoMenuView) mDuoDrawerLayout.getMenuView();
         mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
@@ -1937,8 +1939,8 @@ public class MainActivity extends BaseActivity implements
     }
 
     /**
-     * Blocks until WorkManager answers the tag query; returns false when the query fails or is
-     * interrupted, and for an empty list.
+     * Blocks until WorkManager answers the tag query; true when any work under the tag is enqueued
+     * or running, false when the query fails or is interrupted, and for an empty list.
      */
     private boolean isWorkScheduled(String tag) {
         WorkManager instance = WorkManager.getInstance(this);
@@ -1948,7 +1950,7 @@ public class MainActivity extends BaseActivity implements
             List<WorkInfo> workInfoList = statuses.get();
             for (WorkInfo workInfo : workInfoList) {
                 WorkInfo.State state = workInfo.getState();
-                running = state == WorkInfo.State.RUNNING | state == WorkInfo.State.ENQUEUED;
+                running = running || state == WorkInfo.State.RUNNING || state == WorkInfo.State.ENQUEUED;
             }
             return running;
         } catch (ExecutionException e) {
@@ -2197,7 +2199,7 @@ public class MainActivity extends BaseActivity implements
     private void postDailySteps(@NonNull HashMap<String, Object> params) {
         // device_info is built as Android / device name / SDK level / fixed app version text; the
         // reply arrives in onSuccess in STEPS mode.
-        String osVersion = GeneralHelpers.appendToString(new StringBuilder(), Build.VERSION.SDK_INT, "");
+        String osVersion = GeneralHelpers.appendIntAndString(new StringBuilder(), Build.VERSION.SDK_INT, "");
         params.put("device_info", "Android / " + getDeviceName() + " / " + osVersion + "/ App Version 2.2.4");
 
         String token = MyApplication.getInstance().getAuthToken();
@@ -2235,7 +2237,7 @@ public class MainActivity extends BaseActivity implements
             Gson gson = new GsonBuilder().create();
             String steps_str = gson.toJson(steps);
             parameters.putString("fake_steps_success", "gfit fake steps success");
-            parameters.putString("fake_steps_success", steps_str);
+            parameters.putString("fake_steps_data", steps_str);
             parameters.putString("fake_steps_email", SharedDatabase.getInstance(this).getPreferenceValue("email", ""));
             MyApplication.getInstance().sendLogsToServer("GFit fake Steps Success ==> " + steps_str);
             sendFakeStepsToServer(steps);
@@ -2262,7 +2264,7 @@ public class MainActivity extends BaseActivity implements
      */
     private void sendBulkStepsToServer(Steps steps) {
         if (MyApplication.isInternetConnected()) {
-            String osVersion = GeneralHelpers.appendToString(new StringBuilder(), Build.VERSION.SDK_INT, "");
+            String osVersion = GeneralHelpers.appendIntAndString(new StringBuilder(), Build.VERSION.SDK_INT, "");
             steps.device_info = "Android / " + getDeviceName() + " / " + osVersion + "/ App Version 2.2.4";
 
             String token = MyApplication.getInstance().getAuthToken();

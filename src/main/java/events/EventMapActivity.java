@@ -691,7 +691,7 @@ public class EventMapActivity extends BaseActivity implements OnMapReadyCallback
         params.put("capacity", RequestBody.create(MediaType.parse("text/plain"), eventMaxCapacity));
         params.put("rsvp_deadline", RequestBody.create(MediaType.parse("text/plain"), eventRsvpDate));
         params.put("point_of_contact_name", RequestBody.create(MediaType.parse("text/plain"), pointOfContactName));
-        params.put("point_of_contact_address", RequestBody.create(MediaType.parse("text/plain"), ""));
+        params.put("point_of_contact_address", RequestBody.create(MediaType.parse("text/plain"), pointOfContact));
         params.put("point_of_contact_phone", RequestBody.create(MediaType.parse("text/plain"), ""));
         params.put("frequency", RequestBody.create(MediaType.parse("text/plain"), frequncyID+""));
         params.put("recurrence", RequestBody.create(MediaType.parse("text/plain"), recurrence+""));

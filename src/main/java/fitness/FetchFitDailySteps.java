@@ -58,7 +58,7 @@ public class FetchFitDailySteps extends AsyncTask {
     private void showDataSet(@NonNull DataSet dataSet) {
         @SuppressLint("SimpleDateFormat")
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.ENGLISH);
-        HashMap<String, String> data = null;
+        HashMap<String, Object> data = null;
 
         if (dataSet.getDataPoints().size() > 0) {
             for (DataPoint dp : dataSet.getDataPoints()) {

@@ -217,7 +217,7 @@ public class FCMListernerService extends FirebaseMessagingService {
                 badgeCount = Integer.parseInt(badge_counter);
             }
             // Notifications and badge updates happen only while an auth token is stored.
-            String token = MyApplication.getInstance().getAuthToken().trim();
+            String token = SharedDatabase.getInstance(this).getPreferenceValue("token", "").trim();
             if (!token.equalsIgnoreCase("")) {
                 notifyID = (int) System.currentTimeMillis();
                 // Routing rule: reward "0" with event "0" is a plain push, and reward "0" alone is

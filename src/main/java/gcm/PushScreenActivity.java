@@ -66,6 +66,7 @@ public class PushScreenActivity extends BaseActivity implements View.OnClickList
     public int notificationPk = 0;
     public int rewardPk;
     public boolean isRewardFound = false;
+    public boolean isFromNotificationList = false;
 
 
     @Override
@@ -134,6 +135,9 @@ public class PushScreenActivity extends BaseActivity implements View.OnClickList
 
         // A pk of 0 means no notification to mark as read; onResume skips the call then.
         notificationPk = getIntent().getIntExtra("pk", 0);
+        // The list has already marked the notification it opens; its flag covers this one screen.
+        isFromNotificationList = NotificationFragment.isFromNotificationFragment;
+        NotificationFragment.isFromNotificationFragment = false;
 
         pushMessage = getIntent().getStringExtra("msg");
         pushDetailTextView.setText(pushMessage);
@@ -198,7 +202,7 @@ public class PushScreenActivity extends BaseActivity implements View.OnClickList
     //mark notification as read
     private void callMarkNotificationRead(int pk) {
         String authToken = MyApplication.getInstance().getAuthToken();
-        if (!authToken.trim().equals("")) {
+        if (!SharedDatabase.getInstance(this).getPreferenceValue("token", "").trim().equals("")) {
             RestService.getInstance(this).markNotificationRead(authToken,pk,new MyCallback<>(this, this, true, GlobalVariables.SERVICE_MODE.MARK_NOTIFICARION_AS_READ));
         }
     }
@@ -272,7 +276,7 @@ public class PushScreenActivity extends BaseActivity implements View.OnClickList
 
         // Skipped when the screen was reached from the notification list or offline; the call
         // repeats on every resume otherwise.
-        if (!NotificationFragment.isFromNotificationFragment && MyApplication.isInternetConnected() && notificationPk != 0) {
+        if (!isFromNotificationList && MyApplication.isInternetConnected() && notificationPk != 0) {
             callMarkNotificationRead(notificationPk);
         }
     }

@@ -362,7 +362,7 @@ public class HealthStatsActivity extends BaseActivity implements RestCallback, V
                         }
 
                         bodyFatText.setText(latestStats.optString("body_fat_percentage") + " %");
-                        bmiText.setText(latestStats.optString("bmi") + " %");
+                        bmiText.setText(latestStats.optString("bmi"));
 
                         // The history is requested only once the latest stats are known, so
                         // latestStats is already set when the charts appear.

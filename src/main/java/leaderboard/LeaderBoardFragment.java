@@ -531,8 +531,15 @@ public class LeaderBoardFragment extends Fragment implements RestCallback {
             case LEADERBOARD:
                 LeaderBoardModel userLeaderBoardDetail = (LeaderBoardModel) response.body();
                 // The model is serialized back to JSON so that children can use the same
-                // updateUI(String) path for both response types.
-                jsonResponse = new GsonBuilder().create().toJson(userLeaderBoardDetail);
+                // updateUI(String) path for both response types. Only its users replace those of
+                // the rank response: the team and group tabs keep reading its teams and orgs.
+                try {
+                    JSONObject merged = new JSONObject(jsonResponse);
+                    merged.put("users", new JSONObject(new GsonBuilder().create().toJson(userLeaderBoardDetail)).getJSONArray("users"));
+                    jsonResponse = merged.toString();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 sendDataToChildFragment(0, true);
                 break;
 

@@ -3,6 +3,7 @@ package model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -66,6 +67,8 @@ public class MealModel implements Parcelable {
             calories = in.readInt();
         }
         weight = in.readString();
+        // The meal type travels as its JSON text; "null" reads back as null.
+        mealType = new Gson().fromJson(in.readString(), MealTypeModel.class);
         // Reads back the list written by writeStringList.
         tags = in.createStringArrayList();
         created = in.readString();
@@ -162,6 +165,7 @@ public class MealModel implements Parcelable {
             parcel.writeInt(calories);
         }
         parcel.writeString(weight);
+        parcel.writeString(new Gson().toJson(mealType));
         parcel.writeStringList(tags);
         parcel.writeString(created);
         parcel.writeString(updated);

@@ -80,6 +80,12 @@ public class ActivityDetails extends Fragment implements View.OnClickListener, R
     private void setAdapter() {
         // If no "activitiesList" argument was given, activitiesList is null and this call throws.
         if (activitiesList.size() > 0) {
+            // Each name takes the image at its index in the full sport list, so after a search the
+            // images still line up with the filtered names.
+            List<String> allActivities = Arrays.asList(getResources().getStringArray(R.array.array_sports_text));
+            activityImageList = new ArrayList<>();
+            for (String activity : activitiesList)
+                activityImageList.add(Constants.images_activity_nuhs[allActivities.indexOf(activity)]);
             adapter = new ActivityDetailsAdapter(getActivity(), activitiesList, activityImageList);
             rvActivityDetails.setAdapter(adapter);
             // The scroll happens after setAdapter so the given position can be reached; it is the

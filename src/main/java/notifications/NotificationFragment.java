@@ -55,8 +55,8 @@ import utilities.CenteredTitleToolbar;
 public class NotificationFragment extends Fragment implements RestCallback, SwipeRefreshLayout.OnRefreshListener {
 
     /**
-     * Static flag set just before PushScreenActivity is started from here, so it persists across
-     * fragment instances.
+     * Static flag set just before PushScreenActivity is started from here; that screen takes it
+     * and clears it, so later pushes are marked read again.
      */
     public static boolean isFromNotificationFragment;
     public NotificationAdapter adapter;

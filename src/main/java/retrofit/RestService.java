@@ -210,7 +210,7 @@ public class RestService
                     }
                     else
                     {
-                        request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
+                        request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
                         // Offline value: only-if-cached with stale-if-error lets a stored response
                         // up to 24 hours old (86400 s) be served without a network.
                         cacheContent = "public, only-if-cached, max-age=" + 86400 + ", stale-if-error";
@@ -376,7 +376,7 @@ public class RestService
                     }
                     else
                     {
-                        request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
+                        request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
                         cacheContent = "public, only-if-cached, max-age=" + 86400 + ", stale-if-error";
                     }
 
@@ -916,7 +916,7 @@ public class RestService
         editModelCall.enqueue(myCallback);
     }
 
-    public void deleteEventImage(int eventId, HashMap params
+    public void deleteEventImage(int eventId, Map params
             , MyCallback<String> myCallback) {
         Call<String> editModelCall = restInterface.deleteEventImage(
                 MyApplication.getInstance().getHeaderMap(),eventId,params);
@@ -1162,9 +1162,9 @@ public class RestService
     }
 
     /**
-     * A raw HashMap is accepted, so its entry types are not checked at compile time.
+     * A raw Map is accepted, so its entry types are not checked at compile time.
      */
-    public void getEventGallery(HashMap chatEnabledUsersMap , MyCallback<EventPhoto> myCallback) {
+    public void getEventGallery(Map chatEnabledUsersMap , MyCallback<EventPhoto> myCallback) {
         Call<EventPhoto> chatUsersModelCall = restInterface
                 .callEventGalleryApi(MyApplication.getInstance().getHeaderMap() , chatEnabledUsersMap);
         chatUsersModelCall.enqueue(myCallback);

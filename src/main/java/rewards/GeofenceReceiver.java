@@ -127,8 +127,8 @@ public class GeofenceReceiver extends BroadcastReceiver {
         intent.putExtra("jsonobject", "");
 
         TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(mContext);
-        // The back stack places MainActivity under the detail screen, so Back returns into the
-        // app.
+        // MainActivity declares no parent, so the stack holds the detail screen alone; that screen
+        // sees is_geo_push and opens the rewards list on Back, so Back returns into the app.
         taskStackBuilder.addParentStack(MainActivity.class);
         taskStackBuilder.addNextIntent(intent);
         PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -108,7 +108,7 @@ public class RedeemedRewardsListAdapter extends RecyclerView.Adapter<RedeemedRew
         if (StringUtility.isNotNullOrEmpty(imageUri)) {
             holder.flImage.setOnClickListener(v -> ImageUtility.expandImage(mContext, MyApplication.getInstance().getImgBaseUrl() + imageUri, holder.ivRewards));
         } else {
-            holder.flImage.setOnClickListener(v -> ImageUtility.expandImage(mContext, Uri.parse(GeneralHelpers.newStringBuilder("android.resource://").append(MyApplication.getInstance().getPackageName()).append("/").append(R.drawable.rewardlist_defaultimage).toString()).toString(), holder.ivRewards));
+            holder.flImage.setOnClickListener(v -> ImageUtility.expandImage(mContext, Uri.parse(GeneralHelpers.newBuilderWithString("android.resource://").append(MyApplication.getInstance().getPackageName()).append("/").append(R.drawable.rewardlist_defaultimage).toString()).toString(), holder.ivRewards));
         }
     }
 

@@ -450,7 +450,7 @@ public class AppsDevicesFragment extends Fragment {
                                         // The flag is written to both stores so readers of either
                                         // see the same value.
                                         SharedDatabase.getInstance(mContext).setPreferenceValue("has_connected_tracker", true);
-                                        onTrackerDisconnect.disconnectTracker("google_fit");
+                                        onTrackerDisconnect.disconnectTracker("googlefit");
                                     }
                                     if (!isFitbitConnected && !isMisfitConnected && !isGarminConnected) {
                                         MyApplication.preferences.edit().putBoolean("has_connected_tracker", false).apply();
@@ -634,7 +634,7 @@ public class AppsDevicesFragment extends Fragment {
      */
     public void getFitbitAuthorizationCode(@NonNull final WebView fitbitWebView) {
         String authorizationUrl = GeneralHelpers.appendTwoStrings(
-                GeneralHelpers.newStringBuilder("https://www.fitbit.com/oauth2/authorize?response_type=code&client_id=")
+                GeneralHelpers.newBuilderWithString("https://www.fitbit.com/oauth2/authorize?response_type=code&client_id=")
                         .append(ConnectedAppsConstants.FITBIT_APP_CLIENT_KEY)
                         .append("&redirect_uri="),
                 ConnectedAppsConstants.FITBIT_APPCALLBACK,

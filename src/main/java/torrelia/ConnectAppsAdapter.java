@@ -55,10 +55,10 @@ public class ConnectAppsAdapter extends RecyclerView.Adapter<ConnectAppsAdapter.
             }else {
                 holder.linearParent.setBackgroundColor(Color.parseColor("#ffffff"));
             }
-        holder.ivTracker.setImageResource(item.trackerImage);
-        holder.ivCheckMark.setImageResource(item.checkMarkImage);
+        holder.ivTracker.setImageResource(item.iconResId);
+        holder.ivCheckMark.setImageResource(R.drawable.check_green);
         // Visibility is set both ways for the same recycling reason.
-        if (appsList.get(position).isSelected){
+        if (appsList.get(position).selected){
             holder.ivCheckMark.setVisibility(View.VISIBLE);
         }else {
             holder.ivCheckMark.setVisibility(View.GONE);

@@ -65,7 +65,7 @@ import utilities.StringUtility;
 
 import utils.SharedDatabase;
 
-public class ConnectTrackerFragment extends Fragment implements View.OnClickListener, RestCallback, TrackerConnectionContract.IxsanexLoginContract, TrackerConnectionContract.IxsanexLogoutContract, HelpScreenXiaomiTwo.OnXiaomiSelection, HelpScreenWeChat.onWeChatSelection, StepsActivityAdapterParent.OnSyncTrackerListener{
+public class ConnectTrackerFragment extends Fragment implements View.OnClickListener, RestCallback<Object>, TrackerConnectionContract.IxsanexLoginContract, TrackerConnectionContract.IxsanexLogoutContract, HelpScreenXiaomiTwo.OnXiaomiSelection, HelpScreenWeChat.onWeChatSelection, StepsActivityAdapterParent.OnSyncTrackerListener{
 
     public static final String TAG = ConnectTrackerFragment.class.getSimpleName();
     public TextView tvLinkPointsAwarded;
@@ -357,7 +357,7 @@ public class ConnectTrackerFragment extends Fragment implements View.OnClickList
                 break;
             case "googlefit":
                 SharedDatabase.getInstance(mContext).setPreferenceValue("selected_tracker", "googlefit");
-                MyApplication.preferences.edit().putBoolean("googlefit", true).apply();
+                MyApplication.preferences.edit().putBoolean("google_fit", true).apply();
                 navigationCallbacks.onNavigationDrawerItemSelected(0, -1, "");
                 break;
             case "s_health":
@@ -619,7 +619,7 @@ public class ConnectTrackerFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onFailure(Call<Object> call, Throwable t, GlobalVariables.SERVICE_MODE mode) {
+    public void onFailure(Call<Response<Object>> call, Throwable t, GlobalVariables.SERVICE_MODE mode) {
         // Errors are reported only while the fragment is attached, so a late failure after leaving
         // the screen shows nothing.
         if ((mContext != null) && (isAdded())) {
@@ -722,7 +722,7 @@ public class ConnectTrackerFragment extends Fragment implements View.OnClickList
         hashMap.put("name", "sleep_tracker");
         RestService restService = RestService.getInstance(getActivity());
         restService.updateSleepTrackerConfig(MyApplication.getInstance().getAuthToken(),
-                hashMap, new MyCallback<>(getActivity(), new RestCallback() {
+                hashMap, new MyCallback<>(getActivity(), new RestCallback<Object>() {
                     @Override
                     public void onSuccess(Response<Object> response, GlobalVariables.SERVICE_MODE mode) {
                         if(response.body() == null){
@@ -731,7 +731,7 @@ public class ConnectTrackerFragment extends Fragment implements View.OnClickList
                     }
 
                     @Override
-                    public void onFailure(Call<Object> call, Throwable t, GlobalVariables.SERVICE_MODE mode) {
+                    public void onFailure(Call<Response<Object>> call, Throwable t, GlobalVariables.SERVICE_MODE mode) {
                     }
                 }, true, GlobalVariables.SERVICE_MODE.SLEEP_TRACKER_CONFIG));
     }

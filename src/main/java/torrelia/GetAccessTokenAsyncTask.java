@@ -37,7 +37,7 @@ public class GetAccessTokenAsyncTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] objects) {
-        String[] args = (String[]) objects;
+        String[] args = java.util.Arrays.copyOf(objects, objects.length, String[].class);
         selectedTracker = args[0];
         // Tracker matching is case-insensitive; an unknown id returns an empty string, which then
         // fails JSON parsing.

@@ -52,7 +52,7 @@ public class HelpScreenFragment extends DialogFragment {
     }
 
     private void setupViewPager() {
-        List<Fragment> fragments = new ArrayList<>();
+        ArrayList<Fragment> fragments = new ArrayList<>();
         // A null tracker falls to the WeChat branch.
         if (tracker != null && tracker.equalsIgnoreCase(ConnectedAppsConstants.XIAOMI)) {
             fragments.add(new HelpScreenXiaomiOne());

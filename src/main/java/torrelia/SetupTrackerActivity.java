@@ -28,9 +28,9 @@ public class SetupTrackerActivity extends BaseActivity implements ConnectAppsAda
 
     public static final String GARMIN = "garmin";
     public static final String FITBIT = "fitbit";
-    public static final String Google_Fit = "google";
+    public static final String Google_Fit = "googlefit";
     public static final String IXSANEX = "ixsanex";
-    public static final String SHEALTH = "shealth";
+    public static final String SHEALTH = "s_health";
     public static final String PHONE = "phone";
     public final String TAG = SetupTrackerActivity.class.getSimpleName();
     public Button btnProceed;

@@ -425,9 +425,9 @@ public class StepsActivityAdapterParent extends RecyclerView.Adapter<RecyclerVie
                 tr.isConnected = false;
                 if (index == position) {
                     tr.isSelected = true;
-                    // activityTrackerName now holds the pending choice; the status button
-                    // broadcasts this name.
-                    activityTrackerName = listOfActivityTrackers.get(index).name;
+                    // activityTrackerName and selectedTracker now hold the pending choice; the
+                    // status button broadcasts this name and "Proceed" reads selectedTracker.
+                    selectedTracker = activityTrackerName = listOfActivityTrackers.get(index).name;
                 } else {
                     tr.isSelected = false;
                 }
@@ -456,7 +456,7 @@ public class StepsActivityAdapterParent extends RecyclerView.Adapter<RecyclerVie
                 tr.isConnected = false;
                 if (index == position) {
                     tr.isSelected = true;
-                    stepsTrackerName = listOfStepsTracker.get(index).name;
+                    selectedTracker = stepsTrackerName = listOfStepsTracker.get(index).name;
                 } else {
                     tr.isSelected = false;
                 }

@@ -165,7 +165,7 @@ public class StepsCounterFragment extends AppsDevicesFragment implements RestCal
                 isJawboneConnected = true;
                 // Connecting Google Fit also clears the Samsung Health selection, so that only one
                 // source stays selected.
-                SharedDatabase.getInstance(mContext).setPreferenceValue("selected_tracker", "google");
+                SharedDatabase.getInstance(mContext).setPreferenceValue("selected_tracker", "googlefit");
                 SharedDatabase.getInstance(mContext).setPreferenceValue("is_s_hea_l_th_selected", false);
             } else {
                 tvGoogle.setText(connect);
@@ -281,7 +281,7 @@ public class StepsCounterFragment extends AppsDevicesFragment implements RestCal
                 // and navigates away, so the button reflects the new state the next time this view
                 // is created.
                 if (isJawboneConnected) {
-                    onTrackerDisconnect.disconnectTracker("google_fit");
+                    onTrackerDisconnect.disconnectTracker("googlefit");
                     tvGoogle.setText(connect);
                     tvGoogle.setBackgroundResource(R.drawable.round_red_background);
                     isJawboneConnected = false;
@@ -559,7 +559,7 @@ public class StepsCounterFragment extends AppsDevicesFragment implements RestCal
                                 isPolarConnected = false;
                                 isIxsanexConnected = false;
                                 MyApplication.getInstance().setIxsanexSelected(false);
-                                onTrackerDisconnect.disconnectTracker("google_fit");
+                                onTrackerDisconnect.disconnectTracker("googlefit");
                                 ivSync.setVisibility(View.VISIBLE);
                                 MyApplication.getInstance().setShealthDisconnected(false);
                             }
@@ -574,7 +574,7 @@ public class StepsCounterFragment extends AppsDevicesFragment implements RestCal
                                 // results, so a server-side Ixsanex link keeps Samsung Health from
                                 // being chosen.
                                 if (MyApplication.getInstance().isShealthEnabled()&&!isIxsanexConnected){
-                                    SharedDatabase.getInstance(mContext).setPreferenceValue("selected_tracker", "shealth");
+                                    SharedDatabase.getInstance(mContext).setPreferenceValue("selected_tracker", "s_health");
                                     MyApplication.getInstance().setSHealthStatus(true);
                                     MyApplication.getInstance().setIxsanexSelected(false);
                                 }
@@ -585,7 +585,7 @@ public class StepsCounterFragment extends AppsDevicesFragment implements RestCal
                                     MyApplication.getInstance().setShealthDisconnected(false);
                                 }
                                else{
-                                    SharedDatabase.getInstance(mContext).setPreferenceValue("selected_tracker", "google");
+                                    SharedDatabase.getInstance(mContext).setPreferenceValue("selected_tracker", "googlefit");
                                     MyApplication.getInstance().setSHealthStatus(false);
                                     MyApplication.getInstance().setIxsanexSelected(false);
                                 }

@@ -49,7 +49,7 @@ public class StravaInteractor {
                     webView.setVisibility(View.GONE);
 
                     if (authorizationCode != null) {
-                        GetAccessTokenAsyncTask asyncTask = new GetAccessTokenAsyncTask((access_token, refresh_token, access_token_expiry_date, app_user_id) ->
+                        GetAccessTokenAsyncTask asyncTask = new GetAccessTokenAsyncTask((TrackerAccessTokenContract.OnAccessTokenSuccessStrava) (access_token, refresh_token, access_token_expiry_date, app_user_id) ->
                                 listener.onAccessTokenFetchSuccess(access_token, refresh_token, access_token_expiry_date, app_user_id));
                         // The token exchange runs off the main thread. The provider name tells the
                         // task which exchange to perform.

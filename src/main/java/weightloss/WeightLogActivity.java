@@ -328,7 +328,7 @@ public class WeightLogActivity extends MandatoryPermissionsActivity implements W
 
                         final IntentIntegrator scanIntegrator = new IntentIntegrator(this);
                         scanIntegrator.setCaptureActivity(CaptureActivityAnyOrientation.class);
-                        scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+                        scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
                         scanIntegrator.setOrientationLocked(false);
                         scanIntegrator.initiateScan();
 
@@ -351,6 +351,21 @@ public class WeightLogActivity extends MandatoryPermissionsActivity implements W
         } else {//if bluetooth not initialized
 
             String toast = getString(R.string.not_initialized);
+            MyApplication.getInstance().showAlerter(this, android.R.color.holo_red_light, getString(R.string.label_error), toast);
+        }
+    }
+
+    /**
+     * A typed code goes through the same check as a scanned one.
+     */
+    @Override
+    public void onStepOneCodeEntered(String code) {
+        BarcodeResult bResult = new BarcodeResult(code);
+        if (bResult.isValid()) {
+            bleAddress = bResult.getmBleAddress();
+            getWeight(bleAddress);
+        } else {
+            String toast = getString(R.string.invalid_code);
             MyApplication.getInstance().showAlerter(this, android.R.color.holo_red_light, getString(R.string.label_error), toast);
         }
     }

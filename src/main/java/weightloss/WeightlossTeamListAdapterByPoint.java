@@ -56,7 +56,7 @@ public class WeightlossTeamListAdapterByPoint extends RecyclerView.Adapter<Weigh
         viewHolder.tvAvgPoints.setText(String.format("%s %d %s ", new Object[]{appContext.getResources().getString(R.string.label_avg), TeamObjectItem.getAvgPints(), appContext.getResources().getString(R.string.pts)}));
         viewHolder.tvTeamName.setText(TeamObjectItem.getTeamName());
         // Converts the rank to a string so setText does not treat the int as a resource id.
-        viewHolder.tvTeamRank.setText(GeneralHelpers.newStringBuilder("").append(TeamObjectItem.getTeamRank()).toString());
+        viewHolder.tvTeamRank.setText(GeneralHelpers.newBuilderWithString("").append(TeamObjectItem.getTeamRank()).toString());
         viewHolder.user = TeamObjectItem;
     }
 

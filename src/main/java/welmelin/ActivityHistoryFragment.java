@@ -551,18 +551,20 @@ public class ActivityHistoryFragment extends Fragment implements RestCallback, V
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // This is called before the pager is built only if scrolling happens early. adapter is
         // assigned in setupViewpager, which the response callbacks reach.
+        // After a rebuild the pager shows the page fragments it already holds, not the new ones
+        // getItem returns, so only the type of the page is checked here.
         Fragment fragment = adapter.getItem(position);
         switch (position) {
             case 0:
                 // week
-                if (fragment instanceof FragmentWeekData && fragment.isVisible()) {
+                if (fragment instanceof FragmentWeekData) {
                     isWeekVisible = true;
                     setDatePointHeader();
                 }
                 break;
             case 1:
                 // month
-                if (fragment instanceof FragmentMonthData && fragment.isVisible()) {
+                if (fragment instanceof FragmentMonthData) {
                     isWeekVisible = false;
                     setDatePointHeader();
                 }

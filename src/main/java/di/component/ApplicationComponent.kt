@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import application.MyApplication
 import dagger.Component
 import di.ApplicationContext
+import di.TempDirectory
 import di.module.ApplicationModule
 import io.reactivex.disposables.CompositeDisposable
 import java.io.File
@@ -33,8 +34,10 @@ interface ApplicationComponent {
 
 
     /**
-     * Both File methods are unqualified.
+     * The temp directory is qualified with TempDirectory; the image directory is the unqualified
+     * File.
      */
+    @TempDirectory
     fun getTempDirectory(): File
 
     fun getImageDirectory(): File

@@ -11,6 +11,8 @@ import dagger.Provides
 import data.repository.CreateFeedRepository
 import data.repository.PostListRepository
 
+import di.TempDirectory
+
 import feeds.create.poll.CreatePollViewModel
 import feeds.create.post.CreatePostViewModel
 import feeds.create.post.FeedImagesAdapter
@@ -53,7 +55,7 @@ class ActivityModule(private val activity: DIBaseActivity<*>) {
         compositeDisposable: CompositeDisposable,
         networkHelper: NetworkHelper,
         createFeedRepository: CreateFeedRepository,
-        directory: File
+        @TempDirectory directory: File
     ): CreatePostViewModel {
         // ViewModelProviders.of scopes the instance to the activity's ViewModelStore, so the
         // factory lambda runs only when no CreatePostViewModel is stored yet; after a

@@ -12,6 +12,7 @@ import dagger.Module
 import dagger.Provides
 
 import di.ApplicationContext
+import di.TempDirectory
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -74,6 +75,7 @@ class ApplicationModule(private val application: MyApplication) {
 
     @Provides
     @Singleton
+    @TempDirectory
     fun provideTempDirectory(): File = FileUtils.getDirectory(application, "temp")
 
 }

@@ -91,15 +91,15 @@ class FeedDetailActivity : DIBaseActivity<FeedDetailViewModel>(), OnFeedOptionsL
         }
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.activity_feed_detail
     }
 
-    override fun injectDependencies(activityComponent: ActivityComponent) {
+    override fun injectComponent(activityComponent: ActivityComponent) {
         activityComponent.inject(this)
     }
 
-    override fun setupView(savedInstanceState: Bundle?) {
+    override fun setupViews(savedInstanceState: Bundle?) {
         localBroadcastManager = LocalBroadcastManager.getInstance(this)
         // A feedID of 0 and an index of -1 mean the extra was missing. Both are passed on to the
         // view model, the dialogs and the broadcast unchanged.
@@ -159,8 +159,8 @@ class FeedDetailActivity : DIBaseActivity<FeedDetailViewModel>(), OnFeedOptionsL
         }
     }
 
-    override fun setupObservers() {
-        super.setupObservers()
+    override fun observeMessages() {
+        super.observeMessages()
         viewModel.loading.observe(this, Observer {
             progressBar.visibility = if (it) View.VISIBLE else View.GONE
             // Send is disabled for as long as any load runs, not only while a comment is being
@@ -285,10 +285,11 @@ class FeedDetailActivity : DIBaseActivity<FeedDetailViewModel>(), OnFeedOptionsL
                     rvFeedDetail.visibility = View.GONE
                     llError.visibility = View.VISIBLE
                 }
+                else -> Unit
             }
         })
 
-        viewModel.isPoll().observe(this, Observer {
+        viewModel.isPoll.observe(this, Observer {
             isPoll = it
         })
 
@@ -313,7 +314,7 @@ class FeedDetailActivity : DIBaseActivity<FeedDetailViewModel>(), OnFeedOptionsL
         val bundle = Bundle()
         bundle.putInt("feed_index", index)
         bundle.putInt("feed_id", feedID)
-        // is_poll holds the last value from isPoll(), or false if that has not emitted yet.
+        // is_poll holds the last value from isPoll, or false if that has not emitted yet.
         bundle.putBoolean("is_poll", isPoll)
         bottomSheetDialog.arguments = bundle
         supportFragmentManager.let {

@@ -66,7 +66,7 @@ class FeedDetailItemViewHolder(
     private var hasUserParticipated: Boolean = false
     private lateinit var point: Point
 
-    override fun injectDependencies(viewHolderComponent: ViewHolderComponent) {
+    override fun inject(viewHolderComponent: ViewHolderComponent) {
         viewHolderComponent.inject(this)
     }
 
@@ -174,8 +174,8 @@ class FeedDetailItemViewHolder(
             })
     }
 
-    override fun bindViewModel() {
-        super.bindViewModel()
+    override fun observeViewModel() {
+        super.observeViewModel()
 
         viewModel.username.observe(this, object : Observer<String?> {
             override fun onChanged(it: String?) {
@@ -256,8 +256,8 @@ class FeedDetailItemViewHolder(
 
                     showMultipleImages(
                         itemView.context,
-                        ArrayList(b.first),
-                        ArrayList(b.second)
+                        ArrayList(b.second),
+                        ArrayList(b.first)
                     )
                 } else {
                     itemView.findViewById<RecyclerView>(R.id.rvPhotos).visibility = View.GONE
@@ -271,20 +271,20 @@ class FeedDetailItemViewHolder(
                                     DecodeFormat.PREFER_RGB_565
                                 )
                             )
-                            .load(b.first[0])
+                            .load(b.second[0])
                             .apply(RequestOptions().transform(RoundedCorners(8)))
                             .into(itemView.findViewById(R.id.ivFeed))
 
                         itemView.findViewById<AppCompatImageView>(R.id.ivFeed)
                             .setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View) {
-                                    // The photo screen opens at index 0 with the second list,
+                                    // The photo screen opens at index 0 with the first list,
                                     // which holds the full-size URLs, while the thumbnail uses the
-                                    // first list.
+                                    // second list.
                                     val intent = FeedPhotosActivity.getStarterIntent(
                                         itemView.context,
                                         0,
-                                        ArrayList(b.second)
+                                        ArrayList(b.first)
                                     )
                                     itemView.context.startActivity(intent)
                                 }
@@ -305,7 +305,7 @@ class FeedDetailItemViewHolder(
             override fun onChanged(t: Event<SelectedFeed>) {
                 // ifNotHandled yields the feed only once per event, so a rebind or a re-observe
                 // does not reopen the popup.
-                t.ifNotHandled?.let { selectedFeed ->
+                t.getIfNotHandled()?.let { selectedFeed ->
                     createOptionsPopupWindow(
                         point,
                         itemView.findViewById<AppCompatImageView>(R.id.ivPostOptions).context,
@@ -396,7 +396,7 @@ class FeedDetailItemViewHolder(
 
         })
 
-        viewModel.isOptionsAvailable().observe(this, object : Observer<Boolean> {
+        viewModel.isOptionsAvailable.observe(this, object : Observer<Boolean> {
             override fun onChanged(it: Boolean) {
                 itemView.findViewById<AppCompatImageView>(R.id.ivPostOptions).visibility =
                     if (it) View.VISIBLE else View.GONE

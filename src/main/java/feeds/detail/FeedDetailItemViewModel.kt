@@ -70,14 +70,14 @@ class FeedDetailItemViewModel @Inject constructor(
      * matching order.
      */
     val imageURLs: LiveData<Pair<List<String>, List<String>>> = map(data) {
-        val urls = getFinalUrl(it.images, isSuffix = false, isVideo = false)
-        val thumbnails = getFinalUrl(it.images, isSuffix = true, isVideo = false)
+        val urls = getFinalUrl(it.images, isOriginalImage = true, isThumbnailImage = false)
+        val thumbnails = getFinalUrl(it.images, isOriginalImage = false, isThumbnailImage = true)
         Pair(urls, thumbnails)
     }
 
     val canEdit: LiveData<Boolean> = map(data) { it.canEdit }
     val canDelete: LiveData<Boolean> = map(data) { it.canDelete }
-    val pollInfo: LiveData<Pair<Int?, PollInfo?>> = map(data) {
+    val pollInfo: LiveData<Pair<Int, PollInfo?>> = map(data) {
         Pair(it.post_type, it.pollInfo)
     }
 
@@ -87,24 +87,24 @@ class FeedDetailItemViewModel @Inject constructor(
 
     }
 
-    val gifURL: LiveData<String?> = map(data) {
+    val gifURL: LiveData<String> = map(data) {
         checkForGIF(it.description)
     }
 
     fun onPostOptionsClick() {
         data.value?.apply {
-            // Report is offered only on posts the user does not own; selectedImageIndex -1 marks
+            // Report is offered only on posts the user does not own; index -1 marks
             // that no image was chosen.
             val isMyPost = isOwner
             onPostOptionClick.postValue(
                 Event(
                     SelectedFeed(
-                        selectedImageIndex = -1,
-                        postId = id,
+                        index = -1,
+                        feedID = id,
                         canEdit = canEdit,
                         canDelete = canDelete,
-                        canReport = !isMyPost,
-                        postType = post_type
+                        canReportAbuse = !isMyPost,
+                        feedType = post_type
                     )
                 )
             )
@@ -138,8 +138,8 @@ class FeedDetailItemViewModel @Inject constructor(
 
             pollVoteSubject.onNext(
                 Vote(
-                    feedId = feedId,
-                    optionId = optionId
+                    pollID = feedId,
+                    answerID = optionId
                 )
             )
         }

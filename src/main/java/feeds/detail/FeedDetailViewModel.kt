@@ -76,7 +76,7 @@ class FeedDetailViewModel(
         val tempList = ArrayList<FeedDetailDataModel>()
         commentsList.forEach {
             tempList.add(FeedDetailDataModel(
-                    viewType = "feed_comments",
+                    type = "feed_comments",
                     comment = it))
         }
         loading.postValue(false)
@@ -90,12 +90,12 @@ class FeedDetailViewModel(
         // to be added too. The screen was showing the no_comments_present row before.
         if(commentsList.size==1){
             tempList.add(FeedDetailDataModel(
-                    viewType = "feed_label_comments",
-                    stringId = R.string.comments))
+                    type = "feed_label_comments",
+                    labelStringID = R.string.comments))
         }
         // Only the newest comment at index 0 is emitted; rows already on screen are left alone.
         tempList.add(FeedDetailDataModel(
-                viewType = "feed_comments",
+                type = "feed_comments",
                 comment = commentsList[0]))
         loading.postValue(false)
         buttonEnable.postValue(true)
@@ -123,37 +123,37 @@ class FeedDetailViewModel(
         // The first three rows always appear in this order: detail, claps/comments summary, then
         // claps.
         tempList.add(FeedDetailDataModel(
-                viewType = "feed_detail",
-                post = post,
-                clap = clapComment,
-                allClaps = clapsList,
+                type = "feed_detail",
+                posts = post,
+                clapsComments = clapComment,
+                clapsResponse = clapsList,
                 comment = latestComment))
         tempList.add(FeedDetailDataModel(
-                viewType = "feed_claps_comments",
-                post = post,
-                clap = clapComment,
-                allClaps = clapsList,
+                type = "feed_claps_comments",
+                posts = post,
+                clapsComments = clapComment,
+                clapsResponse = clapsList,
                 comment = latestComment))
         tempList.add(FeedDetailDataModel(
-                viewType = "feed_claps",
-                post = post,
-                clap = clapComment,
-                allClaps = clapsList,
+                type = "feed_claps",
+                posts = post,
+                clapsComments = clapComment,
+                clapsResponse = clapsList,
                 comment = latestComment))
         // With no comments, a single no_comments_present row takes the place of the label and
         // comment rows.
         if (commentsList.isNotEmpty()) {
             tempList.add(FeedDetailDataModel(
-                    viewType = "feed_label_comments",
-                    stringId = R.string.comments))
+                    type = "feed_label_comments",
+                    labelStringID = R.string.comments))
             commentsList.forEach {
                 tempList.add(FeedDetailDataModel(
-                        viewType = "feed_comments",
+                        type = "feed_comments",
                         comment = it))
             }
         } else {
             tempList.add(FeedDetailDataModel(
-                    viewType = "no_comments_present"))
+                    type = "no_comments_present"))
         }
         loading.postValue(false)
         // The rows are copied into a new list before posting, so the emitted list is not the local
@@ -164,7 +164,7 @@ class FeedDetailViewModel(
     }
 
     fun getFeedDetail(feedID: Int) {
-        if (isNetworkConnected()) {
+        if (checkNetworkConnected()) {
             loading.postValue(true)
             // zip emits only once both the post detail and the first comments page (page 1) have
             // arrived. If either call fails, onError runs and no partial screen is built.
@@ -237,7 +237,7 @@ class FeedDetailViewModel(
     }
 
     fun onClapClick(feedID: Int) {
-        if (isNetworkConnected()) {
+        if (checkNetworkConnected()) {
             compositeDisposable.add(postListRepository
                     .makeClapPost(feedID)
                     .subscribeOn(schedulerProvider.io())
@@ -274,7 +274,7 @@ class FeedDetailViewModel(
 
     fun onDelete(feedID: Int) {
         // Ids of zero or less are ignored, so no request is made for them.
-        if (isNetworkConnected() && feedID > 0) {
+        if (checkNetworkConnected() && feedID > 0) {
             loading.postValue(true)
             compositeDisposable.add(postListRepository
                     .makeFeedDeleteCall(feedID)
@@ -296,7 +296,7 @@ class FeedDetailViewModel(
     }
 
     fun onLikeOnCommentClick(commentId: Int, pos: Int) {
-        if (isNetworkConnected()) {
+        if (checkNetworkConnected()) {
             compositeDisposable.add(postListRepository
                     .makeLikeOnCommentPost(commentId)
                     .subscribeOn(schedulerProvider.io())
@@ -341,7 +341,7 @@ class FeedDetailViewModel(
 
     fun onReportAbuse(index: Int, feedID: Int, reason: String) {
         // As with delete, a non-positive feedID sends no report.
-        if (isNetworkConnected() && feedID > 0) {
+        if (checkNetworkConnected() && feedID > 0) {
             loading.postValue(true)
             val dataInJson = JSONObject()
             // The reason is sent as a JSON body with a single "notes" field.
@@ -377,7 +377,7 @@ class FeedDetailViewModel(
             buttonEnable.postValue(true)
             loading.postValue(false)
         }else{
-            if (isNetworkConnected()){
+            if (checkNetworkConnected()){
                 val dataInJson = JSONObject()
                 dataInJson.put("content", comment)
 
@@ -415,7 +415,7 @@ class FeedDetailViewModel(
     }
 
     fun onVoteSubmit(vote: Vote) {
-        if (isNetworkConnected()){
+        if (checkNetworkConnected()){
             loading.postValue(true)
             val dataInJson = JSONObject()
             // Only the chosen answer id is sent; the poll is addressed by vote.pollID, not by post
@@ -442,7 +442,7 @@ class FeedDetailViewModel(
     }
 
     private fun getMoreComments(){
-        if(isNetworkConnected()){
+        if(checkNetworkConnected()){
             loading.postValue(true)
             compositeDisposable.add(postListRepository
                     .getMoreComments(commentsURL!!)

@@ -81,7 +81,7 @@ class FeedsListViewModel(
     }
 
     private fun getMoreFeeds() {
-        if (isNetworkAvailable() && feedsUrl != null) {
+        if (checkNetworkConnected() && feedsUrl != null) {
             // page is raised before it is sent, so the first call from onCreate asks for page 1.
             paginator.onNext(++page)
         }
@@ -98,7 +98,7 @@ class FeedsListViewModel(
     }
 
     fun deleteFeed(index: Int, feedId: Int) {
-        if (isNetworkAvailable() && feedId > 0) {
+        if (checkNetworkConnected() && feedId > 0) {
             loading.postValue(true)
             compositeDisposable.add(
                     postListRepository.makeFeedDeleteCall(feedId)
@@ -163,7 +163,7 @@ class FeedsListViewModel(
 
 
     fun reportAbuse(index: Int, feedID: Int, reason: String) {
-        if (isNetworkAvailable() && feedID > 0) {
+        if (checkNetworkConnected() && feedID > 0) {
             loading.postValue(true)
             val paramObject = JSONObject()
             paramObject.put("notes", reason)

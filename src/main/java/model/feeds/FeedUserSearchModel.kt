@@ -3,6 +3,8 @@ package model.feeds
 import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 import spyglass.mentions.Mentionable
+import spyglass.mentions.Mentionable.MentionDeleteStyle
+import spyglass.mentions.Mentionable.MentionDisplayMode
 
 /**
  * startIndex and endIndex default to -1 when no position in the text is given.

@@ -173,12 +173,13 @@ public class SleepRecordingService extends Service implements SensorEventListene
     }
 
     /**
-     * Undoes the receiver and sensor registrations from onCreate. The static lock timer is not
-     * touched here.
+     * Undoes the receiver and sensor registrations from onCreate and stops the lock poll, so no ST
+     * entry is written after the session has ended.
      */
     @Override
     public void onDestroy() {
         unregisterReceiver(receiver);
+        stopTimer();
 
         //inform database
         SharedDatabase.getInstance(this).setPreferenceValue("is_sleep_service_running", false);

@@ -564,10 +564,9 @@ public class SleepTrackerHelper {
         for(SleepInfo sleepInfo:sleepInfoList){
             SleepActivity sleepActivity=new SleepActivity();
             sleepActivity.setTotalCalories("0");
-            // Both ends are taken from getSleepEndTime. The end is that moment plus 86,400,000 ms
-            // (one day).
-            sleepActivity.setStartTime(getFormattedDate(sleepInfo.getSleepEndTime(),TIME_FORMAT));
-            sleepActivity.setEndTime(getFormattedDate(sleepInfo.getSleepEndTime()+(1000*60*60*24),TIME_FORMAT));
+            // The session runs from the recording service's start to the sleep-finish moment.
+            sleepActivity.setStartTime(getFormattedDate(sleepInfo.getSleepStartTime(),TIME_FORMAT));
+            sleepActivity.setEndTime(getFormattedDate(sleepInfo.getSleepEndTime(),TIME_FORMAT));
             sleepActivity.setActivityType("sleep");
             sleepActivity.setTotalDistance("0");
             sleepActivity.setSource("mobile");

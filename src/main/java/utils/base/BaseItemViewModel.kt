@@ -54,7 +54,7 @@ abstract class BaseItemViewModel<T>(schedulerProvider: SchedulerProvider,
             val document = Jsoup.parse(description, "", Parser.xmlParser())
             val elms = document.select("gif")
             if (elms.size > 0) {
-                formattedString = elms.first().text()
+                formattedString = elms.first()!!.text()
             }
         }
         return formattedString
@@ -69,7 +69,7 @@ abstract class BaseItemViewModel<T>(schedulerProvider: SchedulerProvider,
             val document = Jsoup.parse(description, "", Parser.xmlParser())
             val elms = document.select("gif")
             if (elms.size > 0) {
-                formattedString = formattedString.replace("<gif>" + elms.first().text() + "</gif>", "", true)
+                formattedString = formattedString.replace("<gif>" + elms.first()!!.text() + "</gif>", "", true)
             }
             val taggedUsers = document.select("tag")
             var taggedUserCount = taggedUsers.size
@@ -82,21 +82,21 @@ abstract class BaseItemViewModel<T>(schedulerProvider: SchedulerProvider,
                     if (tags.size > 0) {
                         // Numbers that fail to parse become -1, which the span check below
                         // rejects.
-                        startIndex = tags.first().text().trim().toIntOrNull() ?: -1
-                        formattedString = formattedString.replace("<start_index>" + tags.first().text() + "</start_index>", "", true)
+                        startIndex = tags.first()!!.text().trim().toIntOrNull() ?: -1
+                        formattedString = formattedString.replace("<start_index>" + tags.first()!!.text() + "</start_index>", "", true)
                     }
                     val endtags = taggedUser.select("end_index")
                     if (endtags.size > 0) {
-                        endIndex = endtags.first().text().trim().toIntOrNull() ?: -1
-                        formattedString = formattedString.replace("<end_index>" + endtags.first().text() + "</end_index>", "", true)
+                        endIndex = endtags.first()!!.text().trim().toIntOrNull() ?: -1
+                        formattedString = formattedString.replace("<end_index>" + endtags.first()!!.text() + "</end_index>", "", true)
                     }
                     var pk = -1
                     val pktags = taggedUser.select("pk")
                     if (pktags.size > 0) {
-                        pk = pktags.first().text().trim().toIntOrNull() ?: -1
-                        formattedString = formattedString.replace("<pk>" + pktags.first().text() + "</pk>", "", true)
+                        pk = pktags.first()!!.text().trim().toIntOrNull() ?: -1
+                        formattedString = formattedString.replace("<pk>" + pktags.first()!!.text() + "</pk>", "", true)
                     }
-                    val userName = taggedUser.select("display_name").first().text()
+                    val userName = taggedUser.select("display_name").first()!!.text()
 
                     val feedUserTag = FeedUserTag(pk, userName, startIndex, endIndex)
                     feedUserTagList.add(feedUserTag)

@@ -506,7 +506,7 @@ public class IxsanexManager {
     }
 
     public String getServerUrlAPI() {
-        return serverUrlApi;
+        return SdkPreferences.getInstance().getServerUrlApi(serverUrlApi);
     }
 
     private void openLoginWebView(final Activity activity, final LoginCallback callback) {
@@ -658,7 +658,7 @@ public class IxsanexManager {
                             });
 
                             // load the url
-                            webView.loadUrl(MessageFormat.format(loginUrlFormat, authData.getClientID(), getSettings().getLanguage()));
+                            webView.loadUrl(MessageFormat.format(SdkPreferences.getInstance().getLoginUrlFormat(loginUrlFormat), authData.getClientID(), getSettings().getLanguage()));
 
                             // The hidden EditText takes focus so the soft keyboard can come up for
                             // fields inside the WebView.
@@ -800,7 +800,7 @@ public class IxsanexManager {
         DeviceSyncSession.getInstance().startScaleSync(BandManager.BAND_TYPE.JSCALE,
                 response.getIxsanexDevices().get(0).getMacAddress(),
                 response.getIxsanexDevices().get(0).getPassword(),
-                response.getIxsanexDevices().get(0).getSenseUsers().get(0).getHeight(), response.getIxsanexDevices().get(0).getProductCode(), response.getIxsanexDevices().get(0).getSenseUsers().get(0).getAccountID(), new SyncCallback() {
+                response.getIxsanexDevices().get(0).getSenseUsers().get(0).getHeight(), response.getIxsanexDevices().get(0).getProductCode(), response.getIxsanexDevices().get(0).getMacAddress(), new SyncCallback() {
             @Override
             public void onError(ErrorInfo errorInfo) {
                 // A failed scale sync falls back to the server history only when the scale
@@ -829,7 +829,7 @@ public class IxsanexManager {
                     for (UserWeightData data : userWeightDataList) {
                         if(DateUtils2.getInstance().isDateInRange(data.getDate(), startDate, endDate, false)) {
                             WeightData weightData = new WeightData();
-                            weightData.setMuscleMass(weightData.getMuscleMass());
+                            weightData.setMuscleMass(data.getMuscleMass());
                             // The scale's metabolism field is mapped to BMI, the same remapping
                             // done for server histories.
                             weightData.setBmi(data.getMetabolism());

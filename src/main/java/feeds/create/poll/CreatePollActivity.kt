@@ -45,11 +45,11 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.activity_create_poll
     }
 
-    override fun injectDependencies(activityComponent: ActivityComponent) {
+    override fun injectComponent(activityComponent: ActivityComponent) {
         activityComponent.inject(this)
     }
 
@@ -63,7 +63,7 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
         localBroadcastManager = LocalBroadcastManager.getInstance(this)
         // Seeds the view model with the starting value of 1 active day before any user input
         // arrives.
-        getViewModel().initialiseMinActiveDays(noOfActiveDays)
+        viewModel.initialiseMinActiveDays(noOfActiveDays)
 
         // The backgrounds must be LayerDrawables containing these layer ids, or the casts throw.
         // Only the inner shapes are kept so the plus/minus observers can recolor them without
@@ -79,7 +79,7 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                getViewModel().onAskSomethingChange(s.toString())
+                viewModel.onAskSomethingChange(s.toString())
             }
 
         })
@@ -92,7 +92,7 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                getViewModel().onChoice1Change(s.toString())
+                viewModel.onChoice1Change(s.toString())
             }
         })
 
@@ -104,7 +104,7 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                getViewModel().onChoice2Change(s.toString())
+                viewModel.onChoice2Change(s.toString())
             }
         })
 
@@ -116,7 +116,7 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                getViewModel().onChoice3Change(s.toString())
+                viewModel.onChoice3Change(s.toString())
             }
         })
 
@@ -128,7 +128,7 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                getViewModel().onChoice4Change(s.toString())
+                viewModel.onChoice4Change(s.toString())
             }
         })
 
@@ -140,14 +140,14 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                getViewModel().checkNoOfDays(s.toString())
+                viewModel.checkNoOfDays(s.toString())
             }
         })
 
         btnCreatePoll.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
-                getViewModel().onCreatePoll()
+                viewModel.onCreatePoll()
                 // Disabling right away blocks a second tap before the loading state arrives. The
                 // loading and buttonEnable observers set it again later.
                 btnCreatePoll.isEnabled = false
@@ -159,12 +159,12 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
             // The field text must parse as an Int here. The current typed value is sent so the
             // view model steps from what is shown, not from noOfActiveDays.
             val postedDays = edPollActiveDays.text.toString().toInt()
-            getViewModel().onIncrementActiveDays(postedDays)
+            viewModel.onIncrementActiveDays(postedDays)
         }
 
         viewMinus.setOnClickListener {
             val postedDays = edPollActiveDays.text.toString().toInt()
-            getViewModel().onDecrementActiveDays(postedDays)
+            viewModel.onDecrementActiveDays(postedDays)
         }
 
         llBack.setOnClickListener {
@@ -174,16 +174,16 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
         // This is false when the launcher passed no extra. It is pushed to the view model before
         // the checkbox listener is attached, so the initial state comes from the intent.
         var isSharedWithDeptOnly = intent.getBooleanExtra("is_shared_with_department_only", false)
-        getViewModel().onShareWithDeptOnlyChange(isSharedWithDeptOnly)
+        viewModel.onShareWithDeptOnlyChange(isSharedWithDeptOnly)
         checkMark.setOnCheckedChangeListener { buttonView, isChecked ->
-            getViewModel().onShareWithDeptOnlyChange(isChecked)
+            viewModel.onShareWithDeptOnlyChange(isChecked)
         }
     }
 
-    override fun observeViewModel() {
-        super.observeViewModel()
+    override fun observeMessages() {
+        super.observeMessages()
 
-        getViewModel().askSomethingField.observe(this, Observer {
+        viewModel.askSomethingField.observe(this, Observer {
             // Only writing when the text differs stops setText from firing onTextChanged again and
             // looping back into the view model. It also keeps the cursor from jumping while
             // typing.
@@ -196,7 +196,7 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
             tvPollTitleCount.text = askSomethingCharCount.toString()
         })
 
-        getViewModel().askSomethingValidation.observe(this, Observer {
+        viewModel.askSomethingValidation.observe(this, Observer {
             if (it.status == Status.ERROR) {
                 edAskSomething.error = it.data?.let {
                     getString(it)
@@ -204,7 +204,7 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
             }
         })
 
-        getViewModel().choice1Field.observe(this, Observer {
+        viewModel.choice1Field.observe(this, Observer {
             if (edChoice1.text.toString() != it) {
                 edChoice1.setText(it)
             }
@@ -213,7 +213,7 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
             tvCount1.text = choice1CharCount.toString()
         })
 
-        getViewModel().choice1Validation.observe(this, Observer {
+        viewModel.choice1Validation.observe(this, Observer {
             if (it.status == Status.ERROR) {
                 edChoice1.error = it.data?.let {
                     getString(it)
@@ -221,7 +221,7 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
             }
         })
 
-        getViewModel().choice2Field.observe(this, Observer {
+        viewModel.choice2Field.observe(this, Observer {
             if (edChoice2.text.toString() != it) {
                 edChoice2.setText(it)
             }
@@ -229,7 +229,7 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
             tvCount2.text = choice1CharCount.toString()
         })
 
-        getViewModel().choice2Validation.observe(this, Observer {
+        viewModel.choice2Validation.observe(this, Observer {
             if (it.status == Status.ERROR) {
                 edChoice2.error = it.data?.let {
                     getString(it)
@@ -237,7 +237,7 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
             }
         })
 
-        getViewModel().choice3Field.observe(this, Observer {
+        viewModel.choice3Field.observe(this, Observer {
             if (edChoice3.text.toString() != it) {
                 edChoice3.setText(it)
             }
@@ -245,7 +245,7 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
             tvCount3.text = choice1CharCount.toString()
         })
 
-        getViewModel().choice3Validation.observe(this, Observer {
+        viewModel.choice3Validation.observe(this, Observer {
             if (it.status == Status.ERROR) {
                 edChoice3.error = it.data?.let {
                     getString(it)
@@ -253,7 +253,7 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
             }
         })
 
-        getViewModel().choice4Field.observe(this, Observer {
+        viewModel.choice4Field.observe(this, Observer {
             if (edChoice4.text.toString() != it) {
                 edChoice4.setText(it)
             }
@@ -262,7 +262,7 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
             tvCount4.text = choice1CharCount.toString()
         })
 
-        getViewModel().choice4Validation.observe(this, Observer {
+        viewModel.choice4Validation.observe(this, Observer {
             if (it.status == Status.ERROR) {
                 edChoice4.error = it.data?.let {
                     getString(it)
@@ -270,23 +270,23 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
             }
         })
 
-        getViewModel().charCountChoice1.observe(this, Observer {
+        viewModel.charCountChoice1.observe(this, Observer {
             tvCount1.setTextColor(it)
         })
 
-        getViewModel().charCountChoice2.observe(this, Observer {
+        viewModel.charCountChoice2.observe(this, Observer {
             tvCount2.setTextColor(it)
         })
 
-        getViewModel().charCountChoice3.observe(this, Observer {
+        viewModel.charCountChoice3.observe(this, Observer {
             tvCount3.setTextColor(it)
         })
 
-        getViewModel().charCountChoice4.observe(this, Observer {
+        viewModel.charCountChoice4.observe(this, Observer {
             tvCount4.setTextColor(it)
         })
 
-        getViewModel().pollActiveDaysField.observe(this, Observer {
+        viewModel.pollActiveDaysField.observe(this, Observer {
             if (edPollActiveDays.text.toString() != it) {
                 edPollActiveDays.setText(it)
             }
@@ -296,22 +296,22 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
             noOfActiveDays = it.toInt()
         })
 
-        getViewModel().loading.observe(this, Observer {
+        viewModel.loading.observe(this, Observer {
             progressBar.visibility = if (it) View.VISIBLE else View.GONE
             // While a request is in flight the button stays disabled, and it is enabled again when
             // loading ends.
             btnCreatePoll.isEnabled = !it
         })
 
-        getViewModel().shareWithDeptOnlyField.observe(this, Observer {
+        viewModel.shareWithDeptOnlyField.observe(this, Observer {
             checkMark.isChecked = it
         })
 
-        getViewModel().newPoll.observe(this, Observer {
+        viewModel.newPoll.observe(this, Observer {
 
             // The poll is acted on only while ifNotHandled yields it, so a repeated delivery of
             // the same value does not broadcast or finish a second time.
-            it.ifNotHandled?.let {
+            it.getIfNotHandled()?.let {
                 sendNewPoll(it)
 
                 // Finishing after the broadcast closes the screen once the new poll has been
@@ -320,19 +320,19 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
             }
         })
 
-        getViewModel().askSomethingCharCount.observe(this, Observer {
+        viewModel.askSomethingCharCount.observe(this, Observer {
             tvPollTitleCount.setTextColor(it)
         })
 
-        getViewModel().minusViewColor.observe(this, Observer {
+        viewModel.minusViewColor.observe(this, Observer {
             minusDrawable.setColor(it)
         })
 
-        getViewModel().plusViewColor.observe(this, Observer {
+        viewModel.plusViewColor.observe(this, Observer {
             plusDrawable.setColor(it)
         })
 
-        getViewModel().buttonEnable.observe(this, Observer {
+        viewModel.buttonEnable.observe(this, Observer {
             btnCreatePoll.isEnabled = it
         })
 

@@ -217,7 +217,7 @@ class CreatePollViewModel(
 
             // Sends the request only when every entry succeeded; an unavailable network just
             // re-enables the button here.
-            if (realValidation.size == validations.size && isNetworkAvailable()) {
+            if (realValidation.size == validations.size && checkNetworkConnected()) {
                 // create poll
                 val noOfActiveDays = pollActiveDaysField.value!!.toInt()
                 val choices = mutableListOf<String>()

@@ -277,15 +277,15 @@ class CreatePostActivity : DIBaseActivity<CreatePostViewModel>(),
         .setThreshold(4)
         .build()
 
-    override fun getLayoutId(): Int = R.layout.activity_create_post
+    override fun getLayoutRes(): Int = R.layout.activity_create_post
 
     override fun injectComponent(activityComponent: ActivityComponent) {
         activityComponent.inject(this)
     }
 
-    override fun observeViewModel() {
-        super.observeViewModel()
-        viewModel.getTitleField().observe(this, Observer {
+    override fun observeMessages() {
+        super.observeMessages()
+        viewModel.titleField.observe(this, Observer {
             // The text is only set when it differs. Setting it would call onTextChanged, push the
             // value back to the view model and loop.
             if (edPostTitle.text.toString() != it) {
@@ -295,21 +295,21 @@ class CreatePostActivity : DIBaseActivity<CreatePostViewModel>(),
             val l = 80 - it.length
             tvPostTitleCount.text = l.toString()
         })
-        viewModel.getTitleValidation().observe(this, Observer {
+        viewModel.titleValidation.observe(this, Observer {
             if (it.status == Status.ERROR) {
                 edPostTitle.error = it.data?.let { resId ->
                     getString(resId)
                 }
             }
         })
-        viewModel.getDescriptionField().observe(this, Observer {
+        viewModel.descriptionField.observe(this, Observer {
             // Same guard as for the title, so setText does not echo the text back through the
             // watcher.
             if (edPostDescription.text.toString() != it) {
                 edPostDescription.setText(it)
             }
         })
-        viewModel.getPhotosList().observe(this, Observer {
+        viewModel.photosList.observe(this, Observer {
             // Photos from the view model are appended, not replaced, so every emission adds to the
             // current selection.
             selectedPhotos.addAll(it)
@@ -317,7 +317,7 @@ class CreatePostActivity : DIBaseActivity<CreatePostViewModel>(),
             tvLblPhotos.isVisible = selectedPhotos.isNotEmpty()
             feedImagesAdapter.appendData(it)
         })
-        mediaDeleteSubscribe = feedImagesAdapter.getPhotoDeleteEvent().subscribe(
+        mediaDeleteSubscribe = feedImagesAdapter.photoDeleteEvent.subscribe(
             {
                 // Only photos already stored on the server carry existingFeedImages. Their ids are
                 // collected so the edit request can delete them, while new local photos are just
@@ -336,22 +336,22 @@ class CreatePostActivity : DIBaseActivity<CreatePostViewModel>(),
                 tvLblPhotos.isVisible = selectedPhotos.isNotEmpty()
             }
         )
-        viewModel.getLoading().observe(this, Observer {
+        viewModel.loading.observe(this, Observer {
             progressBar.isVisible = it
             btnCreatePost.isEnabled = !it
         })
-        viewModel.getAtleastOneEntry().observe(this, Observer {
+        viewModel.atleastOneEntry.observe(this, Observer {
             if (it.status == Status.ERROR) {
                 Toaster.show(this, getString(it.data!!))
             }
         })
-        viewModel.getTitleCharCount().observe(this, Observer {
+        viewModel.titleCharCount.observe(this, Observer {
             tvPostTitleCount.setTextColor(it)
         })
-        viewModel.getShareWithDeptOnlyField().observe(this, Observer {
+        viewModel.shareWithDeptOnlyField.observe(this, Observer {
             checkMark.isChecked = it
         })
-        viewModel.getOnSuccess().observe(this, Observer {
+        viewModel.onSuccess.observe(this, Observer {
             // getIfNotHandled makes the broadcast and finish happen once per success, even if the
             // observer fires again after a config change.
             it.getIfNotHandled()?.let { post ->
@@ -359,10 +359,10 @@ class CreatePostActivity : DIBaseActivity<CreatePostViewModel>(),
                 finish()
             }
         })
-        viewModel.getPostTitle().observe(this, Observer {
+        viewModel.postTitle.observe(this, Observer {
             edPostTitle.setText(it)
         })
-        viewModel.getPostDescription().observe(this, Observer {
+        viewModel.postDescription.observe(this, Observer {
             val disAsMentionsEd = SpannableString(it.first)
             for (user in it.second) {
                 val indexStart = user.startIndex
@@ -380,10 +380,10 @@ class CreatePostActivity : DIBaseActivity<CreatePostViewModel>(),
             }
             edPostDescription.setText(disAsMentionsEd)
         })
-        viewModel.getButtonEnable().observe(this, Observer {
+        viewModel.buttonEnable.observe(this, Observer {
             btnCreatePost.isEnabled = it
         })
-        viewModel.getGifURL().observe(this, Observer {
+        viewModel.gifURL.observe(this, Observer {
             when {
                 it != null -> {
                     gifProgressbar.isVisible = true
@@ -433,7 +433,7 @@ class CreatePostActivity : DIBaseActivity<CreatePostViewModel>(),
                 }
             }
         })
-        viewModel.getImageCropperList().observe(this, Observer { event ->
+        viewModel.imageCropperList.observe(this, Observer { event ->
             event.getIfNotHandled()?.let {
                 // Each uri is passed as both its source and its cropped uri, so an uncropped image
                 // still has a usable croppedUri.
@@ -446,7 +446,7 @@ class CreatePostActivity : DIBaseActivity<CreatePostViewModel>(),
                     }
             }
         })
-        viewModel.getUsersList().observe(this, Observer {
+        viewModel.usersList.observe(this, Observer {
             when (it.status) {
                 Status.SUCCESS -> {
                     if ((it.data?.size ?: 0 > 0) && it.data != null) {
@@ -462,11 +462,12 @@ class CreatePostActivity : DIBaseActivity<CreatePostViewModel>(),
                 Status.ERROR -> {
                     Toast.makeText(this, getString(R.string.error), Toast.LENGTH_LONG).show()
                 }
+                else -> Unit
             }
         })
     }
 
-    override fun initViews(bundle: Bundle?) {
+    override fun setupViews(bundle: Bundle?) {
 
         // The search subject is handed over before any text watcher can emit, so no early query is
         // lost.
@@ -536,11 +537,11 @@ class CreatePostActivity : DIBaseActivity<CreatePostViewModel>(),
         btnCreatePost.setOnClickListener {
             val enrichedText = parseDescriptionText()
 
+            // Parts are rebuilt on every press, so a repeated tap does not upload duplicates.
+            partsList.clear()
             if (selectedPhotos.isNotEmpty()) {
-                // Parts are rebuilt on every press, so a repeated tap does not upload duplicates.
                 // Only new local photos (newFeedImages) become parts, because existing ones are
                 // already on the server.
-                partsList.clear()
                 for (i in 0 until selectedPhotos.size) {
                     val updatedPhoto = selectedPhotos[i]
                     updatedPhoto.newFeedImages?.let { new ->

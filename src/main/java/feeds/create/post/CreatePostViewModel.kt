@@ -142,9 +142,9 @@ class CreatePostViewModel(
                     }
 
                     user = FeedUserSearchModel(
-                        id = userPK, first_name = firstName,
-                        last_name = lastName, profile_pic_url = "",
-                        start_index = startIndex, end_index = endIndex
+                        pk = userPK, firstName = firstName,
+                        lastName = lastName, profileUrl = "",
+                        startIndex = startIndex, endIndex = endIndex
                     )
                     list.add(user)
 
@@ -164,7 +164,7 @@ class CreatePostViewModel(
         }
     }
 
-    fun createFilesOfSelectedImages(inputStreamList: ArrayList<InputStream>) {
+    fun createFilesOfSelectedImages(inputStreamList: ArrayList<InputStream?>) {
         loading.postValue(true)
         compositeDisposable.add(
             Observable.fromCallable {
@@ -184,8 +184,8 @@ class CreatePostViewModel(
                     // than the input list.
                     filesList.map { file ->
                         file?.let { notNullFile ->
-                            val images = NewImages(newImages = notNullFile)
-                            val photos = Photos(image = null, newImage = images)
+                            val images = NewImages(file = notNullFile)
+                            val photos = Photos(existingFeedImages = null, newFeedImages = images)
                             arrayList.add(photos)
                         }
                     }
@@ -200,7 +200,7 @@ class CreatePostViewModel(
     }
 
     fun getFeedDetail(feedID: Int) {
-        if (isNetworkAvailable()) {
+        if (networkHelper.isNetworkConnected()) {
             // A non-positive id, or no network, leaves the screen unchanged and posts nothing.
             if (feedID > 0) {
                 loading.postValue(true)
@@ -221,12 +221,12 @@ class CreatePostViewModel(
                             response.images.map { image ->
                                 photos.add(
                                     Photos(
-                                        image = ExistingImages(
-                                            imageID = image.imageID,
-                                            thumbnailImageUrl =
+                                        existingFeedImages = ExistingImages(
+                                            id = image.imageID,
+                                            url =
                                             MyApplication.getInstance().imgBaseUrl + image.thumbnailImageUrl
                                         ),
-                                        newImage = null
+                                        newFeedImages = null
                                     )
                                 )
                             }
@@ -270,7 +270,7 @@ class CreatePostViewModel(
             // The post is sent only when every validation reported SUCCESS and the network is up.
             // Otherwise, the validation results in validationsList drive the error display.
             if (succeed.size == validations.size &&
-                isNetworkAvailable()
+                checkNetworkConnected()
             ) {
                 // This requires onShareWithDeptOnlyChange to have run first. A null value here
                 // throws.
@@ -283,9 +283,9 @@ class CreatePostViewModel(
                 compositeDisposable.add(
                     createFeedRepository.createPost(
                         title = createPartFromString(titleField.value),
-                        post = createPartFromString(postFieldWithGIF),
-                        mediaFiles = mediaFiles,
-                        feedType = feedType
+                        description = createPartFromString(postFieldWithGIF),
+                        parts = mediaFiles,
+                        sharedWith = feedType
                     )
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -341,15 +341,15 @@ class CreatePostViewModel(
             }
 
             if (succeed.size == validations.size &&
-                isNetworkAvailable()
+                checkNetworkConnected()
             ) {
                 compositeDisposable.add(
                     createFeedRepository.editPost(
                         title = createPartFromString(titleField.value),
-                        post = createPartFromString(postFieldWithGIF),
-                        mediaFiles = mediaFiles,
+                        description = createPartFromString(postFieldWithGIF),
+                        parts = mediaFiles,
                         feedID = feedID,
-                        deletedIDsList = deleteImageIDs
+                        deleteImageIDs = deleteImageIDs
                     )
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -432,10 +432,10 @@ class CreatePostViewModel(
                         usersList.map { userItem ->
                             list.add(
                                 FeedUserSearchModel(
-                                    id = userItem.pk,
-                                    first_name = userItem.firstName ?: "",
-                                    last_name = userItem.lastName ?: "",
-                                    profile_pic_url = (MyApplication.getInstance().imgBaseUrl +
+                                    pk = userItem.pk,
+                                    firstName = userItem.firstName ?: "",
+                                    lastName = userItem.lastName ?: "",
+                                    profileUrl = (MyApplication.getInstance().imgBaseUrl +
                                             userItem.profilePicUrl)
                                 )
                             )

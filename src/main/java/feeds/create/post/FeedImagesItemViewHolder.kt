@@ -22,7 +22,7 @@ class FeedImagesItemViewHolder(
     R.layout.item_selected_media,
     parent
 ) {
-    override fun injectDependencies(viewHolderComponent: ViewHolderComponent) {
+    override fun inject(viewHolderComponent: ViewHolderComponent) {
         viewHolderComponent.inject(this)
     }
 
@@ -39,8 +39,8 @@ class FeedImagesItemViewHolder(
      * Both observers load into the same image view. A null value is skipped and leaves the current
      * image in place. If both emit non-null values, the later load replaces the earlier one.
      */
-    override fun bindImages() {
-        super.bindImages()
+    override fun observeViewModel() {
+        super.observeViewModel()
         viewModel.getFile().observe(this, Observer<File?> { file ->
             if (file != null) {
                 Glide.with(itemView.context)

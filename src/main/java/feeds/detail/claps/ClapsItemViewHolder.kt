@@ -24,7 +24,7 @@ class ClapsItemViewHolder(parent: ViewGroup
     : BaseItemViewHolder<FeedDetailDataModel, ClapsItemViewModel>(R.layout.item_view_claps, parent) {
     private val mContext: Context = parent.context
     private val linearLayoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
-    override fun injectDependencies(viewHolderComponent: ViewHolderComponent) {
+    override fun inject(viewHolderComponent: ViewHolderComponent) {
         viewHolderComponent.inject(this)
     }
 

@@ -41,16 +41,16 @@ class SeeAllClapsActivity : DIBaseActivity<SeeAllClapsViewModel>() {
     @Inject
     lateinit var linearLayoutManager: LinearLayoutManager
 
-    override fun injectDependencies(activityComponent: ActivityComponent) {
+    override fun injectComponent(activityComponent: ActivityComponent) {
         activityComponent.inject(this)
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.activity_see_all_claps
     }
 
-    override fun observeViewModel() {
-        super.observeViewModel()
+    override fun observeMessages() {
+        super.observeMessages()
         viewModel.usersList.observe(this, Observer {
             // Emissions without data are ignored. Pages are appended, never replaced.
             val usersList = it.data ?: return@Observer
@@ -59,12 +59,12 @@ class SeeAllClapsActivity : DIBaseActivity<SeeAllClapsViewModel>() {
     }
 
 
-    override fun setupView(savedInstanceState: Bundle?) {
+    override fun setupViews(savedInstanceState: Bundle?) {
         feedID = intent.getIntExtra(EXTRAS_FEED_ID, 0)
         // The post extra is required: starting without it throws here. The feed id defaults to 0
         // when absent.
         post = intent.getParcelableExtra(EXTRAS_POST)!!
-        viewModel.feedID=feedID
+        viewModel.setFeedID(feedID)
         val rvClaps = findViewById<RecyclerView>(R.id.rvClaps)
         rvClaps.layoutManager = linearLayoutManager
         rvClaps.adapter = clapsAdapter
@@ -100,7 +100,7 @@ class SeeAllClapsActivity : DIBaseActivity<SeeAllClapsViewModel>() {
         const val EXTRAS_FEED_ID: String = "feedID"
         const val EXTRAS_POST: String = "extra_feed_post"
         /**
-         * Builds the intent carrying the extras that setupView reads back.
+         * Builds the intent carrying the extras that setupViews reads back.
          */
         fun getStarterIntent(context: Context, feedID: Int, post: Posts) =
             Intent(context, SeeAllClapsActivity::class.java).apply {

@@ -17,7 +17,7 @@ import utils.base.BaseItemViewHolder
 class SeeAllClapsItemViewHolder(parent: ViewGroup) :
     BaseItemViewHolder<User, SeeAllClapsItemViewModel>(R.layout.item_all_claps, parent) {
 
-    override fun injectDependencies(viewHolderComponent: ViewHolderComponent) =
+    override fun inject(viewHolderComponent: ViewHolderComponent) =
         viewHolderComponent.inject(this)
 
     override fun setupView(view: View) = Unit

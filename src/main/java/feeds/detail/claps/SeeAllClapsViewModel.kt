@@ -32,7 +32,7 @@ class SeeAllClapsViewModel(
     val loading = MutableLiveData<Boolean>()
 
     private fun getClappedUsersList() {
-        if (checkInternetConnectionWithMessage()) {
+        if (checkNetworkConnected()) {
             // Raised before the request so loadMore ignores scroll events while a page is in
             // flight.
             loading.postValue(true)
@@ -51,7 +51,7 @@ class SeeAllClapsViewModel(
                         // Cleared on failure too, otherwise loadMore would stay blocked after one
                         // error.
                         loading.postValue(false)
-                        handleNetworkError(it)
+                        handleError(it)
                     }
                 ).let(compositeDisposable::add)
         }
@@ -59,7 +59,7 @@ class SeeAllClapsViewModel(
 
     // A null url means there is no further page to fetch
     private fun getNextUsersList() {
-        if (checkInternetConnectionWithMessage() && url != null) {
+        if (checkNetworkConnected() && url != null) {
             // Page advances before the fetch, so a failed request still skips that page on the
             // next attempt.
             page++

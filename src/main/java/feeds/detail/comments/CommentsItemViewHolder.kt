@@ -18,7 +18,7 @@ import utils.base.BaseItemViewHolder
 class CommentsItemViewHolder(parent: ViewGroup, private val commentOptionSubject: PublishSubject<Triple<Int, Int, Int>>) :
     BaseItemViewHolder<Comment, CommentsItemViewModel>(R.layout.item_comments, parent) {
 
-    override fun injectDependencies(viewHolderComponent: ViewHolderComponent) =
+    override fun inject(viewHolderComponent: ViewHolderComponent) =
         viewHolderComponent.inject(this)
 
     /**

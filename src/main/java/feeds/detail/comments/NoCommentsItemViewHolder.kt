@@ -22,7 +22,7 @@ import utils.base.BaseItemViewHolder
 class NoCommentsItemViewHolder(parent: ViewGroup, val feedOptionSubject: PublishSubject<FeedOptions>) :
     BaseItemViewHolder<Void, NoCommentsItemViewModel>(R.layout.item_no_comments, parent) {
 
-    override fun injectDependencies(viewHolderComponent: ViewHolderComponent) {
+    override fun inject(viewHolderComponent: ViewHolderComponent) {
         viewHolderComponent.inject(this)
     }
 

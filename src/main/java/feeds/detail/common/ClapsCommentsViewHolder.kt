@@ -19,7 +19,7 @@ class ClapsCommentsViewHolder(parent: ViewGroup,
                               private val feedOptionSubject: PublishSubject<FeedOptions>) :
         BaseItemViewHolder<ClapsComments, ClapsCommentsViewModel>(R.layout.item_claps_comments, parent) {
 
-    override fun injectDependencies(viewHolderComponent: ViewHolderComponent) {
+    override fun inject(viewHolderComponent: ViewHolderComponent) {
         viewHolderComponent.inject(this)
     }
 
@@ -29,8 +29,8 @@ class ClapsCommentsViewHolder(parent: ViewGroup,
         }
     }
 
-    override fun bindObservers() {
-        super.bindObservers()
+    override fun observeViewModel() {
+        super.observeViewModel()
 
         viewModel.noOfComments.observe(this, Observer {
             // The count is passed twice: once to pick the plural form and once as the format

@@ -12,7 +12,7 @@ import utils.base.BaseItemViewHolder
  * The bound item is a string resource id, not text; it is resolved when the label is shown.
  */
 class FeedLabelItemViewHolder(parent: ViewGroup) : BaseItemViewHolder<Int, FeedLabelItemViewModel>(R.layout.item_view_label, parent) {
-    override fun injectDependencies(viewHolderComponent: ViewHolderComponent) {
+    override fun inject(viewHolderComponent: ViewHolderComponent) {
        viewHolderComponent.inject(this)
     }
 
@@ -20,7 +20,7 @@ class FeedLabelItemViewHolder(parent: ViewGroup) : BaseItemViewHolder<Int, FeedL
 
     }
 
-    override fun bindObservers() {
+    override fun observeViewModel() {
         viewModel.labelName.observe(this, Observer {
             // getString throws if the id is not a valid string resource.
             itemView.tvLbl.text = itemView.context.getString(it)

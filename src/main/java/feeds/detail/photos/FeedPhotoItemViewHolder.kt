@@ -57,7 +57,7 @@ constructor(parent: ViewGroup, private val photoOptionSubject: PublishSubject<Pa
         }
     }
 
-    override fun injectDependencies(viewHolderComponent: ViewHolderComponent) {
+    override fun inject(viewHolderComponent: ViewHolderComponent) {
         viewHolderComponent.inject(this)
     }
 

@@ -30,7 +30,7 @@ import utils.base.DIBaseActivity
  */
 class FeedPhotosActivity : DIBaseActivity<FeedPhotosViewModel>(), PermissionUtil.PermissionGrantListener {
 
-    override fun getLayoutId(): Int = R.layout.activity_feed_photos
+    override fun getLayoutRes(): Int = R.layout.activity_feed_photos
 
     @Inject
     lateinit var feedPhotosAdapter: FeedPhotosAdapter
@@ -64,12 +64,12 @@ class FeedPhotosActivity : DIBaseActivity<FeedPhotosViewModel>(), PermissionUtil
         viewModel.init(initialPosition, imageUrls)
     }
 
-    override fun injectDependencies(activityComponent: ActivityComponent) {
+    override fun injectComponent(activityComponent: ActivityComponent) {
         activityComponent.inject(this)
     }
 
-    override fun observeViewModel() {
-        super.observeViewModel()
+    override fun observeMessages() {
+        super.observeMessages()
         viewModel.imageUrls.observe(this, Observer {
             feedPhotosAdapter.appendData(it.second)
             // Scroll only after the URLs are appended, otherwise the position may not exist yet.
@@ -94,7 +94,7 @@ class FeedPhotosActivity : DIBaseActivity<FeedPhotosViewModel>(), PermissionUtil
             }
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun setupViews(savedInstanceState: Bundle?) {
         permissionUtil = PermissionUtil(this)
 
         linearLayoutManager.orientation = RecyclerView.HORIZONTAL

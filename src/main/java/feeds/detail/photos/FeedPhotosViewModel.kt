@@ -55,7 +55,7 @@ constructor(
                 }, {
                     loading.postValue(false)
                     // Errors during the write surface as a message string rather than through
-                    // handleNetworkError.
+                    // handleError.
                     messageString.postValue(Resource.error(it.localizedMessage))
                 })
         )
@@ -73,7 +73,7 @@ constructor(
                     loading.postValue(false)
                     // Network failures clear loading and go through the shared network error
                     // handling.
-                    handleNetworkError(it)
+                    handleError(it)
                 })
         )
     }

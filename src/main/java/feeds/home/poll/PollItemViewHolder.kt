@@ -522,14 +522,14 @@ class PollItemViewHolder(
         relativeLayout.setBackgroundResource(R.drawable.feedback_options_border)
     }
 
-    override fun injectDependencies(viewHolderComponent: ViewHolderComponent) {
+    override fun inject(viewHolderComponent: ViewHolderComponent) {
         viewHolderComponent.inject(this)
     }
 
-    override fun setupObservers() {
-        super.setupObservers()
-        viewModel.pollTitle.observe(this, Observer<String> { itemView.tvPollTitle.text = it })
-        viewModel.pollDescription.observe(this, Observer<String> { })
+    override fun observeViewModel() {
+        super.observeViewModel()
+        viewModel.pollTitle.observe(this, Observer<String?> { itemView.tvPollTitle.text = it })
+        viewModel.pollDescription.observe(this, Observer<String?> { })
         viewModel.pollCreatedDate.observe(this, Observer<String> { itemView.tvPollCreatedDate.text = it })
         // Relies on point having been set by the ivPollOptions click that triggered
         // onPollOptionsClick.
@@ -544,7 +544,7 @@ class PollItemViewHolder(
                 selectedPollID.canReportAbuse, selectedPollID.feedType
             )
         })
-        this.viewModel.pollInfo.observe(this, Observer<PollInfo> { pollInfo ->
+        this.viewModel.pollInfo.observe(this, Observer<PollInfo?> { pollInfo ->
             pollInfo?.let {
                 // After a vote, or once the poll is closed, the submit button is hidden and any
                 // pending highlight is cleared. Ticks and results then come from showAnswers.

@@ -105,9 +105,9 @@ class PollItemViewModel @Inject constructor(
         // offline.
         data.value?.let { post ->
             position.value?.let { index ->
-                if (isNetworkAvailable()) {
+                if (checkNetworkConnected()) {
                     compositeDisposable.add(
-                        postListRepository.makeClapPost(postID = post.id)
+                        postListRepository.makeClapPost(feedID = post.id)
                             .subscribeOn(schedulerProvider.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
@@ -178,12 +178,12 @@ class PollItemViewModel @Inject constructor(
             position.value?.let { index ->
                 selectedPollID.postValue(
                     SelectedFeed(
-                        adapterPosition = index,
+                        index = index,
                         feedID = post.id,
-                        isOwner = post.canEdit,
-                        canP = post.canDelete,
-                        reportAbuse = !post.isOwner,
-                        postType = post.post_type
+                        canEdit = post.canEdit,
+                        canDelete = post.canDelete,
+                        canReportAbuse = !post.isOwner,
+                        feedType = post.post_type
                     )
                 )
             }
@@ -206,7 +206,7 @@ class PollItemViewModel @Inject constructor(
         } else {
             // When offline, nothing is sent and no message is shown, so the loading flag is never
             // raised.
-            if (isNetworkAvailable()) {
+            if (networkHelper.isNetworkConnected()) {
                 loading.postValue(true)
                 //Get the id of the index, being selected by user
                 val pollAnswerID = data.value!!.pollInfo!!.answers[answerIndex].id
@@ -222,8 +222,8 @@ class PollItemViewModel @Inject constructor(
 
                 compositeDisposable.add(
                     postListRepository.makeVoteOnPoll(
-                        postID = mainPostID,
-                        jsonString = jsonPoll.toString()
+                        pollID = mainPostID,
+                        vote = jsonPoll.toString()
                     )
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -98,8 +98,8 @@ class PostItemViewHolder(
                 // starts.
                 itemView.context.startActivity(
                     CreatePostActivity.getStarterIntent(
-                        itemView.context, isEditing = true,
-                        feedId = feedId, index = index
+                        itemView.context, isEditPost = true,
+                        feedID = feedId, index = index
                     )
                 )
             }
@@ -122,7 +122,7 @@ class PostItemViewHolder(
         // token.
         popupWindow.showAtLocation(layout, Gravity.NO_GRAVITY, point.x, point.y)
     }
-    override fun injectDependencies(viewHolderComponent: ViewHolderComponent) {
+    override fun inject(viewHolderComponent: ViewHolderComponent) {
         viewHolderComponent.inject(this)
     }
 
@@ -257,7 +257,7 @@ class PostItemViewHolder(
 
         viewModel.onNavigateToFeedDetailScreen.observe(this,
             Observer { event ->
-                event.ifNotHandled?.let {
+                event.getIfNotHandled()?.let {
                     itemView.context.startActivity(
                         FeedDetailActivity.getStarterIntent(
                             itemView.context, it.first, it.second,
@@ -307,18 +307,18 @@ class PostItemViewHolder(
                 Glide.with(itemView.context).asGif().load(string).into(itemView.ivGif)
             }
         })
-        viewModel.isOptionsAvailable().observe(this,
+        viewModel.isOptionsAvailable.observe(this,
             Observer { b -> itemView.ivPostOptions.visibility = if (b) View.VISIBLE else View.GONE })
         viewModel.onOpenFeedPriorityBottomSheet.observe(this,
             Observer { event ->
-                event.ifNotHandled?.let {
+                event.getIfNotHandled()?.let {
                     (itemView.context as MainActivity).openFeedPriorityBottomSheetDialog(
                         it.first,
                         it.second, viewModel.priority.value!!, false
                     )
                 }
             })
-        viewModel.isAdmin().observe(this,
+        viewModel.isAdmin.observe(this,
             Observer { b -> itemView.ivPostPriority.visibility = if (b) View.VISIBLE else View.GONE })
         // Priority posts get the red bordered background and the filled pin; others revert, which
         // also resets recycled holders.

@@ -62,7 +62,7 @@ class PostItemViewModel @Inject constructor(
             MyApplication.getInstance().getImgBaseUrl() + it.userInfo.profileImg
         }
 
-    val numberOfComments: LiveData<Int?> =
+    val numberOfComments: LiveData<Int> =
         Transformations.map(data) { it.commentsCount ?: 0 }
 
     val canEdit = Transformations.map(data) {
@@ -73,8 +73,8 @@ class PostItemViewModel @Inject constructor(
         it.canDelete
     }
 
-    val numberOfClaps: LiveData<Int?> = Transformations.map(data) { it.clapCount }
-    val hasClapped: LiveData<Boolean?> = Transformations.map(data) { it.hasClapped }
+    val numberOfClaps: LiveData<Int> = Transformations.map(data) { it.clapCount }
+    val hasClapped: LiveData<Boolean> = Transformations.map(data) { it.hasClapped }
 
     val selectedFeedID: MutableLiveData<SelectedFeed> = MutableLiveData()
 
@@ -107,7 +107,7 @@ class PostItemViewModel @Inject constructor(
         val posts = data.value ?: return
         val index = position.value ?: return
         // With no network the click does nothing and no error message is posted.
-        if (isNetworkAvailable()) {
+        if (networkHelper.isNetworkConnected()) {
             compositeDisposable.add(
                 postListRepository.makeClapPost(posts.id)
                     .subscribeOn(schedulerProvider.io())

@@ -743,7 +743,7 @@ public class BandManager {
      * 0 ends at once with nothing collected. Other types fall back to defaultStepLimit when
      * stepLimit is 0.
      */
-    public void getSteps(int stepLimit, long interval) {
+    public void startGetSteps(int stepLimit, long interval) {
         logWithLevel("GetSteps", "i");
 
         this.stepIndex = 0;
@@ -866,7 +866,7 @@ public class BandManager {
      * receiver is registered on every call, so calling this twice without disconnect registers it
      * twice.
      */
-    public void startBLEService(String deviceAddress) {
+    public void startBleService(String deviceAddress) {
         logger.logMessageWithDetail("ixsanex", "startBLEService");
         this.deviceAddress = deviceAddress;
         Intent gattServiceIntent = new Intent(IxsanexManager.getInstance().getApplication(), BluetoothLeService.class);
@@ -1147,7 +1147,7 @@ public class BandManager {
         return false;
     }
 
-    public void setCallback(BandEventListener callback) {
+    public void setEventListener(BandEventListener callback) {
         this.callback = callback;
     }
 
@@ -1210,8 +1210,8 @@ public class BandManager {
         @Override
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
             device.getName();
-            BleUtils.ScanRecordInfo recordInfo = BleUtils.parseScanRecord(scanRecord);
-            List<UUID> serviceUuids = recordInfo.getServiceUuids();
+            BleUtils.ScanRecord recordInfo = BleUtils.parseAdvertisement(scanRecord);
+            List<UUID> serviceUuids = recordInfo.getUuids();
             String name = recordInfo.getLocalName();
 
             ScannedDevice existingDevice = null;
@@ -1767,9 +1767,9 @@ public class BandManager {
                 if (hexValue.equals(CommandCodes.GET_DETAIL_STEPS_RESPONSE) && data.length >= 15) {
                     // The date comes from ValueHolder, not from the packet, so this record is
                     // labelled with whatever date ValueHolder holds at that moment.
-                    int year = ValueHolder.getInstance().getYear();
-                    int month = ValueHolder.getInstance().getMonth();
-                    int day = ValueHolder.getInstance().getDay();
+                    int year = ValueHolder.getInstance().getValueOne();
+                    int month = ValueHolder.getInstance().getValueTwo();
+                    int day = ValueHolder.getInstance().getValueThree();
 
                     // Detail layout: steps in bytes 1 to 3, calories in 7 to 9, distance in 10 to
                     // 12, active time in 13 and 14, all big-endian.

@@ -392,6 +392,9 @@ public class BluetoothLeService extends Service {
     public final IBinder binder = new LocalBinder();
 
     public class LocalBinder extends Binder {
+        public BluetoothLeService getService() {
+            return BluetoothLeService.this;
+        }
     }
 
     @Override

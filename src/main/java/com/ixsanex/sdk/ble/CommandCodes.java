@@ -140,4 +140,60 @@ public class CommandCodes {
 
     public static String commandCode94 = "42";
     public static String commandCode95 = "42";
+
+    /*
+     * Names BandManager uses for the codes above. A band command is answered with the same code
+     * on success and with the code plus 0x80 on failure, so each triple above is a command, its
+     * reply and its failure reply. Replies are compared with the upper-case two-digit first byte.
+     */
+
+    // JStyle band (FFF0 service): commands and their replies.
+    public static String GET_DEVICE_TIME = commandCode14;
+    public static String GET_DEVICE_TIME_RESPONSE = commandCode15;
+    public static String SET_TIME_SUCCESS = commandCode77;
+    public static String SET_TIME_FAILURE = commandCode78;
+    public static String GET_DETAIL_STEPS = commandCode11;
+    public static String GET_DETAIL_STEPS_RESPONSE = commandCode12;
+    public static String GET_STEPS = commandCode73;
+    public static String GET_STEPS_RESPONSE = commandCode74;
+    public static String GET_DEVICE_ID = commandCode8;
+    public static String GET_DEVICE_ID_RESPONSE = commandCode9;
+    public static String SET_DEVICE_ID_RESPONSE = commandCode60;
+    public static String GET_BATTERY_RESPONSE = commandCode18;
+    public static String GET_VERSION_RESPONSE = commandCode21;
+    public static String SET_USER_INFO_RESPONSE = commandCode57;
+    public static String SET_DEVICE_MODE_RESPONSE = commandCode3;
+    public static String SET_24_HR_RESPONSE = commandCode6;
+    public static String SET_DISTANCE_UNIT_RESPONSE = commandCode45;
+    public static String SET_VIBRATION_RESPONSE = commandCode86;
+    public static String SET_NOTIFICATION_RESPONSE = commandCode64;
+    public static String SET_GOALS_SUCCESS = commandCode83;
+    public static String SET_GOALS_FAILURE = commandCode84;
+    public static String SET_CODE_SUCCESS = commandCode80;
+    public static String SET_CODE_FAILURE = commandCode81;
+    public static String SET_ALARM = commandCode50;
+    public static String SET_ALARM_RESPONSE = commandCode51;
+    public static String GET_ALARM = commandCode47;
+    public static String GET_ALARM_RESPONSE = commandCode48;
+    public static String CLEAR_ACTIVITY_DATA = commandCode91;
+    public static String CLEAR_ACTIVITY_DATA_SUCCESS = commandCode92;
+    public static String CLEAR_ACTIVITY_DATA_FAILURE = commandCode93;
+    /**
+     * Sleep records and the sleep status reply share one code.
+     */
+    public static String GET_SLEEP_DATA = commandCode66;
+    public static String GET_SLEEP_DATA_RESPONSE = commandCode67;
+    public static String GET_SLEEP_RESPONSE = commandCode68;
+
+    // JBAND (FFC0 service): data replies carry the command plus 0x80 (0x17 gives 0x97), and the
+    // setting commands are acknowledged with one shared pair.
+    public static String JBAND_GET_DEVICE_ID = commandCode32;
+    public static String JBAND_ACK_SUCCESS = commandCode36;
+    public static String JBAND_ACK_FAILURE = commandCode37;
+
+    // Scale (7892 service): it sends A0 (password) and A1 (random number) itself, answers the
+    // verify code with 0x83, and takes the time offset and the disconnect request.
+    public static String SET_VERIFY_CODE = commandCode40;
+    public static String SET_TIME_OFFSET = commandCode43;
+    public static String ENABLE_DISCONNECT = commandCode44;
 }

@@ -13,7 +13,7 @@ import com.ixsanex.aidl.IIxsanexService;
 import com.ixsanex.aidl.IIxsanexServiceCallback;
 import com.ixsanex.sdk.IxsanexManager;
 import com.ixsanex.sdk.ble.BandManager;
-import com.ixsanex.sdk.ble.ScanResultSelector;
+import com.ixsanex.sdk.ble.BleScanHelper;
 import com.ixsanex.sdk.ble.ScannedDevice;
 import com.ixsanex.sdk.internalmodel.ActivityBandData;
 import com.ixsanex.sdk.internalmodel.AlarmItem;
@@ -82,6 +82,7 @@ public class DeviceSyncSession implements BandEventListener {
      * use, and bandType is reset so a new sync can start.
      */
     private void finishWithError(Integer code, String message) {
+        if (timeoutHandler != null) { timeoutHandler.removeCallbacksAndMessages(null); }
         resumeIxsanexDevices();
         if (callback != null) {
             callback.onError(new ErrorInfo(String.valueOf(code), message));
@@ -97,6 +98,7 @@ public class DeviceSyncSession implements BandEventListener {
      * finds no callback and does not report twice.
      */
     private void finishWithWeights(List<ActivityBandData> activityBandDataList, List<UserWeightData> userWeightData) {
+        if (timeoutHandler != null) { timeoutHandler.removeCallbacksAndMessages(null); }
         resumeIxsanexDevices();
         if (callback != null) {
             callback.onDataReceived(activityBandDataList, userWeightData);
@@ -127,9 +129,8 @@ public class DeviceSyncSession implements BandEventListener {
                 // later passed to startGetSteps.
                 syncSeconds = (int) DateUtils2.daysSince(SdkPreferences.getInstance().getLastSyncDate());
             }
-            // Overall watchdog in seconds from settings, e.g. 30 gives 30000 ms. It is not
-            // cancelled on success, so it can still run finishWithError later; that call then only
-            // repeats the teardown, because callback is already null.
+            // Overall watchdog in seconds from settings, e.g. 30 gives 30000 ms. Both finish
+            // methods cancel it, so it cannot end a later session.
             timeoutHandler = new Handler(Looper.getMainLooper());
             timeoutHandler.postDelayed(new Runnable() {
                 @Override
@@ -232,7 +233,7 @@ public class DeviceSyncSession implements BandEventListener {
     @Override
     public void onAuthResultReceived(boolean result, String value) {
         if (result) {
-            // Answers the device's random-number challenge using the scale MAC address stored in
+            // Answers the device's random-number challenge using the scale password stored in
             // deviceSerial.
             BandManager.getInstance().setVerifyCode(deviceSerial, value);
         } else {
@@ -330,9 +331,9 @@ public class DeviceSyncSession implements BandEventListener {
             if (deviceSet.size() > 0 && bandType != null) {
                 ScannedDevice scannedDevice = null;
                 if (bandType.equals(BandManager.BAND_TYPE.JSCALE)) {
-                    scannedDevice = ScanResultSelector.getInstance().findByAddress(deviceSet, scaleFilter);
+                    scannedDevice = BleScanHelper.getInstance().findByAddress(deviceSet, scaleFilter);
                 } else {
-                    scannedDevice = ScanResultSelector.getInstance().pickStrongest(deviceSet);
+                    scannedDevice = BleScanHelper.getInstance().pickStrongest(deviceSet);
                 }
                 if (scannedDevice != null) {
                     // Connects directly if the BLE service is already bound; otherwise starts the
@@ -360,17 +361,17 @@ public class DeviceSyncSession implements BandEventListener {
 
     //region-------------- Scale ---------------//
 
-    public void startScaleSync(BandManager.BAND_TYPE type, String deviceId, String macAddress, Integer height, String productCode, String scalePrefix, SyncCallback callback) {
+    public void startScaleSync(BandManager.BAND_TYPE type, String deviceId, String password, Integer height, String productCode, String macAddress, SyncCallback callback) {
         if (bandType == null) {
             // readyFlag is set on BandManager before the scale session starts.
             BandManager.getInstance().readyFlag = true;
             this.callback = callback;
             this.bandType = type;
             this.deviceId = deviceId;
-            this.deviceSerial = macAddress;
+            this.deviceSerial = password;
             this.height = height;
             this.productCode = productCode;
-            this.scaleFilter = scalePrefix;
+            this.scaleFilter = macAddress;
             BandManager.getInstance().setEventListener(this);
             Double timeout = DeveloperSettingsHolder.getInstance().getSettings().getScaleSettings().getSyncTimeout();
             // Scan duration is timeout times 150 ms, the same rule as tracker sync.
@@ -458,7 +459,7 @@ public class DeviceSyncSession implements BandEventListener {
 
     public void requestPauseTracker(long timeOut, BandManager.BAND_TYPE type) {
         logger.logMessageWithDetail("IxsanexModule", "requestPauseIxsanexConnectedTracker");
-        pauseCallback = new IIxsanexServiceCallback.Stub() {
+        pauseCallback = new IIxsanexServiceCallback.IxsanexServiceCallbackStub() {
             @Override
             public void onSyncStatus(int status) throws RemoteException {
                 logger.logMessageWithDetail("IxsanexModule", "onPausedNotificationCallback " + status);
@@ -474,7 +475,7 @@ public class DeviceSyncSession implements BandEventListener {
         serviceConnection = new ServiceConnection() {
             public void onServiceConnected(ComponentName name, IBinder service) {
                 logger.logMessageWithDetail("IxsanexModule", "requestPauseIxsanexConnectedTracker ixsanex service onServiceConnected");
-                ixsanexService = IIxsanexService.Stub.asInterface(service);
+                ixsanexService = IIxsanexService.IxsanexServiceStub.asInterface(service);
                 processIxsanexPausingRequest();
             }
 

@@ -1,9 +1,9 @@
 /*
  * Stores SDK state in the private shared preferences file "VavSDKPreferences": an encrypted access
- * token, raw JSON for user settings, developer settings and weight history, a key-generated flag
- * and a last sync day. Each save writes one key through the shared editor and commits at once, so
- * the value is on disk when the method returns. The key strings are the storage format, so
- * renaming one makes earlier saved values unreachable.
+ * token, raw JSON for user settings, developer settings and weight history, a key-generated flag,
+ * a last sync day and the server URLs chosen by the host app. Each save writes its keys through the
+ * shared editor and commits at once, so the value is on disk when the method returns. The key
+ * strings are the storage format, so renaming one makes earlier saved values unreachable.
  */
 package com.ixsanex.sdk.utils;
 
@@ -51,6 +51,33 @@ public class SdkPreferences {
         String data = preferences.getString("USER_ACCESS_TOKEN", "");
         data = CryptoHelper.getInstance().decrypt(data);
         return data;
+    }
+
+    /**
+     * Points the SDK at another server (for example a local one): the base of its JSON methods,
+     * without a trailing slash, and the login page in MessageFormat form ({0} client id, {1}
+     * locale). Blank values bring back the deployment's own URLs.
+     */
+    public void saveServerUrls(String serverUrlApi, String loginUrlFormat) {
+        editor.putString("SELECTED_SERVER_URL_API", serverUrlApi);
+        editor.putString("SELECTED_LOGIN_URL_FORMAT", loginUrlFormat);
+        editor.commit();
+    }
+
+    /**
+     * The saved base of the JSON methods if not blank, else the given default.
+     */
+    public String getServerUrlApi(String defaultUrl) {
+        String url = preferences.getString("SELECTED_SERVER_URL_API", "");
+        return url == null || url.trim().isEmpty() ? defaultUrl : url;
+    }
+
+    /**
+     * The saved login page format if not blank, else the given default.
+     */
+    public String getLoginUrlFormat(String defaultFormat) {
+        String format = preferences.getString("SELECTED_LOGIN_URL_FORMAT", "");
+        return format == null || format.trim().isEmpty() ? defaultFormat : format;
     }
 
     public void saveUserSettings(String jsonString) {

@@ -20,7 +20,7 @@ class CropperItemViewHolder(
     parent
 ) {
 
-    override fun injectDependencies(viewHolderComponent: ViewHolderComponent) =
+    override fun inject(viewHolderComponent: ViewHolderComponent) =
         viewHolderComponent.inject(this)
 
     override fun observeViewModel() {

@@ -66,24 +66,24 @@ class FeedsImageCropperActivity : DIBaseActivity<FeedsImageCropperViewModel>(), 
      */
     private val dateFormat = SimpleDateFormat("dd-MM-yyyy hh:mm:ss.SSS", Locale.ENGLISH)
 
-    override fun injectDependencies(activityComponent: ActivityComponent) {
+    override fun injectComponent(activityComponent: ActivityComponent) {
         activityComponent.inject(this)
     }
 
-    override fun getLayoutId() = R.layout.activity_feeds_image_cropper
+    override fun getLayoutRes() = R.layout.activity_feeds_image_cropper
 
-    override fun observeViewModel() {
-        super.observeViewModel()
+    override fun observeMessages() {
+        super.observeMessages()
 
         // Observe user event
         imageSelectSubscribe = cropperAdapter.imageSelectEvent.subscribe {
             // Selection goes through the view model so that its isCropped check decides between a
             // fresh crop and showing the saved result.
-            getViewModel().onImageSelection(it.first, it.second)
+            viewModel.onImageSelection(it.first, it.second)
         }
 
         /*Observe reset visibility*/
-        getViewModel().isResetButtonVisible.observe(this, Observer { isResetVisible ->
+        viewModel.isResetButtonVisible.observe(this, Observer { isResetVisible ->
             tvReset.visibility = if (isResetVisible) View.VISIBLE else View.GONE
             btnSave.visibility = if (isResetVisible) View.GONE else View.VISIBLE
         })
@@ -91,8 +91,8 @@ class FeedsImageCropperActivity : DIBaseActivity<FeedsImageCropperViewModel>(), 
         /*
         * start fresh cropping
         * */
-        getViewModel().startCropping.observe(this, Observer { event ->
-            event.ifNotHandled?.let {
+        viewModel.startCropping.observe(this, Observer { event ->
+            event.getIfNotHandled()?.let {
                 // The adapter highlight is updated before the fragment is replaced, so the strip
                 // and the cropper always show the same position.
                 cropperAdapter.onItemSelection(it.first)
@@ -103,8 +103,8 @@ class FeedsImageCropperActivity : DIBaseActivity<FeedsImageCropperViewModel>(), 
         /*
         * on already cropped image selection.
         * */
-        getViewModel().alreadyCropped.observe(this, Observer { event ->
-            event.ifNotHandled?.let {
+        viewModel.alreadyCropped.observe(this, Observer { event ->
+            event.getIfNotHandled()?.let {
                 // Kept so that Reset and a finished crop act on the image now on screen.
                 selectedImagePosition = it.first
                 cropperAdapter.onItemSelection(selectedImagePosition)
@@ -145,7 +145,7 @@ class FeedsImageCropperActivity : DIBaseActivity<FeedsImageCropperViewModel>(), 
      * Defaults the cropping of first image
      * */
     private fun defaultFirstSelection(model: FeedsCropModel) {
-        getViewModel().onImageSelection(0, model)
+        viewModel.onImageSelection(0, model)
         cropperAdapter.defaultFirstItemSelection()
     }
 
@@ -170,7 +170,7 @@ class FeedsImageCropperActivity : DIBaseActivity<FeedsImageCropperViewModel>(), 
 
         // Generate a new file name for every crop from the current time
         val fileSuffix =
-            "${File.separator}${GeneralHelpers.formatNow(dateFormat)} flab\$file\$for\$cropping$IMAGE_JPG"
+            "${File.separator}${GeneralHelpers.formatNow(dateFormat)} flab\$file\$for\$cropping.$IMAGE_JPG"
         // Each crop writes to a new file in the app cache, so an earlier crop's output is never
         // overwritten.
         val destination = Uri.fromFile(File(cacheDir, fileSuffix))

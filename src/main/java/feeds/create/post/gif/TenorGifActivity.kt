@@ -55,12 +55,12 @@ class TenorGifActivity : DIBaseActivity<TenorGifViewModel>() {
         finish()
     }
 
-    override fun injectDependencies(activityComponent: ActivityComponent) {
+    override fun injectComponent(activityComponent: ActivityComponent) {
         activityComponent.inject(this)
     }
 
-    override fun observeViewModel() {
-        super.observeViewModel()
+    override fun observeMessages() {
+        super.observeMessages()
 
         viewModel.loading.observe(this, Observer {
             // Uses !!, so posting null to loading would throw here.
@@ -80,7 +80,7 @@ class TenorGifActivity : DIBaseActivity<TenorGifViewModel>() {
         }
     }
 
-    override fun setupView(bundle: Bundle?) {
+    override fun setupViews(bundle: Bundle?) {
         rvGIF.layoutManager = gridLayoutManager
         rvGIF.adapter = tenorGIFAdapter
         rvGIF.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -138,7 +138,7 @@ class TenorGifActivity : DIBaseActivity<TenorGifViewModel>() {
         gifSelectionSubscriber?.dispose()
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.activity_tenor_gif
     }
 

@@ -2,6 +2,8 @@ package feeds.create.post.gif
 
 import androidx.lifecycle.MutableLiveData
 
+import application.MyApplication
+
 import data.remote.response.Media
 import data.repository.PostListRepository
 
@@ -12,6 +14,7 @@ import io.reactivex.functions.Consumer
 import java.net.URLEncoder
 
 import utils.NetworkHelper
+import utils.SharedDatabase
 import utils.base.BaseViewModel
 import utils.rx.SchedulerProvider
 
@@ -29,12 +32,19 @@ class TenorGifViewModel(
 
     private var next: String? = null
 
+    /**
+     * Base of the Tenor v1 API: pref SELECTED_TENOR_SERVER when it is set, as SELECTED_SERVER is
+     * for the REST API, else Tenor itself.
+     */
+    private val tenorBaseUrl: String = SharedDatabase.getInstance(MyApplication.getContext())
+        .getPreferenceValue("SELECTED_TENOR_SERVER", "").ifBlank { "https://api.tenor.com/v1/" }
+
     var url =
-        "https://api.tenor.com/v1/trending?key=YOUR_TENOR_API_KEY&limit=20&media_filter=minimal"
+        tenorBaseUrl + "trending?key=YOUR_TENOR_API_KEY&limit=20&media_filter=minimal"
 
 
     private fun getGIFs(gifUrl: String) {
-        if (isNetworkAvailable()) {
+        if (checkNetworkConnected()) {
             loading.postValue(true)
             compositeDisposable.add(
                 postListRepository.getGIFs(gifUrl)
@@ -64,7 +74,7 @@ class TenorGifViewModel(
     }
 
     private fun getMoreGIFs() {
-        if (isNetworkAvailable() && next != null) {
+        if (checkNetworkConnected() && next != null) {
             // Paging reuses the current url, trending or the latest search, adding the pos token,
             // e.g. url + "&pos=20".
             val urlWithPageKey = StringBuilder(url).append("&pos=").append(next)
@@ -87,7 +97,7 @@ class TenorGifViewModel(
         // query.
         allGIFsList.clear()
         url =
-            "https://api.tenor.com/v1/search/?key=YOUR_TENOR_API_KEY&limit=20&media_filter=minimal&q=" + URLEncoder.encode(query, "UTF-8")
+            tenorBaseUrl + "search/?key=YOUR_TENOR_API_KEY&limit=20&media_filter=minimal&q=" + URLEncoder.encode(query, "UTF-8")
         getGIFs(url)
     }
 

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * The user's saved addresses; nothing in it is read yet.
+ */
+public class AddressesModel {
+}
