@@ -329,6 +329,8 @@ public class EventDetailViewActivity extends BaseActivity implements View.OnClic
                 }
                 setEventImages(eventPhotosResponse);
                 tvAllPhotos.setOnClickListener(this);
+                // FragmentViewPhoto indexes this JSON by strip position, so it holds every page loaded.
+                eventPhotosResponse.setResults(eventImagesList);
                 Object object = eventPhotosResponse;
                 Gson gson = new GsonBuilder().create();
                 this.response = gson.toJson(object);

@@ -135,7 +135,7 @@ public class Constants {
     public static String[] array_location_names = {"Singapore", "Malaysia"};
 
     @NonNull
-    public static String[] array_urls = {"https://api-a.vendor.example/v8/", "https://api-b.vendor.example/v8/"};
+    public static String[] array_urls = MyApplication.getInstance().getResources().getStringArray(R.array.array_urls);
 
     @NonNull
     public static String[] array_image_urls = {"https://api-a.vendor.example", "https://api-b.vendor.example"};

@@ -55,8 +55,7 @@ public class ActivityEventGallery extends AppCompatActivity implements View.OnCl
      */
     public int pk;
     /**
-     * Replaced by each setAdapter call, so it holds only the most recently loaded page;
-     * deleteEventImage indexes into it by position.
+     * Replaced by each setAdapter call, so it holds only the most recently loaded page.
      */
     public List<EventPhotoResult> listOfEventPhotoResult;
     public TextView tvError;
@@ -91,7 +90,7 @@ public class ActivityEventGallery extends AppCompatActivity implements View.OnCl
 
     private void deleteEventImage(int position) {
         Map<String, Integer> params = new HashMap<>();
-        params.put("image", listOfEventPhotoResult.get(position).getPk());
+        params.put("image", eventImagesList.get(position).getPk());
         // Sent under DELETE_EVENT_IMAGE, so onSuccess toasts and finishes instead of updating the
         // grid.
         RestService.getInstance(this).deleteEventImage(pk, params, new MyCallback<>(this, this, true, GlobalVariables.SERVICE_MODE.DELETE_EVENT_IMAGE));
@@ -268,13 +267,15 @@ public class ActivityEventGallery extends AppCompatActivity implements View.OnCl
                 if (!StringUtility.isNotNullOrEmpty(nextApiurl))
                     isLastPage = true;
                 Gson gson = new GsonBuilder().create();
-                jsonResponse = gson.toJson(eventPhoto);
                 // An empty or null page hides the grid and shows tvError even when earlier pages
                 // were shown.
                 if (eventPhoto.getResults() != null && eventPhoto.getResults().size() > 0)
                     setAdapter(eventPhoto.getResults());
                 else
                     showError();
+                // FragmentViewPhoto indexes this JSON by grid position, so it holds every page loaded.
+                eventPhoto.setResults(eventImagesList);
+                jsonResponse = gson.toJson(eventPhoto);
                 break;
             case DELETE_EVENT_IMAGE:
                 Toast.makeText(this, getResources().getString(R.string.message_successfully_deleted), Toast.LENGTH_SHORT).show();

@@ -112,8 +112,8 @@ public class FetchFitFakeSteps extends AsyncTask {
     @Override
     public Object doInBackground(Object[] params) {
         // Callers must pass a String[] of at least two yyyy-MM-dd dates, start then end.
-        String startD = ((String[]) params)[0];
-        String endD = ((String[]) params)[1];
+        String startD = (String) params[0];
+        String endD = (String) params[1];
         return getFakeStepsDataSet(startD, endD);
     }
 

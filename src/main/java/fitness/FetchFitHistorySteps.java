@@ -198,8 +198,8 @@ public class FetchFitHistorySteps extends AsyncTask {
     @Nullable
     @Override
     public Object doInBackground(Object[] params) {
-        String startD = ((String[]) params)[0];
-        String endD = ((String[]) params)[1];
+        String startD = (String) params[0];
+        String endD = (String) params[1];
         return getHistorySteps(startD, endD);
     }
 

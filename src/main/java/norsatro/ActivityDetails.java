@@ -167,11 +167,11 @@ public class ActivityDetails extends Fragment implements View.OnClickListener, R
         switch (serviceMode) {
             case ADD_ACTIVITY:
             try {
-                // The failure message is parsed as JSON with a "non_field_errors" array; any other
-                // text fails parsing, the error is only logged, and nothing is shown.
+                // The failure message is the JSON array of the server's error texts (see
+                // MyCallback); any other text fails parsing, the error is only logged, and
+                // nothing is shown.
                 String msg = t.getLocalizedMessage();
-                JSONObject object = new JSONObject(msg);
-                JSONArray jsonArray = object.getJSONArray("non_field_errors");
+                JSONArray jsonArray = new JSONArray(msg);
                 String str = jsonArray.getString(0);
                 messageUtility.showSnackBar(rvActivityDetails, str);
             } catch (JSONException e) {

@@ -167,6 +167,8 @@ public class AllRewardsFragment extends Fragment implements SwipeRefreshLayout.O
         List<RewardsModel.Result> redeemableRewardsList = new ArrayList<>();
         featuredRewardsList = new ArrayList<>();
         nonFeaturedRewardsList = new ArrayList<>();
+        // The map shows this load's redeemable rewards only.
+        RewardsFragment.rewardsLocationList.clear();
 
         for (int count = 0; count < rewardsList.size(); count++) {
             if (rewardsList.get(count).getIsRedeemable()) {
@@ -184,8 +186,6 @@ public class AllRewardsFragment extends Fragment implements SwipeRefreshLayout.O
                 String locationName = rewardsList.get(count).getName();
                 LocationModel locationModel = new LocationModel(locationPk, locationName, rewardsLocationsList);
 
-                // Appends to the static list on RewardsFragment and never clears it, so every call
-                // adds more entries.
                 RewardsFragment.rewardsLocationList.add(locationModel);
 
                 // This field is never reset, so each call adds to the previous total. For example,

@@ -20,6 +20,10 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 
+import application.MyApplication;
+
+import utils.SharedDatabase;
+
 public class FitBitInteractor {
     /**
      * Exchanges an OAuth authorization code for a token response and returns only the last line of
@@ -35,7 +39,7 @@ public class FitBitInteractor {
             HttpConnectionParams.setConnectionTimeout(httpParameters, 20000);
             HttpConnectionParams.setSoTimeout(httpParameters, 20000);
             AbstractHttpClient client = new DefaultHttpClient(httpParameters);
-            String authsturl = "https://api.fitbit.com/oauth2/token?client_id=" + ConnectedAppsConstants.FITBIT_APP_CLIENT_KEY + "&grant_type=authorization_code&redirect_uri=" + ConnectedAppsConstants.FITBIT_APPCALLBACK + "&code=";
+            String authsturl = SharedDatabase.getInstance(MyApplication.getInstance()).getPreferenceValue("fitbit_token_url", "https://api.fitbit.com/oauth2/token") + "?client_id=" + ConnectedAppsConstants.FITBIT_APP_CLIENT_KEY + "&grant_type=authorization_code&redirect_uri=" + ConnectedAppsConstants.FITBIT_APPCALLBACK + "&code=";
             authsturl = authsturl + AccessCode;
 
 

@@ -15,6 +15,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import application.MyApplication;
+
+import utils.SharedDatabase;
+
 /**
  * Static helpers for the authorization-code flow. They load the login page in a WebView, catch the
  * redirect, and trade the code for a token.
@@ -35,7 +39,7 @@ public class MisFitInteractor {
 
         String response = "Error";
         try {
-            URL url = new URL("https://api.misfitwearables.com/auth/tokens/exchange");
+            URL url = new URL(SharedDatabase.getInstance(MyApplication.getInstance()).getPreferenceValue("misfit_token_url", "https://api.misfitwearables.com/auth/tokens/exchange"));
 
             HttpURLConnection httpcon = (HttpURLConnection) url.openConnection();
             httpcon.setRequestMethod("POST");

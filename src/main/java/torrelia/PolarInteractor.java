@@ -17,6 +17,10 @@ import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import application.MyApplication;
+
+import utils.SharedDatabase;
+
 public class PolarInteractor {
     /**
      * Blocking call that must not run on the main thread. The client key and secret go in a Basic
@@ -27,7 +31,7 @@ public class PolarInteractor {
         String response = "Error";
 
         try {
-            URL url = new URL("https://polarremote.com/v2/oauth2/token");
+            URL url = new URL(SharedDatabase.getInstance(MyApplication.getInstance()).getPreferenceValue("polar_token_url", "https://polarremote.com/v2/oauth2/token"));
 
             HttpURLConnection httpcon = (HttpURLConnection) url.openConnection();
             httpcon.setRequestMethod("POST");

@@ -14,6 +14,10 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
+import application.MyApplication;
+
+import utils.SharedDatabase;
+
 /**
  * Same flow as the other interactors: a WebView login, then a code-for-token exchange.
  */
@@ -27,7 +31,7 @@ public class RunkeeperInteractor {
      */
     public static String getAccessTokenForRunkeeper(String code) {
         String url = String.format(
-                "https://runkeeper.com/apps/token?grant_type=authorization_code&code=%s&" +
+                SharedDatabase.getInstance(MyApplication.getInstance()).getPreferenceValue("runkeeper_token_url", "https://runkeeper.com/apps/token") + "?grant_type=authorization_code&code=%s&" +
                         "client_id=%s&client_secret=%s&redirect_uri=%s",
                 code, ConnectedAppsConstants.RUNKEEPER_CLIENT_KEY,
                 ConnectedAppsConstants.RUNKEEPER_SECRET_KEY,

@@ -14,6 +14,10 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
+import application.MyApplication;
+
+import utils.SharedDatabase;
+
 public class StravaInteractor {
 
     public final static String STRAVA = "strava";
@@ -76,7 +80,7 @@ public class StravaInteractor {
      */
     public static String getAccessTokenForStrava(String authCode) {
 
-        String requestUrl = String.format("https://www.strava.com/oauth/token?client_id=%s&client_secret=%s&code=%s&grant_type=authorization_code", ConnectedAppsConstants.STRAVA_CLIENT_KEY, ConnectedAppsConstants.STRAVA_SECRET_KEY, authCode);
+        String requestUrl = String.format(SharedDatabase.getInstance(MyApplication.getInstance()).getPreferenceValue("strava_token_url", "https://www.strava.com/oauth/token") + "?client_id=%s&client_secret=%s&code=%s&grant_type=authorization_code", ConnectedAppsConstants.STRAVA_CLIENT_KEY, ConnectedAppsConstants.STRAVA_SECRET_KEY, authCode);
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpRequest = new HttpPost(requestUrl);

@@ -74,9 +74,9 @@ object FileUtils {
         return null
     }
 
-    private fun saveBitmap(srcbmp: Bitmap, dstbmpfile: String, type: String, mQuality: Int) {
+    private fun saveBitmap(srcbmp: Bitmap, srcbmpfile: String, dstbmpfile: String, type: String, mQuality: Int) {
         // "Make sure the Bitmap is correct orientation according to exif. "
-        val bmp = ExifUtil.rotateBitmap(dstbmpfile, srcbmp)
+        val bmp = ExifUtil.rotateBitmap(srcbmpfile, srcbmp)
         // Unknown types give a null format, so nothing is compressed and the file is left empty.
         val format = when(type) {
             "JPG", "jpg", ".jpg", "JPEG", "jpeg", ".jpeg" -> Bitmap.CompressFormat.JPEG
@@ -166,7 +166,7 @@ object FileUtils {
                         // Throws NullPointerException if the data is not a decodable image; the
                         // temp file is still deleted in finally.
                         val bmp: Bitmap = decodeFile(tempFile, height)!!
-                        saveBitmap(bmp, saved.path, IMAGE_JPG, 80)
+                        saveBitmap(bmp, tempFile.path, saved.path, IMAGE_JPG, 80)
 
                     } catch (e: IOException) {
                         throw e

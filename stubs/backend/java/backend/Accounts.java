@@ -51,6 +51,8 @@ final class Accounts {
         s.on("GET", "user-stat", (r, m) -> stats(st, r));
         s.on("GET", "user-stat/latest", (r, m) -> latestStat(st, r.user));
         s.on("POST", "user-stat", (r, m) -> addStat(st, r));
+
+        s.open("POST", "oauth/([a-z]+)/token", (r, m) -> oauthToken(m.group(1), r));
     }
 
     // ------------------------------------------------------------ log-in and passwords
@@ -287,6 +289,18 @@ final class Accounts {
         return J.map("message", "Sync started for " + String.join(", ", names) + ".", "synced", true);
     }
 
+    /**
+     * POST oauth/{provider}/token [code]: stands in for the trackers' own OAuth token exchange (the
+     * app reads each provider's token URL from a pref); one line carrying every key the app parses.
+     */
+    static Object oauthToken(String provider, Req r) {
+        String code = r.s("code", "");
+        if (code.isEmpty()) throw Fail.of(400, "error", "invalid_grant");
+        return J.map("access_token", provider + "-token-" + code, "refresh_token", provider + "-refresh-" + code,
+                "token_type", "Bearer", "user_id", provider + "-user", "x_user_id", "4711",
+                "expires_at", "1900000000", "expires_in", "31536000");
+    }
+
     /** POST services/upload_screenshot/ [service_name] + file: UploadStepScreenshotModel. */
     static Object screenshot(Store st, Req r) {
         BackendServer.Upload file = r.file();
@@ -321,8 +335,8 @@ final class Accounts {
         SleepConfig c = sleep(st, r.user);
         if (r.has("name")) c.name = r.s("name");
         if (r.has("sleep_tracker_status")) c.status = Boolean.parseBoolean(r.s("sleep_tracker_status").trim());
-        if (r.has("sleep_tracker_start_time")) c.start = r.s("sleep_tracker_start_time");
-        if (r.has("sleep_tracker_end_time")) c.end = r.s("sleep_tracker_end_time");
+        if (r.has("sleep_tracker_start_time")) c.start = J.iso(J.moment(r.s("sleep_tracker_start_time")));
+        if (r.has("sleep_tracker_end_time")) c.end = J.iso(J.moment(r.s("sleep_tracker_end_time")));
         c.updated = st.now();
         return sleepConfig(st, r.user);
     }
@@ -330,7 +344,8 @@ final class Accounts {
     // ------------------------------------------------------------ health stats
 
     static Map<String, Object> statJson(Stat s) {
-        return J.map("pk", s.pk, "created", J.iso(s.created), "height", num(s.height), "weight", num(s.weight),
+        // created with microseconds, as the health stats screen parses it
+        return J.map("pk", s.pk, "created", s.created == null ? null : J.iso(s.created).replace("Z", ".000000Z"), "height", num(s.height), "weight", num(s.weight),
                 "bmi", num(s.bmi), "body_fat_percentage", s.body_fat_percentage,
                 "muscle_mass_percentage", s.muscle_mass_percentage == null ? null : Math.round(s.muscle_mass_percentage));
     }

@@ -306,7 +306,7 @@ final class Feeds {
 
     /** GET feeds/api/posts/{id}/appreciated_by/?page=. */
     static Object clappers(Store st, Req r, Post p) {
-        return J.page(clapList(st, p), page(r), 20, url(r, POSTS + p.id + "/appreciated_by/"));
+        return J.page(clapList(st, p), page(r), 3, url(r, POSTS + p.id + "/appreciated_by/"));
     }
 
     static Map<String, Object> commentJson(Store st, User viewer, Comment c) {

@@ -304,6 +304,9 @@ final class Fitness {
      * A day older than a week comes back under start_time, which ActivityDetails.onSuccess reads;
      * other refusals come as non_field_errors, which its onFailure reads.
      */
+    /** Self-reported habits (the self-reporting cards), which carry no measures. */
+    static final java.util.Set<String> SELF_REPORTS = java.util.Set.of("three_meals", "sleep_six_hours", "relax", "cancer_screening", "health_checkup");
+
     static Object saveActivity(Store st, Req r) {
         String type = r.s("activity_type", "").trim();
         if (type.isEmpty()) throw new Fail(400, J.map("non_field_errors", J.list("Choose an activity type.")));
@@ -316,7 +319,7 @@ final class Fitness {
         int duration = r.i("duration") == null ? 0 : r.i("duration");
         int distance = r.i("total_distance") == null ? 0 : r.i("total_distance");
         int steps = r.i("steps") == null ? 0 : r.i("steps");
-        if (duration <= 0 && distance <= 0 && steps <= 0) {
+        if (duration <= 0 && distance <= 0 && steps <= 0 && !SELF_REPORTS.contains(type)) {
             throw new Fail(400, J.map("non_field_errors", J.list("Add a distance, a duration or steps for this activity.")));
         }
         for (Activity a : st.activities) {
@@ -669,7 +672,7 @@ final class Fitness {
     /** BMI 18.5 to 24.9 for the user's height, in kg. */
     static List<Object> idealRange(Stat s) {
         if (s == null || s.height == null) return null;
-        double m = s.height / 100.0;
+        double m = s.height;
         return J.list(J.round(18.5 * m * m, 1), J.round(24.9 * m * m, 1));
     }
 

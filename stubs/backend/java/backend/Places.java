@@ -102,7 +102,7 @@ final class Places {
                 "rsvp_count", (int) rsvpCount,
                 "rsvp_deadline", e.rsvpDeadline == null ? null : J.EVENT_DAY.format(e.rsvpDeadline),
                 "has_rsvp", st.rsvps.stream().anyMatch(x -> x.event == e.pk && x.user == u.pk),
-                "has_checkin", e.has_checkin,
+                "has_checkin", st.checkins.stream().anyMatch(x -> x.event == e.pk && x.user == u.pk),
                 "has_password", !J.str(e.password).isEmpty(),
                 "qr_code", e.qr_code,
                 "password", mine ? e.password : "",

@@ -34,7 +34,7 @@ final class Rewards {
         Store st = s.store;
         s.on("GET", "rewards", (r, m) -> rewards(st, r));
         s.on("GET", "rewards/upcoming", (r, m) -> upcoming(st, r));
-        s.on("GET", "rewards/(\\d+)", (r, m) -> rewardJson(st, r.user, found(st.reward(Integer.parseInt(m.group(1))))));
+        s.on("GET", "rewards/(\\d+)", (r, m) -> rewardJson(st, r.user, found(reward(st, Integer.parseInt(m.group(1))))));
         s.on("POST", "rewards/redemption", (r, m) -> redeem(st, r));
         s.on("GET", "redemption", (r, m) -> redeemed(st, r));
         s.on("GET", "redemption/(\\d+)", (r, m) -> redemptionJson(st, r, ownRedemption(st, r, Integer.parseInt(m.group(1)))));
@@ -46,6 +46,13 @@ final class Rewards {
         s.on("GET", "meals/favorites", (r, m) -> favorites(st, r.user));
         s.on("GET", "meals", (r, m) -> searchMeals(st, r));
         s.on("POST", "meal_captures", (r, m) -> logMeal(st, r));
+    }
+
+    /** A reward on offer or one that opens later: the upcoming strip opens its detail too. */
+    static Reward reward(Store st, int pk) {
+        Reward r = st.reward(pk);
+        if (r == null) for (Reward w : st.upcomingRewards) if (w.pk == pk) r = w;
+        return r;
     }
 
     private static Reward found(Reward r) {
@@ -129,7 +136,7 @@ final class Rewards {
     static Object redeem(Store st, Req r) {
         Integer pk = r.i("reward") != null ? r.i("reward") : r.i("reward_id") != null ? r.i("reward_id") : r.i("pk");
         if (pk == null) throw Fail.of(400, "reward", J.list("This field is required."));
-        Reward w = st.reward(pk);
+        Reward w = reward(st, pk);
         if (w == null) throw new Fail(400, J.map("non_field_errors", J.list("This reward does not exist.")));
         if (st.today().isBefore(w.startDate)) throw new Fail(400, J.map("non_field_errors", J.list("This reward is not available yet.")));
         if (expired(st, w)) throw new Fail(400, J.map("non_field_errors", J.list("This reward has expired.")));

@@ -785,9 +785,9 @@ final class Store {
         notifications.add(n);
     }
 
-    static Double bmi(Double weight, Double heightCm) {
-        if (weight == null || heightCm == null || heightCm <= 0) return null;
-        double m = heightCm / 100.0;
+    static Double bmi(Double weight, Double height) {
+        if (weight == null || height == null || height <= 0) return null;
+        double m = height;
         return J.round(weight / (m * m), 1);
     }
 

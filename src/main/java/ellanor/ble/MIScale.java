@@ -111,10 +111,10 @@ public class MIScale {
             }
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 mGatt = gatt;
-                mGatt.discoverServices();
-                // Set right after discoverServices so the state check in onServicesDiscovered
-                // passes.
+                // Set before discoverServices so the state check in onServicesDiscovered passes
+                // however soon the services come back.
                 mState = ScaleState.DISCOVERING;
+                mGatt.discoverServices();
                 mActivity.runOnUiThread(new Runnable()
                 {
                     @Override

@@ -2,6 +2,7 @@ package feeds.create.poll
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.os.Bundle
@@ -9,6 +10,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
@@ -271,19 +273,19 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
         })
 
         viewModel.charCountChoice1.observe(this, Observer {
-            tvCount1.setTextColor(it)
+            tvCount1.setTextColor(if (it == Color.RED) it else ContextCompat.getColor(this, it))
         })
 
         viewModel.charCountChoice2.observe(this, Observer {
-            tvCount2.setTextColor(it)
+            tvCount2.setTextColor(if (it == Color.RED) it else ContextCompat.getColor(this, it))
         })
 
         viewModel.charCountChoice3.observe(this, Observer {
-            tvCount3.setTextColor(it)
+            tvCount3.setTextColor(if (it == Color.RED) it else ContextCompat.getColor(this, it))
         })
 
         viewModel.charCountChoice4.observe(this, Observer {
-            tvCount4.setTextColor(it)
+            tvCount4.setTextColor(if (it == Color.RED) it else ContextCompat.getColor(this, it))
         })
 
         viewModel.pollActiveDaysField.observe(this, Observer {
@@ -321,7 +323,7 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
         })
 
         viewModel.askSomethingCharCount.observe(this, Observer {
-            tvPollTitleCount.setTextColor(it)
+            tvPollTitleCount.setTextColor(if (it == Color.RED) it else ContextCompat.getColor(this, it))
         })
 
         viewModel.minusViewColor.observe(this, Observer {

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
@@ -15,6 +16,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.Toast
 
+import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -346,7 +348,7 @@ class CreatePostActivity : DIBaseActivity<CreatePostViewModel>(),
             }
         })
         viewModel.titleCharCount.observe(this, Observer {
-            tvPostTitleCount.setTextColor(it)
+            tvPostTitleCount.setTextColor(if (it == Color.RED) it else ContextCompat.getColor(this, it))
         })
         viewModel.shareWithDeptOnlyField.observe(this, Observer {
             checkMark.isChecked = it

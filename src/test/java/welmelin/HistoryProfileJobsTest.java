@@ -1,0 +1,124 @@
+package welmelin;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.evvario.flab.R;
+import dashboard.MainActivity;
+import fragment.LocalProfileActivity;
+import model.ActivityHistoryModel;
+import testsupport.AppTestSupport;
+import torrelia.TrackerJobsTest;
+
+/** F4 activity history and F5 profile with its edit screen. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryProfileJobsTest {
+
+    private static int serverPoints(String from, String to) {
+        ActivityHistoryModel m = new Gson().fromJson(TrackerJobsTest.api("POST", "history/?from_date=" + from + "&to_date=" + to), ActivityHistoryModel.class);
+        int sum = 0;
+        for (ActivityHistoryModel.HistoryDatum d : m.getHistoryData()) {
+            for (ActivityHistoryModel.HistoryDatum.Activity a : d.getActivities()) sum += a.getPoints();
+        }
+        return sum;
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 2000);
+        AppTestSupport.waitFor(() -> true);
+    }
+
+    @Test
+    public void historyShowsWeekAndMonthAndMovesWithArrows() {
+        TrackerJobsTest.apiLogIn("alice@acme.example", "alice123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onNavigationDrawerItemSelected(5, 0, "");
+        AppTestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ActivityHistoryFragment);
+        ActivityHistoryFragment history = (ActivityHistoryFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        AppTestSupport.waitFor(() -> history.adapter != null);
+        layOut(history.getView());
+        String points = main.getString(R.string.points);
+
+        // Week tab: the header totals the week's points; the page lists its days.
+        assertTrue(history.isWeekVisible);
+        int week = serverPoints(history.weekStartDate, history.weekEndDate);
+        assertTrue(week > 0);
+        assertEquals(week + " " + points, history.tvPoints.getText().toString());
+        FragmentWeekData weekPage = (FragmentWeekData) history.adapter.getItem(0);
+        assertTrue(weekPage.rvActivityHistory.getAdapter().getItemCount() > 0);
+
+        // Month tab.
+        history.viewPager.setCurrentItem(1, false);
+        layOut(history.getView());
+        assertFalse(history.isWeekVisible);
+        assertTrue(((FragmentMonthData) history.adapter.getItem(1)).rvActivityHistory.getAdapter().getItemCount() > 0);
+        String thisMonth = history.tvDate.getText().toString();
+        assertEquals(serverPoints(history.monthStartDate, history.monthEndDate) + " " + points, history.tvPoints.getText().toString());
+
+        // The right arrow cannot go past the current month: nothing is asked for.
+        String start = history.monthStartDate;
+        history.ivArrowRight.performClick();
+        assertEquals(start, history.monthStartDate);
+        assertEquals(thisMonth, history.tvDate.getText().toString());
+
+        // The left arrow loads the month before.
+        activity.TabViewPagerAdapter before = history.adapter;
+        history.ivArrowLeft.performClick();
+        AppTestSupport.waitFor(() -> history.adapter != before);
+        layOut(history.getView());
+        assertNotEquals(start, history.monthStartDate);
+        assertNotEquals(thisMonth, history.tvDate.getText().toString());
+        assertEquals(serverPoints(history.monthStartDate, history.monthEndDate) + " " + points, history.tvPoints.getText().toString());
+    }
+
+    @Test
+    public void profileShowsUserAndEditsSaveButNotWithoutFirstName() {
+        TrackerJobsTest.apiLogIn("chitra@acme.example", "chitra123");
+        LocalProfileActivity profile = Robolectric.buildActivity(LocalProfileActivity.class).setup().get();
+        TextView name = profile.findViewById(R.id.username);
+        AppTestSupport.waitFor(() -> name.getText().length() > 0);
+        assertEquals("Chitra Rao", name.getText().toString());
+        assertEquals("8 Cross Street, Singapore", ((TextView) profile.findViewById(R.id.tv_address_user)).getText().toString());
+        assertEquals("\"Eat clean, train mean\"", ((TextView) profile.findViewById(R.id.tv_mantra)).getText().toString());
+
+        profile.findViewById(R.id.edit).performClick();
+        Intent editIntent = shadowOf(profile).getNextStartedActivity();
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, editIntent).setup().get();
+        assertEquals("Chitra", edit.etFirstName.getText().toString());
+        assertFalse(edit.switchVisibility.isChecked());
+        try {
+            // No first name: refused on the phone.
+            edit.etFirstName.setText("");
+            edit.tvSave.performClick();
+            assertEquals(edit.getString(R.string.please_enter_first_name), edit.etFirstName.getError().toString());
+            assertTrue(TrackerJobsTest.api("GET", "users/current/").contains("\"first_name\":\"Chitra\""));
+
+            // PUT users/current/ with the fields, then PATCH for the visibility.
+            edit.etFirstName.setText("Chitra");
+            edit.etAddress.setText("1 Test Road");
+            edit.etFitnessMantra.setText("Keep moving");
+            edit.switchVisibility.setChecked(true);
+            edit.tvSave.performClick();
+            AppTestSupport.waitFor(edit::isFinishing);
+            assertEquals(edit.getString(R.string.message_data_saved), ShadowToast.getTextOfLatestToast());
+            String saved = TrackerJobsTest.api("GET", "users/current/");
+            assertTrue(saved, saved.contains("\"address\":\"1 Test Road\"") && saved.contains("\"fitness_mantra\":\"Keep moving\"")
+                    && saved.contains("\"publicly_visible\":true"));
+        } finally {
+            TrackerJobsTest.api("PUT", "users/current/?address=8%20Cross%20Street,%20Singapore&fitness_mantra=Eat%20clean,%20train%20mean&publicly_visible=false");
+        }
+    }
+}
