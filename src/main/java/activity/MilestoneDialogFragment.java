@@ -25,6 +25,7 @@ import androidx.fragment.app.DialogFragment;
 import application.MyApplication;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.evvario.flab.R;
 
 import java.util.concurrent.ExecutionException;
@@ -91,11 +92,11 @@ public class MilestoneDialogFragment extends DialogFragment {
                     }
                     try {
                         // The path is relative and joined to the image base URL current at load
-                        // time. Passing -1, -1 requests the image at its original size.
+                        // time. SIZE_ORIGINAL requests the image at its original size.
                         bitmap = Glide.with(mContext)
                                 .asBitmap()
                                 .load(MyApplication.getInstance().getImgBaseUrl() + imageUrl)
-                                .into(-1, -1).get();
+                                .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                     } catch (ExecutionException e) {
                         Log.e(TAG, e.getMessage());
                     } catch (InterruptedException e) {

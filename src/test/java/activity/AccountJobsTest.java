@@ -29,14 +29,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import application.MyApplication;
 import com.evvario.flab.R;
 import dashboard.MainActivity;
+import gcm.RegistrationIntentService;
 import healthstats.AddHealthStatsActivity;
 import testsupport.AppTestSupport;
 import torrelia.SetupTrackerActivity;
@@ -63,9 +72,29 @@ public class AccountJobsTest {
         return SharedDatabase.getInstance(RuntimeEnvironment.getApplication());
     }
 
+    /** Play services installed and current on the test device, as GoogleApiAvailability reports them there. */
+    @Implements(value = GoogleApiAvailability.class, isInAndroidSdk = false)
+    public static class ShadowPlayServicesPresent {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowPlayServicesPresent.class)
     public void logInStoresTheAccountAndRoutesByTheAnswer() {
-        Intent next = logIn("alice@acme.example", "alice123");
+        // The login screen starts the push registration; its broadcast hands the token to the login request.
+        LoginActivity login = loginScreen();
+        Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(RegistrationIntentService.class.getName(), registration.getComponent().getClassName());
+        Robolectric.buildService(RegistrationIntentService.class, registration).create().startCommand(0, 1);
+        AppTestSupport.waitFor(() -> login.fcmToken != null);
+        type(login, "alice@acme.example", "alice123", true);
+        AppTestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        Object alice = Screens.<List<Object>>stored("users").stream().filter(u -> "alice@acme.example".equals(Screens.field(u, "email"))).findFirst().get();
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), Screens.field(alice, "registration_id"));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(prefs().getPreferenceValue("token", "").isEmpty());
         assertEquals("alice@acme.example", prefs().getPreferenceValue("email", ""));

@@ -22,7 +22,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkManagerInitializer;
 
 import com.evvario.flab.R;
 import com.google.android.gms.fitness.Fitness;
@@ -40,10 +44,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -58,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import activity.ChallengeDetailsActivity;
 import activity.LoginActivity;
+import activity.MilestoneDialogFragment;
 import activity.Screens;
 import activity.TargetAnimationFragment;
 import directory.DirectoryDetailActivity;
@@ -268,6 +271,64 @@ public class DashboardJobsTest {
     }
 
     @Test
+    public void googleFitStepsGoUpRaiseThePointsAndTheLeaderboardAndShowTheTarget() throws Exception {
+        grantFitPermissions();
+        putStepsIntoGoogleFit(12500, 2500);
+        useTracker("alice@acme.example", "alice123", "googlefit");
+        Intent next = logIn("alice@acme.example", "alice123");
+        String token = token();
+        int before = leaderboardPoints("alice@acme.example", token);
+        int todayBefore = get("total-points/", token).getAsJsonObject().getAsJsonObject("step_points").get("total_points").getAsInt();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        // the typed-in steps go up as a correction and do not count
+        AppTestSupport.waitFor(() -> shows(main, "10000 " + main.getString(R.string.steps_small)));
+        int after = leaderboardPoints("alice@acme.example", token);
+        assertEquals(before + 100 - todayBefore, after);
+        AppTestSupport.waitFor(() -> shows(main, "Total points: " + after));
+        AppTestSupport.waitFor(() -> container(main) instanceof TargetAnimationFragment);
+
+        // the tracker screen's disconnect removes the service on the server
+        main.disconnectTracker("googlefit");
+        AppTestSupport.waitFor(() -> {
+            try {
+                return get("total-points/", token).getAsJsonObject().get("tracker").getAsString().isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        // other tests share the server: connect Google Fit again as the app's subscription does
+        HttpURLConnection c = (HttpURLConnection) new URL(AppTestSupport.backend().baseUrl() + "services/").openConnection();
+        c.setRequestProperty("Authorization", "Token " + token);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.setDoOutput(true);
+        c.getOutputStream().write("name=googlefit".getBytes(StandardCharsets.UTF_8));
+        assertEquals(201, c.getResponseCode());
+        assertEquals("googlefit", get("total-points/", token).getAsJsonObject().get("tracker").getAsString());
+    }
+
+    @Test
+    public void samsungHealthStepsGoUpFromTheDashboardRow() throws Exception {
+        long now = System.currentTimeMillis();
+        ContentValues record = new ContentValues();
+        record.put("start_time", now - 1000);
+        record.put("end_time", now);
+        record.put("time_offset", 0L);
+        record.put("count", 4321);
+        HealthDataStore.insertRecord("com.samsung.health.step_count", record);
+        useTracker("ben@acme.example", "ben123", "s_health");
+
+        MainActivity main = mainScreen("ben@acme.example", "ben123");
+        // a participant of the steps challenge gets that challenge's dashboard
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("dashboard_fragment") instanceof StepsChallengeFragment);
+        main.onNavigationDrawerItemSelected(0, 0, "");
+        // the server's answer to the dashboard's reload carries the steps; ending on it leaves no
+        // answer in flight to land in the next test's start
+        AppTestSupport.waitFor(() -> main.getDashboardResponse().contains("\"total_steps\":4321"));
+        settle();
+    }
+
+    @Test
     public void aStepsScreenshotGoesUpThroughTheGuidePickerAndCrop() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -391,15 +452,71 @@ public class DashboardJobsTest {
     }
 
     @Test
-    public void theXiaomiSyncReminderNotifiesAndOpensTheMainScreen() {
-        Context main = RuntimeEnvironment.getApplication();
-        NotifyWorker worker = new NotifyWorker(main, new WorkerParameters(UUID.randomUUID(), Data.EMPTY,
-                Collections.singletonList("MiFitWorkManager"), new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null));
-        worker.doWork();
+    public void aXiaomiTrackerSchedulesTheSyncReminderWhichNotifiesAndOpensTheMainScreen() throws Exception {
+        // Android creates the library's initializer provider before the app starts; Robolectric leaves that to the test
+        Robolectric.setupContentProvider(WorkManagerInitializer.class);
+        grantFitPermissions();
+        useTracker("chitra@acme.example", "chitra123", "xiaomi");
+        MainActivity main = mainScreen("chitra@acme.example", "chitra123");
+        // the dashboard's answer names the tracker, and the daily reminder goes into WorkManager
+        java.util.List<WorkInfo> scheduled = WorkManager.getInstance(main).getWorkInfosByTag(main.WORK_MANAGER_TAG).get();
+        assertEquals(1, scheduled.size());
+        assertEquals(WorkInfo.State.ENQUEUED, scheduled.get(0).getState());
+        // the next start of the app finds the reminder scheduled and leaves it
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
+        AppTestSupport.waitFor(() -> !again.getDashboardResponse().isEmpty());
+        // other tests share the server: chitra has no tracker again
+        HttpURLConnection c = (HttpURLConnection) new URL(AppTestSupport.backend().baseUrl() + "services/xiaomi/").openConnection();
+        c.setRequestMethod("DELETE");
+        c.setRequestProperty("Authorization", "Token " + token());
+        assertTrue(c.getResponseCode() < 300);
+        assertEquals(scheduled, WorkManager.getInstance(main).getWorkInfosByTag(main.WORK_MANAGER_TAG).get());
+
+        NotifyWorker worker = new NotifyWorker(main, new WorkerParameters(scheduled.get(0).getId(), Data.EMPTY,
+                scheduled.get(0).getTags(), new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null));
+        assertEquals(ListenableWorker.Result.success(), worker.doWork());
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals(main.getString(R.string.notify_mi_sync_msg), shadowOf(n).getContentText().toString());
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
+    public void passingAStepsTierShowsItsMilestonePopUpAndClosingItLightsTheOtherMilestones() throws Exception {
+        // three earlier days of the steps challenge lift ben past the first tier's 500 points
+        Intent next = logIn("ben@acme.example", "ben123");
+        String days = "";
+        for (int d = 4; d <= 6; d++) {
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, -d);
+            days += (days.isEmpty() ? "" : ",") + "{\"start_time\":\"" + new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + "\",\"steps\":\"12000\"}";
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(AppTestSupport.backend().baseUrl() + "steps-bulk/").openConnection();
+        c.setRequestProperty("Authorization", "Token " + token());
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"steps\":[" + days + "]}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        // the stand-in serves one organisation; the pop-ups belong to the one the dashboard names
+        RuntimeEnvironment.getApplication().getSharedPreferences(LoginActivity.LOGIN_PRFRNC, 0).edit().putString(LoginActivity.USER_ORG, "Walt Disney SEA").commit();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        AppTestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("Milestone Dialog Fragment") != null);
+        MilestoneDialogFragment popUp = (MilestoneDialogFragment) main.getSupportFragmentManager().findFragmentByTag("Milestone Dialog Fragment");
+        AppTestSupport.waitFor(() -> popUp.bitmap != null);
+        assertEquals(View.GONE, popUp.progressBar.getVisibility());
+        popUp.getDialog().cancel();
+        settle();
+        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("Milestone Dialog Fragment"));
+
+        // tapping the passed milestone shows it again, the others dimmed until it is closed
+        StepsChallengeFragment dashboard = (StepsChallengeFragment) main.getSupportFragmentManager().findFragmentByTag("dashboard_fragment");
+        dashboard.getView().findViewById(R.id.image_target_first).performClick();
+        settle();
+        assertEquals(0.5f, dashboard.llMilestoneTwo.getAlpha(), 0f);
+        ((MilestoneDialogFragment) main.getSupportFragmentManager().findFragmentByTag("Milestone Dialog Fragment")).getDialog().cancel();
+        settle();
+        assertEquals(1f, dashboard.llMilestoneTwo.getAlpha(), 0f);
     }
 }

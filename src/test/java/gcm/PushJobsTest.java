@@ -109,7 +109,17 @@ public class PushJobsTest {
     public void pushesOpenTheScreenThatMarksThemReadAndRoutes() throws Exception {
         logIn("ben@acme.example", "ben123");
 
-        // Event push: the screen loads the events and opens the one named.
+        // Reward push, reached from the notification list: routes to the reward, leaving the marking to the list.
+        NotificationFragment.isFromNotificationFragment = true;
+        PushScreenActivity reward = tap(push("pk", "4", "message", "New reward", "event", "0", "reward", "5"));
+        assertFalse(NotificationFragment.isFromNotificationFragment);
+        assertEquals(0, notificationState(4)); // the list marks what it opens
+        reward.buttonDashboard.performClick();
+        Intent rewardIntent = shadowOf(reward).getNextStartedActivity();
+        assertEquals(LocalRewardDetailActivity.class.getName(), rewardIntent.getComponent().getClassName());
+        assertEquals(5, rewardIntent.getIntExtra("pk", 0));
+
+        // Event push, after that visit to the list: the screen marks it read, loads the events and opens the one named.
         List<Notification> posted = push("pk", "4", "message", "Yoga moved", "event", "1", "reward", "0", "badge_counter", "3");
         assertEquals(1, posted.size());
         PushScreenActivity screen = tap(posted);
@@ -121,15 +131,6 @@ public class PushJobsTest {
         Intent event = shadowOf(screen).getNextStartedActivity();
         assertEquals(LocalEventDetailViewActivity.class.getName(), event.getComponent().getClassName());
         assertEquals(1, new JSONObject(event.getStringExtra("event_json")).getInt("pk"));
-
-        // Reward push, reached from the notification list: routes to the reward.
-        NotificationFragment.isFromNotificationFragment = true;
-        PushScreenActivity reward = tap(push("pk", "4", "message", "New reward", "event", "0", "reward", "5"));
-        assertFalse(NotificationFragment.isFromNotificationFragment);
-        reward.buttonDashboard.performClick();
-        Intent rewardIntent = shadowOf(reward).getNextStartedActivity();
-        assertEquals(LocalRewardDetailActivity.class.getName(), rewardIntent.getComponent().getClassName());
-        assertEquals(5, rewardIntent.getIntExtra("pk", 0));
 
         // Plain pushes: a link opens in a viewer, without one the dashboard opens.
         PushScreenActivity link = tap(push("pk", "4", "message", "Read this", "event", "0", "reward", "0", "url", "https://news.example/a"));

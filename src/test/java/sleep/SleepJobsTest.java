@@ -82,6 +82,8 @@ public class SleepJobsTest {
 
     static Intent logIn(String email, String password) {
         backend.BackendServer server = AppTestSupport.pointAppAtBackend();
+        // A token left by an earlier test would skip the form and hand back that user's session.
+        SharedDatabase.getInstance(RuntimeEnvironment.getApplication()).setPreferenceValue("token", "");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         pickServer(server);
         ((EditText) login.findViewById(R.id.email_login)).setText(email);
@@ -228,4 +230,44 @@ public class SleepJobsTest {
         assertEquals(1, alarmsFor(SleepFinishAlarmReceiver.class).size());
     }
 
+    @Test
+    public void mainScreenAppliesServerTimesUploadsNightsAndShowsGuideOnce() {
+        // +5:30 and an evening start: a zone slip gives 16 or 3, a 12-hour slip 9.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        Intent next = logIn("alice@acme.example", "alice123");
+        // The times are posted as the connect screen posts them, then forgotten on the phone.
+        SleepTrackerHelper.saveSleepStartTime(21, 45);
+        SleepTrackerHelper.saveSleepFinishTime(5, 50);
+        HashMap<String, Object> fields = new HashMap<>();
+        fields.put("sleep_tracker_start_time", SleepTrackerHelper.getStartDate());
+        fields.put("sleep_tracker_end_time", SleepTrackerHelper.getEndDate());
+        fields.put("sleep_tracker_status", true);
+        fields.put("name", "sleep_tracker");
+        boolean[] posted = {false};
+        RestService.getInstance(app).updateSleepTrackerConfig(MyApplication.getInstance().getAuthToken(), fields,
+                new MyCallback<>(app, new RestCallback<Object>() {
+                    public void onSuccess(retrofit2.Response<Object> r, GlobalVariables.SERVICE_MODE m) { posted[0] = true; }
+                    public void onFailure(retrofit2.Call<retrofit2.Response<Object>> c, Throwable t, GlobalVariables.SERVICE_MODE m) { }
+                }, false, GlobalVariables.SERVICE_MODE.SLEEP_TRACKER_CONFIG));
+        AppTestSupport.waitFor(() -> posted[0]);
+        SleepTrackerHelper.clearSleepTracker(app);
+        prefs().setPreferenceValue("sleep_tracker_status", true);
+        prefs().setPreferenceValue("allow_sleep_activities", true);
+        AppDatabase.getDatabaseInstance(app).sleepInfoDao().insert(new SleepInfo(1000L, 3_601_000L, 3_600_000L, false, 5000L));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        AppTestSupport.waitFor(() -> AppDatabase.getDatabaseInstance(app).sleepInfoDao().loadSleepInfoRecords(false).isEmpty()
+                && prefs().getPreferenceValue("sleep_hour", -1) != -1);
+
+        assertEquals("21:45 5:50", SleepTrackerHelper.getStartTime() + " " + SleepTrackerHelper.getEndTime());
+        assertEquals(1, alarmsFor(SleepStartAlarmReceiver.class).size());
+        assertEquals(1, AppDatabase.getDatabaseInstance(app).sleepInfoDao().loadSleepInfoRecords(true).size());
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("SleepGuide"));
+        assertTrue(AppSettings.getIsSleepGuideShown(main));
+
+        // A second main screen shows no second guide.
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        AppTestSupport.waitFor(() -> true);
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("SleepGuide"));
+    }
 }

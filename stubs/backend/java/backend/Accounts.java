@@ -58,8 +58,9 @@ final class Accounts {
     // ------------------------------------------------------------ log-in and passwords
 
     /**
-     * POST api-token-auth/: username (email or employee id) and password. A refused log-in answers
-     * 400 with non_field_errors, the key LoginModel carries.
+     * POST api-token-auth/: username (email or employee id) and password; the push token sent as
+     * registration_id is kept on the user. A refused log-in answers 400 with non_field_errors, the
+     * key LoginModel carries.
      */
     static Object login(Store st, Req r) {
         String username = r.s("username", "").trim();
@@ -71,6 +72,7 @@ final class Accounts {
         if (u == null || !u.password.equals(password)) {
             throw new Fail(400, J.map("non_field_errors", J.list(WRONG_LOGIN)));
         }
+        u.registration_id = r.s("registration_id", "");
         String token = st.newToken();
         st.tokens.put(token, u.pk);
         Map<String, Object> out = J.map("token", token);

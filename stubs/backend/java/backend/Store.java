@@ -69,6 +69,8 @@ final class Store {
         String profile_pic;
         transient List<Service> connected = new ArrayList<>();
         transient SleepConfig sleep;
+        /** The push token the app sent with its last log-in (registration_id). */
+        transient String registration_id;
 
         String fullName() {
             return (J.str(first_name) + " " + J.str(last_name)).trim();
