@@ -38,10 +38,13 @@ public final class AppTestSupport {
         return server;
     }
 
-    /** Runs the main looper until the condition holds, as the app's answers arrive over HTTP. */
+    /**
+     * Runs the main looper until the condition holds, as the app's answers arrive over HTTP. A
+     * condition that fails an assertion (a row not shown yet) is tried again until the time is up.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
+        while (!holds(condition, System.currentTimeMillis() > end)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for the app");
             }
@@ -54,5 +57,16 @@ public final class AppTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean holds(BooleanSupplier condition, boolean last) {
+        try {
+            return condition.getAsBoolean();
+        } catch (AssertionError e) {
+            if (last) {
+                throw e;
+            }
+            return false;
+        }
     }
 }
