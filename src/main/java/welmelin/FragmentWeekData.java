@@ -53,14 +53,23 @@ public class FragmentWeekData extends Fragment implements AdapterActivityHistory
         // The week is read from the parent whenever the view is made, so a pager rebuilt after an
         // arrow press shows the week just loaded.
         ActivityHistoryFragment parent = (ActivityHistoryFragment) getParentFragment();
-        ActivityHistoryModel model = parent != null ? new Gson().fromJson(parent.getWeekData(), ActivityHistoryModel.class) : null;
+        ActivityHistoryModel model = parent != null ? new Gson().fromJson(periodData(parent), ActivityHistoryModel.class) : null;
         if (model == null || model.getHistoryData() == null) {
             showMessage();
         } else {
-            rvActivityHistory.setAdapter(new AdapterActivityHistory(mContext, model, true, this,
+            rvActivityHistory.setAdapter(new AdapterActivityHistory(mContext, model, isWeek(), this,
                     parent.getWeekStartDate(), parent.getWeekEndDate(), parent.getMonthEndDate()));
         }
         return view;
+    }
+
+    /** The history JSON this tab lists. */
+    protected String periodData(ActivityHistoryFragment parent) {
+        return parent.getWeekData();
+    }
+
+    protected boolean isWeek() {
+        return true;
     }
 
     @Override

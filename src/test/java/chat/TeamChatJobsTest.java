@@ -1,12 +1,9 @@
 package chat;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.applozic.mobicomkit.api.account.user.MobiComUserPreference;
 import com.applozic.mobicomkit.api.notification.MobiComPushReceiver;
@@ -18,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import activity.LoginActivity;
 import com.evvario.flab.R;
 import dashboard.MainActivity;
 import gcm.FCMListernerService;
@@ -29,15 +25,7 @@ import utils.SharedDatabase;
 public class TeamChatJobsTest {
 
     static Intent logIn(String email, String password) {
-        backend.BackendServer server = AppTestSupport.pointAppAtBackend();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        pickServer(server);
-        ((EditText) login.findViewById(R.id.email_login)).setText(email);
-        ((EditText) login.findViewById(R.id.password_login)).setText(password);
-        ((CheckBox) login.findViewById(R.id.cb_privacy_policy)).setChecked(true);
-        login.onLoginButtonClick(null);
-        AppTestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
+        return activity.Screens.logIn(email, password);
     }
 
     private static void chatPush(String message) {
@@ -45,15 +33,6 @@ public class TeamChatJobsTest {
                 .setAction(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
                 .putExtra(MobiComPushReceiver.MESSAGE_KEY, "m1").putExtra("message", message);
         Robolectric.buildService(FCMListernerService.class, push).create().startCommand(0, 1);
-    }
-
-    /** The login screen's server picker set to the stand-in backend. */
-    static void pickServer(backend.BackendServer server) {
-        AppTestSupport.waitFor(() -> true);
-        constants.Constants.BASE_URL_OF_SERVICES = server.baseUrl();
-        constants.Constants.REWARDS_IMG_BASE_URL = server.imageBaseUrl();
-        application.MyApplication.getInstance().setBaseUrl(server.baseUrl());
-        application.MyApplication.getInstance().setImgBaseUrl(server.imageBaseUrl());
     }
 
     @Test

@@ -10,8 +10,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import activity.LoginActivity;
 import com.evvario.flab.R;
 import constants.Constants;
 import dashboard.MainActivity;
@@ -54,14 +51,7 @@ public class PushJobsTest {
     }
 
     private void logIn(String email, String password) {
-        backend.BackendServer server = AppTestSupport.pointAppAtBackend();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        pickServer(server);
-        ((EditText) login.findViewById(R.id.email_login)).setText(email);
-        ((EditText) login.findViewById(R.id.password_login)).setText(password);
-        ((CheckBox) login.findViewById(R.id.cb_privacy_policy)).setChecked(true);
-        login.onLoginButtonClick(null);
-        AppTestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        activity.Screens.logIn(email, password);
     }
 
     /** Delivers one data message to the app's messaging service; returns the notifications posted. */
@@ -94,15 +84,6 @@ public class PushJobsTest {
             }
         }
         return -1;
-    }
-
-    /** The login screen's server picker set to the stand-in backend. */
-    static void pickServer(backend.BackendServer server) {
-        AppTestSupport.waitFor(() -> true);
-        constants.Constants.BASE_URL_OF_SERVICES = server.baseUrl();
-        constants.Constants.REWARDS_IMG_BASE_URL = server.imageBaseUrl();
-        application.MyApplication.getInstance().setBaseUrl(server.baseUrl());
-        application.MyApplication.getInstance().setImgBaseUrl(server.imageBaseUrl());
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.telephony.TelephonyManager;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import java.util.ArrayList;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 
-import activity.LoginActivity;
 import application.MyApplication;
 import com.evvario.flab.R;
 import dashboard.MainActivity;
@@ -81,17 +79,10 @@ public class SleepJobsTest {
     }
 
     static Intent logIn(String email, String password) {
-        backend.BackendServer server = AppTestSupport.pointAppAtBackend();
+        AppTestSupport.pointAppAtBackend();
         // A token left by an earlier test would skip the form and hand back that user's session.
         SharedDatabase.getInstance(RuntimeEnvironment.getApplication()).setPreferenceValue("token", "");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        pickServer(server);
-        ((EditText) login.findViewById(R.id.email_login)).setText(email);
-        ((EditText) login.findViewById(R.id.password_login)).setText(password);
-        ((CheckBox) login.findViewById(R.id.cb_privacy_policy)).setChecked(true);
-        login.onLoginButtonClick(null);
-        AppTestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
+        return activity.Screens.logIn(email, password);
     }
 
     private SharedDatabase prefs() {
@@ -111,15 +102,6 @@ public class SleepJobsTest {
     private void fire(Class<?> receiver) throws Exception {
         alarmsFor(receiver).get(0).operation.send();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The login screen's server picker set to the stand-in backend. */
-    static void pickServer(backend.BackendServer server) {
-        AppTestSupport.waitFor(() -> true);
-        constants.Constants.BASE_URL_OF_SERVICES = server.baseUrl();
-        constants.Constants.REWARDS_IMG_BASE_URL = server.imageBaseUrl();
-        application.MyApplication.getInstance().setBaseUrl(server.baseUrl());
-        application.MyApplication.getInstance().setImgBaseUrl(server.imageBaseUrl());
     }
 
     @Test

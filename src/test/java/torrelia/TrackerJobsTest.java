@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import activity.LoginActivity;
-import application.MyApplication;
-import backend.BackendServer;
 import constants.Constants;
 import com.evvario.flab.R;
 import dashboard.MainActivity;
@@ -38,22 +34,10 @@ public class TrackerJobsTest {
 
     /** Logs in through the login screen and returns the intent it starts. */
     public static Intent logIn(String email, String password) {
-        BackendServer server = AppTestSupport.pointAppAtBackend();
+        AppTestSupport.pointAppAtBackend();
         SharedDatabase.getInstance(RuntimeEnvironment.getApplication()).setPreferenceValue("token", "");
         SharedDatabase.getInstance(RuntimeEnvironment.getApplication()).setPreferenceValue("selected_tracker", "");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        AppTestSupport.waitFor(() -> true);
-        // The server picker's entries name a fixed port; point its choice at the stand-in.
-        Constants.BASE_URL_OF_SERVICES = server.baseUrl();
-        Constants.REWARDS_IMG_BASE_URL = server.imageBaseUrl();
-        MyApplication.getInstance().setBaseUrl(server.baseUrl());
-        MyApplication.getInstance().setImgBaseUrl(server.imageBaseUrl());
-        ((EditText) login.findViewById(R.id.email_login)).setText(email);
-        ((EditText) login.findViewById(R.id.password_login)).setText(password);
-        ((CheckBox) login.findViewById(R.id.cb_privacy_policy)).setChecked(true);
-        login.onLoginButtonClick(null);
-        AppTestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
+        return activity.Screens.logIn(email, password);
     }
 
     /** Logs in with a real POST api-token-auth/ and stores the prefs LoginActivity stores for later screens. */

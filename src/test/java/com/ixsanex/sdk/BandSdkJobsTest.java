@@ -23,8 +23,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.ixsanex.sdk.ble.BandManager;
 import com.ixsanex.sdk.ble.BluetoothLeService;
@@ -53,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import activity.LoginActivity;
 import backend.BackendServer;
 import com.evvario.flab.R;
 import dashboard.MainActivity;
@@ -113,26 +110,10 @@ public class BandSdkJobsTest {
         return new JSONObject(read(c)).getJSONObject("step_points").getInt("total_steps");
     }
 
-    /** The login screen's server picker set to the stand-in backend. */
-    static void pickServer(BackendServer server) {
-        AppTestSupport.waitFor(() -> true);
-        constants.Constants.BASE_URL_OF_SERVICES = server.baseUrl();
-        constants.Constants.REWARDS_IMG_BASE_URL = server.imageBaseUrl();
-        application.MyApplication.getInstance().setBaseUrl(server.baseUrl());
-        application.MyApplication.getInstance().setImgBaseUrl(server.imageBaseUrl());
-    }
-
     @Test
     public void bandLoginSyncAndLogout() throws Exception {
         AppTestSupport.waitFor(() -> true);
-        LoginActivity appLogin = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        pickServer(backend);
-        ((EditText) appLogin.findViewById(R.id.email_login)).setText("alice@acme.example");
-        ((EditText) appLogin.findViewById(R.id.password_login)).setText("alice123");
-        ((CheckBox) appLogin.findViewById(R.id.cb_privacy_policy)).setChecked(true);
-        appLogin.onLoginButtonClick(null);
-        AppTestSupport.waitFor(() -> shadowOf(appLogin).peekNextStartedActivity() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(appLogin).getNextStartedActivity()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, activity.Screens.logIn("alice@acme.example", "alice123")).setup().get();
 
         // The harmless mistake: the user backs out of the band login page.
         WebView page = openLogin(main);
