@@ -2,7 +2,8 @@
  * Settings screen of the side menu (position 7), hosted in MainActivity's container. It holds the
  * user's profile visibility: the switch is loaded from GET users/current/ (publicly_visible) and
  * each change is sent with PATCH users/current/. A change that fails, or is made offline, puts the
- * switch back to the last value the server confirmed.
+ * switch back to the last value the server confirmed. Its change-password row hands position 8 to
+ * the host's navigation callback.
  */
 package activity;
 
@@ -25,6 +26,8 @@ import application.MyApplication;
 import com.evvario.flab.R;
 
 import dashboard.MainActivity;
+
+import fragment.LocalNavigationDrawerFragment;
 
 import model.ProfileEditModel;
 
@@ -65,6 +68,8 @@ public class SettingsFragment extends Fragment implements RestCallback, Compound
         MainActivity.mToolbar.setNavigationOnClickListener(v -> MainActivity.mDuoDrawerLayout.openDrawer(GravityCompat.START));
 
         switchProfileVisibility = view.findViewById(R.id.switch_profile_visibility);
+        view.findViewById(R.id.tv_change_password).setOnClickListener(v ->
+                ((LocalNavigationDrawerFragment.LocalNavigationDrawerCallbacks) mContext).onNavigationDrawerItemSelected(8, -1, ""));
         showVisibility(isPubliclyVisible);
         callProfileAPI();
         return view;

@@ -4,6 +4,7 @@ import HttpRequest.CheckInternetConnection;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,13 +34,18 @@ import application.MyApplication;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationServices;
 import com.google.gson.Gson;
 import com.evvario.flab.R;
 
+import constants.Constants;
+
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import model.FacilityByCategoryModel;
 
@@ -458,6 +464,7 @@ public class ListForSelectedFacility extends BaseActivity implements View.OnClic
                 facilityCustomListAdapter = new FacilityCustomListAdapter(this, facilityByCategoryModel);
                 rvFacilityList.setAdapter(facilityCustomListAdapter);
                 facilityCustomListAdapter.notifyDataSetChanged();
+                addFacilityGeofences();
                 RestService.wantToCacheData = false;
                 RestService.destructRestService();
 
@@ -467,6 +474,32 @@ public class ListForSelectedFacility extends BaseActivity implements View.OnClic
                 break;
 
                 default:
+        }
+    }
+
+    /**
+     * Hands each facility's places to the location host as fences, with a PendingIntent to
+     * FacilityGeofenceTransitionsIntentService that carries the facility's notice.
+     */
+    private void addFacilityGeofences() {
+        for (FacilityByCategoryModel.Result facility : facilityByCategoryModel.getResults()) {
+            List<Geofence> geofenceList = new ArrayList<>();
+            for (model.Location location : facility.getLocationSet()) {
+                geofenceList.add(new Geofence.Builder().setRequestId(facility.getPk() + "_" + location.getPk())
+                        .setCircularRegion(Double.parseDouble(location.getLat()), Double.parseDouble(location.getLng()), Constants.GEOFENCE_RADIUS_IN_METERS)
+                        .setExpirationDuration(Constants.GEOFENCE_EXPIRATION_IN_MILLISECONDS)
+                        .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT).build());
+            }
+            if (geofenceList.isEmpty()) {
+                continue;
+            }
+            Intent intent = new Intent(this, FacilityGeofenceTransitionsIntentService.class);
+            intent.putExtra("facilityName", facility.getName());
+            intent.putExtra("facilityDesc", facility.getDescription());
+            intent.putExtra("facilityDisplayImgUrl", facility.getImgDetailUrl());
+            PendingIntent pendingIntent = PendingIntent.getService(this, facility.getPk(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            LocationServices.getGeofencingClient(this).addGeofences(new GeofencingRequest.Builder()
+                    .setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER).addGeofences(geofenceList).build(), pendingIntent);
         }
     }
 

@@ -51,6 +51,8 @@ public class Constants {
     public static final String S_HEALTH = "samsung_health";
 
     public static final String KEY_GEOFENCE_REWARDS = "key_geo_fence_reward";
+    public static final float GEOFENCE_RADIUS_IN_METERS = 100;
+    public static final long GEOFENCE_EXPIRATION_IN_MILLISECONDS = 24 * 60 * 60 * 1000L;
 
     public static final String DISNEY_USER_ORGANISATION = "Walt Disney SEA";
 

@@ -96,7 +96,7 @@ public class NoChallengeFragment extends Fragment implements UpdateStepsManualGu
     public LocalNavigationDrawerFragment.LocalNavigationDrawerCallbacks navigationCallback;
     public PermissionUtil permissionUtil;
     public FloatingActionButton fab;
-    public LinearLayout llMealFab, llActivityFab;
+    public LinearLayout llMealFab, llActivityFab, llPostFab;
     public RecyclerView recyclerView;
     public TransparentOverlay transparentOverlay;
     public boolean isManualCaptureEnabled, displayActivityTracker;
@@ -209,6 +209,7 @@ public class NoChallengeFragment extends Fragment implements UpdateStepsManualGu
 
         llMealFab = view.findViewById(R.id.ll_meal_fab);
         llActivityFab = view.findViewById(R.id.ll_activity_fab);
+        llPostFab = view.findViewById(R.id.ll_post_fab);
 
         isManualCaptureEnabled = SharedDatabase.getInstance(mContext).getPreferenceValue("manual_capture_enabled", false);
         displayActivityTracker = SharedDatabase.getInstance(mContext).getPreferenceValue("display_activity_trackers", false);
@@ -227,6 +228,7 @@ public class NoChallengeFragment extends Fragment implements UpdateStepsManualGu
         fab.bringToFront();
         llMealFab.bringToFront();
         llActivityFab.bringToFront();
+        llPostFab.bringToFront();
 
         fab.setOnClickListener(v -> animateFAB());
 
@@ -240,6 +242,11 @@ public class NoChallengeFragment extends Fragment implements UpdateStepsManualGu
             animateFAB();
             openNextScreen(new AddMeal());
 
+        });
+
+        llPostFab.setOnClickListener(view17 -> {
+            animateFAB();
+            openPostCreationBottomSheetDialog();
         });
     }
 
@@ -277,6 +284,9 @@ public class NoChallengeFragment extends Fragment implements UpdateStepsManualGu
                 llMealFab.setClickable(false);
             }
 
+            llPostFab.startAnimation(fabClose);
+            llPostFab.setClickable(false);
+
             isOpen = false;
             transparentOverlay.setVisibility(View.GONE);
         } else {
@@ -292,6 +302,9 @@ public class NoChallengeFragment extends Fragment implements UpdateStepsManualGu
                 llMealFab.startAnimation(fabOpen);
                 llMealFab.setClickable(true);
             }
+
+            llPostFab.startAnimation(fabOpen);
+            llPostFab.setClickable(true);
 
             isOpen = true;
             transparentOverlay.setVisibility(View.VISIBLE);

@@ -1,7 +1,10 @@
 package rewards;
 
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +26,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import application.MyApplication;
 
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.evvario.flab.R;
+
+import constants.Constants;
 
 import fragment.LocalNavigationDrawerFragment;
 
@@ -34,6 +42,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import model.GeofenceRewardsModel;
 import model.LocationModel;
 import model.RewardsModel;
 
@@ -165,6 +174,8 @@ public class AllRewardsFragment extends Fragment implements SwipeRefreshLayout.O
     private void setRedeemableRewardsList(List<RewardsModel.Result> rewardsList) {
 
         List<RewardsModel.Result> redeemableRewardsList = new ArrayList<>();
+        List<GeofenceRewardsModel> geofenceRewardsList = new ArrayList<>();
+        List<Geofence> geofenceList = new ArrayList<>();
         featuredRewardsList = new ArrayList<>();
         nonFeaturedRewardsList = new ArrayList<>();
         // The map shows this load's redeemable rewards only.
@@ -181,6 +192,14 @@ public class AllRewardsFragment extends Fragment implements SwipeRefreshLayout.O
                     double longitude = Double.parseDouble(rewardsList.get(count).getLocations().get(secondCount).getLng());
                     LocationModel.CoordinatesModel coordinatesModel = new LocationModel().new CoordinatesModel(latitude, longitude);
                     rewardsLocationsList.add(coordinatesModel);
+
+                    String geofenceRequestID = rewardsList.get(count).getPk() + "_" + rewardsList.get(count).getLocations().get(secondCount).getPk();
+                    geofenceRewardsList.add(new GeofenceRewardsModel(geofenceRequestID, rewardsList.get(count).getName(),
+                            Html.fromHtml(rewardsList.get(count).getDescription()).toString().trim(), rewardsList.get(count).getPk()));
+                    geofenceList.add(new Geofence.Builder().setRequestId(geofenceRequestID)
+                            .setCircularRegion(latitude, longitude, Constants.GEOFENCE_RADIUS_IN_METERS)
+                            .setExpirationDuration(Constants.GEOFENCE_EXPIRATION_IN_MILLISECONDS)
+                            .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT).build());
                 }
                 int locationPk = rewardsList.get(count).getPk();
                 String locationName = rewardsList.get(count).getName();
@@ -198,6 +217,8 @@ public class AllRewardsFragment extends Fragment implements SwipeRefreshLayout.O
                 nonFeaturedRewardsList.add(rewardsList.get(count));
             }
         }
+
+        addRewardsGeofences(geofenceRewardsList, geofenceList);
 
         // The count is passed as a String, so the format resource needs a %s placeholder, not %d.
         String available_rewardz = String.format(getString(R.string.you_have_earned_reward_to_redeem), String.valueOf(redeemableRewardsCount));
@@ -219,6 +240,23 @@ public class AllRewardsFragment extends Fragment implements SwipeRefreshLayout.O
         // The search filters the same ordered list, so filtered results keep the featured-first
         // order.
         searchRewardsListener(finalList);
+    }
+
+    /**
+     * Stores the fences for GeofenceReceiver, which looks up each triggering fence's reward there,
+     * and hands them to the location host with a PendingIntent to that receiver.
+     */
+    private void addRewardsGeofences(List<GeofenceRewardsModel> geofenceRewardsList, List<Geofence> geofenceList) {
+        hostContext.getSharedPreferences(Constants.GEOFENCE_REWARDS, Context.MODE_PRIVATE).edit()
+                .putString(Constants.KEY_GEOFENCE_REWARDS, new Gson().toJson(geofenceRewardsList)).apply();
+        if (geofenceList.isEmpty()) {
+            return;
+        }
+        GeofencingRequest geofencingRequest = new GeofencingRequest.Builder()
+                .setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER).addGeofences(geofenceList).build();
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(hostContext, 0,
+                new Intent(hostContext, GeofenceReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        LocationServices.getGeofencingClient(hostContext).addGeofences(geofencingRequest, pendingIntent);
     }
 
     /**

@@ -249,10 +249,16 @@ public class AccountJobsTest {
         assertNotNull(shadowOf(changePassword("chitra456", "chitra123")).getNextStartedActivity());
     }
 
-    /** Runs ChangePasswordActivity as the menu opens it, until it logs out or shows a refusal. */
+    /** Opens ChangePasswordActivity from the side menu's Settings row, and runs it until it logs out or shows a refusal. */
     private static ChangePasswordActivity changePassword(String old, String fresh) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class)
-                .putExtra("token", MyApplication.getInstance().getAuthToken());
+        org.robolectric.android.controller.ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
+        AppTestSupport.waitFor(() -> !main.getDashboardResponse().isEmpty());
+        main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).requireView().findViewById(R.id.settings).performClick();
+        AppTestSupport.waitFor(() -> main.findViewById(R.id.tv_change_password) != null);
+        main.findViewById(R.id.tv_change_password).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        mainScreen.pause().stop().destroy();
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
         screen.etOldPassword.setText(old);
         screen.etNewPassword.setText(fresh);

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvario.flab.R;
 import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.android.gms.location.Geofence;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
@@ -386,6 +387,22 @@ public class EventsJobsTest {
                 shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("Bayfront Fitness", detail.nameView.getText().toString());
         assertEquals("+65 6000 1002", detail.phoneView.getText().toString());
+
+        // D6: each facility's places are fences; the host's events on them start the notice service.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.app.NotificationManager notices = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.PendingIntent fence = android.app.PendingIntent.getService(app, 1,
+                new Intent(app, FacilityGeofenceTransitionsIntentService.class), android.app.PendingIntent.FLAG_NO_CREATE);
+        assertNotNull(fence);
+        for (int transition : new int[] {Geofence.GEOFENCE_TRANSITION_ENTER, Geofence.GEOFENCE_TRANSITION_EXIT}) {
+            notices.cancelAll();
+            shadowOf(app).clearStartedServices();
+            fence.send(app, 0, rewards.RewardsJobsTest.geofenceEvent(transition, "1_1"));
+            Robolectric.buildIntentService(FacilityGeofenceTransitionsIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+            android.app.Notification notice = shadowOf(notices).getAllNotifications().get(0);
+            assertEquals(transition == Geofence.GEOFENCE_TRANSITION_ENTER ? "Active Gym Raffles" : app.getString(R.string.exited),
+                    notice.extras.getString(android.app.Notification.EXTRA_TITLE));
+        }
 
         facilities.searchedFacility.setText("aquatic");
         facilities.onKey(facilities.searchedFacility, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));

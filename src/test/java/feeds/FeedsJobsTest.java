@@ -147,6 +147,10 @@ public class FeedsJobsTest {
     static RecyclerView openFeedTab() {
         mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainScreen.get();
+        return feedTab();
+    }
+
+    static RecyclerView feedTab() {
         // The tab shows when the dashboard answer says feeds are on.
         com.google.android.material.bottomnavigation.BottomNavigationView tabs = main.findViewById(R.id.navigation);
         AppTestSupport.waitFor(() -> tabs.getMenu().findItem(R.id.navigation_feeds).isVisible());
@@ -473,12 +477,23 @@ public class FeedsJobsTest {
 
     // ------------------------------------------------------------ G6 and G7 create
 
-    /** Opens the post-creation sheet over the main screen and taps one of its buttons. */
-    static Intent fromCreationSheet(int button, boolean departmentOnly) {
-        feeds.create.PostCreationBottomSheet sheet = new feeds.create.PostCreationBottomSheet();
-        main.getSupportFragmentManager().beginTransaction().add(sheet, null).commit();
+    /**
+     * Logs in on the login screen, opens the main screen it leads to, its dashboard's add button and
+     * the post row, and taps one of the sheet's buttons.
+     */
+    static Intent fromCreationSheet(String email, String password, int button, boolean departmentOnly) {
+        SharedDatabase.getInstance(RuntimeEnvironment.getApplication()).removePreference();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, activity.Screens.logIn(email, password)).setup();
+        main = mainScreen.get();
+        AppTestSupport.waitFor(() -> !main.getDashboardResponse().isEmpty()
+                && main.getSupportFragmentManager().findFragmentByTag("dashboard_fragment") instanceof fragment.LocalNoChallengeFragment);
+        for (int i = 0; i < 3; i++) settle();
+        View post = main.findViewById(R.id.ll_post_fab);
+        main.findViewById(R.id.fab).performClick();
+        assertTrue(post.isClickable());
+        post.performClick();
         settle();
-        View root = sheet.requireView();
+        View root = sheet(main, feeds.create.PostCreationBottomSheet.class);
         if (departmentOnly) root.findViewById(R.id.checkMark).performClick();
         root.findViewById(button).performClick();
         settle();
@@ -494,18 +509,17 @@ public class FeedsJobsTest {
 
     @Test
     public void g6CreatePostWithMentionAndGif() {
-        String ben = logIn("ben@acme.example", "ben123");
+        Intent intent = fromCreationSheet("alice@acme.example", "alice123", R.id.btnCreatePost, false);
+        String alice = token("alice@acme.example", "alice123");
         SharedDatabase.getInstance(RuntimeEnvironment.getApplication())
                 .setPreferenceValue("SELECTED_TENOR_SERVER", AppTestSupport.backend().tenorBaseUrl());
-        RecyclerView rv = openFeedTab();
-        Intent intent = fromCreationSheet(R.id.btnCreatePost, false);
         feeds.create.post.CreatePostActivity create = Robolectric.buildActivity(feeds.create.post.CreatePostActivity.class, intent).setup().get();
-        int before = newest(ben).get("id").getAsInt();
+        int before = newest(alice).get("id").getAsInt();
 
         // An empty post is refused on the screen and nothing is sent.
         create.findViewById(R.id.btnCreatePost).performClick();
         AppTestSupport.waitFor(() -> create.getString(R.string.post_empty_warning).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(before, newest(ben).get("id").getAsInt());
+        assertEquals(before, newest(alice).get("id").getAsInt());
 
         ((TextView) create.findViewById(R.id.edPostTitle)).setText("G6 title");
         android.widget.EditText description = create.findViewById(R.id.edPostDescription);
@@ -537,13 +551,14 @@ public class FeedsJobsTest {
         settle();
 
         create.findViewById(R.id.btnCreatePost).performClick();
-        AppTestSupport.waitFor(() -> newest(ben).get("id").getAsInt() != before);
-        JsonObject made = newest(ben);
+        AppTestSupport.waitFor(() -> newest(alice).get("id").getAsInt() != before);
+        JsonObject made = newest(alice);
         assertEquals("G6 title", made.get("title").getAsString());
         assertTrue(made.get("description").getAsString(), made.get("description").getAsString().contains(chosen.getStringExtra("selected_gif_url")));
         assertEquals(3, made.getAsJsonArray("tagged_users").get(0).getAsInt());
         assertTrue(create.isFinishing());
-        // The list shows the new post on top of the unpinned ones.
+        // The feed tab shows the new post.
+        RecyclerView rv = feedTab();
         AppTestSupport.waitFor(() -> { settle(); return row(rv, "G6 title") != null; });
 
         // Edit it from the row's options
@@ -556,17 +571,16 @@ public class FeedsJobsTest {
         settle();
         edit.findViewById(R.id.btnCreatePost).performClick();
         int id = made.get("id").getAsInt();
-        AppTestSupport.waitFor(() -> "G6 title edited".equals(detail(ben, id).get("title").getAsString()));
+        AppTestSupport.waitFor(() -> "G6 title edited".equals(detail(alice, id).get("title").getAsString()));
         AppTestSupport.waitFor(() -> { settle(); return row(rv, "G6 title edited") != null; });
     }
 
     @Test
     public void g7CreatePollRefusesOneChoice() {
-        String ben = logIn("ben@acme.example", "ben123");
-        openFeedTab();
-        Intent intent = fromCreationSheet(R.id.btnCreatePoll, true);
+        Intent intent = fromCreationSheet("alice@acme.example", "alice123", R.id.btnCreatePoll, true);
+        String alice = token("alice@acme.example", "alice123");
         feeds.create.poll.CreatePollActivity create = Robolectric.buildActivity(feeds.create.poll.CreatePollActivity.class, intent).setup().get();
-        int before = newest(ben).get("id").getAsInt();
+        int before = newest(alice).get("id").getAsInt();
         ((TextView) create.findViewById(R.id.edAskSomething)).setText("G7 lunch?");
         ((TextView) create.findViewById(R.id.edChoice1)).setText("Salad");
         settle();
@@ -578,7 +592,7 @@ public class FeedsJobsTest {
         create.findViewById(R.id.btnCreatePoll).performClick();
         settle();
         assertEquals(create.getString(R.string.poll_choice_two_required), ((TextView) create.findViewById(R.id.edChoice2)).getError().toString());
-        assertEquals(before, newest(ben).get("id").getAsInt());
+        assertEquals(before, newest(alice).get("id").getAsInt());
 
         ((TextView) create.findViewById(R.id.edChoice2)).setText("Noodles");
         ((TextView) create.findViewById(R.id.edChoice3)).setText("Soup");
@@ -586,21 +600,25 @@ public class FeedsJobsTest {
         create.findViewById(R.id.viewPlus).performClick();
         settle();
         create.findViewById(R.id.btnCreatePoll).performClick();
-        AppTestSupport.waitFor(() -> newest(ben).get("id").getAsInt() != before);
-        JsonObject poll = newest(ben);
+        AppTestSupport.waitFor(() -> newest(alice).get("id").getAsInt() != before);
+        JsonObject poll = newest(alice);
         assertEquals("G7 lunch?", poll.get("title").getAsString());
         assertEquals(3, poll.getAsJsonObject("poll_info").getAsJsonArray("answers").size());
         assertEquals(Integer.parseInt(days) + 1, poll.get("active_days").getAsInt());
         assertEquals(10, poll.get("shared_with").getAsInt());
         assertTrue(create.isFinishing());
+        // The feed tab shows it with the time it has left.
+        RecyclerView rv = feedTab();
+        AppTestSupport.waitFor(() -> { settle(); return row(rv, "G7 lunch?") != null; });
+        assertTrue(((TextView) row(rv, "G7 lunch?").findViewById(R.id.tvPollActiveInfo)).getText().toString()
+                .endsWith(" " + (poll.get("active_days").getAsInt() - 1) + " days left"));
     }
 
     @Test
     public void g6PhotosArePickedCroppedAndPosted() throws Exception {
-        String ben = logIn("ben@acme.example", "ben123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        openFeedTab();
-        Intent intent = fromCreationSheet(R.id.btnCreatePost, false);
+        Intent intent = fromCreationSheet("alice@acme.example", "alice123", R.id.btnCreatePost, false);
+        String alice = token("alice@acme.example", "alice123");
         feeds.create.post.CreatePostActivity create = Robolectric.buildActivity(feeds.create.post.CreatePostActivity.class, intent).setup().get();
         ((TextView) create.findViewById(R.id.edPostTitle)).setText("G6 photos");
 
@@ -628,10 +646,10 @@ public class FeedsJobsTest {
         RecyclerView media = create.findViewById(R.id.rvSelectedMedia);
         AppTestSupport.waitFor(() -> media.getAdapter().getItemCount() == 1);
 
-        int before = newest(ben).get("id").getAsInt();
+        int before = newest(alice).get("id").getAsInt();
         create.findViewById(R.id.btnCreatePost).performClick();
-        AppTestSupport.waitFor(() -> newest(ben).get("id").getAsInt() != before);
-        assertEquals("G6 photos", newest(ben).get("title").getAsString());
-        assertEquals(1, newest(ben).getAsJsonArray("images").size());
+        AppTestSupport.waitFor(() -> newest(alice).get("id").getAsInt() != before);
+        assertEquals("G6 photos", newest(alice).get("title").getAsString());
+        assertEquals(1, newest(alice).getAsJsonArray("images").size());
     }
 }

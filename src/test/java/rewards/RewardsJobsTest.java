@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,7 +26,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.evvario.flab.R;
 import com.google.android.gms.location.Geofence;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,12 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import checkin.FacilityGeofenceTransitionsIntentService;
 import checkin.MapActivity;
 import constants.Constants;
 import dashboard.MainActivity;
 import fragment.LocalRewardDetailActivity;
-import model.GeofenceRewardsModel;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -231,7 +229,8 @@ public class RewardsJobsTest {
         assertFalse(detail.findViewById(R.id.btn_redeem).isEnabled());
     }
 
-    private static Intent geofenceEvent(int transition, String... ids) {
+    /** The extras Location Services fills into a geofence PendingIntent. */
+    public static Intent geofenceEvent(int transition, String... ids) {
         ArrayList<byte[]> fences = new ArrayList<>();
         for (String id : ids) {
             Geofence fence = new Geofence.Builder().setRequestId(id).setCircularRegion(1.2842, 103.8511, 100)
@@ -245,30 +244,36 @@ public class RewardsJobsTest {
                 .putExtra("com.google.android.location.intent.extra.geofence_list", fences);
     }
 
-    /** D6: geofence events delivered to the receiver and the two services post their notices. */
+    /** D6: the rewards list stores and registers the reward fences; the host's events on them post the reward's notice. */
     @Test
     public void enteringARewardFencePostsANoticeThatOpensTheReward() throws Exception {
-        Screens.logIn("alice@acme.example", "alice123");
+        MainActivity main = Screens.logIn("alice@acme.example", "alice123");
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         notices.cancelAll();
-        List<GeofenceRewardsModel> fences = Arrays.asList(
-                new GeofenceRewardsModel("fence-1", "Smoothie Voucher", "Blend Bar is around the corner", 1),
-                new GeofenceRewardsModel("fence-2", "Yoga Class Pass", "Zen Studio is close by", 2));
-        app.getSharedPreferences(Constants.GEOFENCE_REWARDS, Context.MODE_PRIVATE).edit()
-                .putString(Constants.KEY_GEOFENCE_REWARDS, new Gson().toJson(fences)).commit();
+        main.findViewById(R.id.rewards).performClick();
+        Screens.settle();
+        JSONArray fences = new JSONArray(app.getSharedPreferences(Constants.GEOFENCE_REWARDS, Context.MODE_PRIVATE)
+                .getString(Constants.KEY_GEOFENCE_REWARDS, ""));
+        String smoothie = null;
+        for (int i = 0; i < fences.length(); i++) {
+            if (fences.getJSONObject(i).getInt("rewardPk") == 1) smoothie = fences.getJSONObject(i).getString("geofenceRequestID");
+        }
+        assertNotNull(fences.toString(), smoothie);
+        PendingIntent host = PendingIntent.getBroadcast(app, 0, new Intent(app, GeofenceReceiver.class), PendingIntent.FLAG_NO_CREATE);
+        assertNotNull(host);
 
         // An exit, and a fence that is not stored, post nothing.
-        app.sendBroadcast(geofenceEvent(Geofence.GEOFENCE_TRANSITION_EXIT, "fence-1").setClass(app, GeofenceReceiver.class));
-        app.sendBroadcast(geofenceEvent(Geofence.GEOFENCE_TRANSITION_ENTER, "fence-9").setClass(app, GeofenceReceiver.class));
+        host.send(app, 0, geofenceEvent(Geofence.GEOFENCE_TRANSITION_EXIT, smoothie));
+        host.send(app, 0, geofenceEvent(Geofence.GEOFENCE_TRANSITION_ENTER, "fence-9"));
         Screens.settle();
         assertEquals(0, shadowOf(notices).getAllNotifications().size());
 
-        app.sendBroadcast(geofenceEvent(Geofence.GEOFENCE_TRANSITION_ENTER, "fence-1").setClass(app, GeofenceReceiver.class));
+        host.send(app, 0, geofenceEvent(Geofence.GEOFENCE_TRANSITION_ENTER, smoothie));
         Screens.settle();
         Notification notice = shadowOf(notices).getAllNotifications().get(0);
         assertEquals("Smoothie Voucher", notice.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Blend Bar is around the corner", notice.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("One free smoothie of your choice.", notice.extras.getString(Notification.EXTRA_TEXT));
         Intent[] stack = shadowOf(notice.contentIntent).getSavedIntents();
         LocalRewardDetailActivity detail = Screens.open(LocalRewardDetailActivity.class, stack[stack.length - 1]);
         assertEquals("Smoothie Voucher", text(detail, R.id.reward_title));
@@ -277,18 +282,13 @@ public class RewardsJobsTest {
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(4, back.getIntExtra("menu_position", 0));
 
-        // The services that Location Services may start instead post their notices too.
+        // The service that Location Services may start instead posts its notice too.
         Intent rewardEvent = geofenceEvent(Geofence.GEOFENCE_TRANSITION_ENTER, "fence-2")
                 .putExtra("rewardsName", "Yoga Class Pass").putExtra("rewardsDesc", "")
                 .putExtra("rewardsDisplayImgUrl", "").putExtra("rewardsPushMessage", "Zen Studio is close by");
         Robolectric.buildIntentService(RewardsGeofenceTransitionsIntentService.class, rewardEvent).create().handleIntent();
-        Thread.sleep(5); // the notice id is the clock's millisecond
-        Intent facilityEvent = geofenceEvent(Geofence.GEOFENCE_TRANSITION_ENTER, "gym-1")
-                .putExtra("facilityName", "Active Gym Raffles").putExtra("facilityDesc", "Check in for points")
-                .putExtra("facilityDisplayImgUrl", "");
-        Robolectric.buildIntentService(FacilityGeofenceTransitionsIntentService.class, facilityEvent).create().handleIntent();
         List<String> titles = new ArrayList<>();
         for (Notification n : shadowOf(notices).getAllNotifications()) titles.add(n.extras.getString(Notification.EXTRA_TITLE));
-        assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Yoga Class Pass", "Active Gym Raffles")));
+        assertTrue(titles.toString(), titles.contains("Yoga Class Pass"));
     }
 }

@@ -93,7 +93,7 @@ final class Feeds {
         String remaining = null;
         if (active) {
             Duration left = Duration.between(st.now(), p.created.plus(Duration.ofDays(p.active_days)));
-            remaining = left.toDays() > 0 ? left.toDays() + " days left" : Math.max(1, left.toHours()) + " hours left";
+            remaining = left.toDays() > 0 ? left.toDays() + " days" : Math.max(1, left.toHours()) + " hours";
         }
         return J.map("id", p.id, "question", p.title, "active_days", p.active_days, "answers", answers,
                 "is_poll_active", active, "poll_remaining_time", remaining, "total_votes", total,
