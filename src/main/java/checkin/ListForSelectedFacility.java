@@ -35,13 +35,10 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.Geofence;
-import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationServices;
 import com.google.gson.Gson;
 import com.evvario.flab.R;
-
-import constants.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,6 +55,8 @@ import retrofit.RestService;
 
 import retrofit2.Call;
 import retrofit2.Response;
+
+import rewards.GoogleApiGeofenceHelper;
 
 import utils.BaseActivity;
 import utils.PermissionUtil;
@@ -485,21 +484,15 @@ public class ListForSelectedFacility extends BaseActivity implements View.OnClic
         for (FacilityByCategoryModel.Result facility : facilityByCategoryModel.getResults()) {
             List<Geofence> geofenceList = new ArrayList<>();
             for (model.Location location : facility.getLocationSet()) {
-                geofenceList.add(new Geofence.Builder().setRequestId(facility.getPk() + "_" + location.getPk())
-                        .setCircularRegion(Double.parseDouble(location.getLat()), Double.parseDouble(location.getLng()), Constants.GEOFENCE_RADIUS_IN_METERS)
-                        .setExpirationDuration(Constants.GEOFENCE_EXPIRATION_IN_MILLISECONDS)
-                        .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT).build());
-            }
-            if (geofenceList.isEmpty()) {
-                continue;
+                geofenceList.add(GoogleApiGeofenceHelper.buildGeofence(facility.getPk() + "_" + location.getPk(),
+                        Double.parseDouble(location.getLat()), Double.parseDouble(location.getLng())));
             }
             Intent intent = new Intent(this, FacilityGeofenceTransitionsIntentService.class);
             intent.putExtra("facilityName", facility.getName());
             intent.putExtra("facilityDesc", facility.getDescription());
             intent.putExtra("facilityDisplayImgUrl", facility.getImgDetailUrl());
             PendingIntent pendingIntent = PendingIntent.getService(this, facility.getPk(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            LocationServices.getGeofencingClient(this).addGeofences(new GeofencingRequest.Builder()
-                    .setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER).addGeofences(geofenceList).build(), pendingIntent);
+            GoogleApiGeofenceHelper.addGeofences(this, geofenceList, pendingIntent);
         }
     }
 

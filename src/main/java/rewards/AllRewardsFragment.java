@@ -27,8 +27,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import application.MyApplication;
 
 import com.google.android.gms.location.Geofence;
-import com.google.android.gms.location.GeofencingRequest;
-import com.google.android.gms.location.LocationServices;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.evvario.flab.R;
@@ -185,6 +183,7 @@ public class AllRewardsFragment extends Fragment implements SwipeRefreshLayout.O
             if (rewardsList.get(count).getIsRedeemable()) {
 
                 ArrayList<LocationModel.CoordinatesModel> rewardsLocationsList = new ArrayList<>();
+                String rewardPushMessage = Html.fromHtml(rewardsList.get(count).getDescription()).toString().trim();
                 for (int secondCount = 0; secondCount < rewardsList.get(count).getLocations().size(); secondCount++) {
                     // Latitude and longitude arrive as strings. A non-numeric value throws a
                     // NumberFormatException and aborts the whole list build.
@@ -195,11 +194,8 @@ public class AllRewardsFragment extends Fragment implements SwipeRefreshLayout.O
 
                     String geofenceRequestID = rewardsList.get(count).getPk() + "_" + rewardsList.get(count).getLocations().get(secondCount).getPk();
                     geofenceRewardsList.add(new GeofenceRewardsModel(geofenceRequestID, rewardsList.get(count).getName(),
-                            Html.fromHtml(rewardsList.get(count).getDescription()).toString().trim(), rewardsList.get(count).getPk()));
-                    geofenceList.add(new Geofence.Builder().setRequestId(geofenceRequestID)
-                            .setCircularRegion(latitude, longitude, Constants.GEOFENCE_RADIUS_IN_METERS)
-                            .setExpirationDuration(Constants.GEOFENCE_EXPIRATION_IN_MILLISECONDS)
-                            .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT).build());
+                            rewardPushMessage, rewardsList.get(count).getPk()));
+                    geofenceList.add(GoogleApiGeofenceHelper.buildGeofence(geofenceRequestID, latitude, longitude));
                 }
                 int locationPk = rewardsList.get(count).getPk();
                 String locationName = rewardsList.get(count).getName();
@@ -249,14 +245,9 @@ public class AllRewardsFragment extends Fragment implements SwipeRefreshLayout.O
     private void addRewardsGeofences(List<GeofenceRewardsModel> geofenceRewardsList, List<Geofence> geofenceList) {
         hostContext.getSharedPreferences(Constants.GEOFENCE_REWARDS, Context.MODE_PRIVATE).edit()
                 .putString(Constants.KEY_GEOFENCE_REWARDS, new Gson().toJson(geofenceRewardsList)).apply();
-        if (geofenceList.isEmpty()) {
-            return;
-        }
-        GeofencingRequest geofencingRequest = new GeofencingRequest.Builder()
-                .setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER).addGeofences(geofenceList).build();
         PendingIntent pendingIntent = PendingIntent.getBroadcast(hostContext, 0,
                 new Intent(hostContext, GeofenceReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
-        LocationServices.getGeofencingClient(hostContext).addGeofences(geofencingRequest, pendingIntent);
+        GoogleApiGeofenceHelper.addGeofences(hostContext, geofenceList, pendingIntent);
     }
 
     /**
