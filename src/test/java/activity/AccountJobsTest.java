@@ -204,13 +204,20 @@ public class AccountJobsTest {
     public void inactiveUserActivatesWithNewEmailThenReplacesDefaultPassword() {
         Intent next = logIn("dev@acme.example", "welcome1");
         assertEquals(UpdateEmailActivity.class.getName(), next.getComponent().getClassName());
-        UpdateEmailActivity update = Robolectric.buildActivity(UpdateEmailActivity.class, next).setup().get();
+        org.robolectric.android.controller.ActivityController<UpdateEmailActivity> updateScreen =
+                Robolectric.buildActivity(UpdateEmailActivity.class, next).setup();
+        UpdateEmailActivity update = updateScreen.get();
         update.etNewEmail.setText("dev.kumar@");
         update.findViewById(R.id.tv_save_password).performClick();
         waitToShow(update, update.getString(R.string.enter_valid_email));
         update.etNewEmail.setText("dev.kumar@acme.example");
         update.findViewById(R.id.tv_save_password).performClick();
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        // Its OK finishes the screen; once gone, its snackbar no longer holds the snackbar queue.
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.waitFor(update::isFinishing);
+        updateScreen.pause().stop().destroy();
 
         // Active now, still on the default password: after logging out, the details and password screen comes next.
         prefs().setPreferenceValue("token", "");
