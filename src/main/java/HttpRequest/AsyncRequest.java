@@ -306,9 +306,9 @@ public class AsyncRequest extends AsyncTask<String, Integer, String> {
             }
             httppost.setHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF8");
 
-            // UrlEncodedFormEntity encodes with its own default charset. The charset in the
-            // Content-type header above does not change that.
-            httppost.setEntity(new UrlEncodedFormEntity(params));
+            // UrlEncodedFormEntity encodes in UTF-8, matching the charset in the Content-type
+            // header above.
+            httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
             System.out.println("Parameters are DDDDDDDDDDDDDDDDDDDDDDDDDDDD" + params);
 
 
@@ -373,6 +373,7 @@ public class AsyncRequest extends AsyncTask<String, Integer, String> {
             e.printStackTrace();
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return responseBody;
     }
@@ -391,7 +392,11 @@ public class AsyncRequest extends AsyncTask<String, Integer, String> {
                 httpdelete.setHeader("Authorization", token);
             }
             HttpResponse response = httpclient.execute(httpdelete);
-            response.getEntity();
+            HttpEntity resEntity = response.getEntity();
+            if (resEntity != null) {
+                resEntity.consumeContent();
+            }
+            httpclient.getConnectionManager().shutdown();
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
