@@ -93,6 +93,9 @@ public class ChallengeDetailsActivity extends BaseActivity implements View.OnCli
                         .placeholder(R.drawable.ic_challenge))
                 .load(bgUrl)
                 .into(background_image);
+        Glide.with(this)
+                .load(MyApplication.getInstance().getImgBaseUrl() + logoUrl)
+                .into(ivOrgLogo);
     }
 
     @Override
