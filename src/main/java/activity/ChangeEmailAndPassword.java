@@ -221,8 +221,10 @@ public class ChangeEmailAndPassword extends BaseActivity implements RestCallback
 
     @Override
     public void onFailure(Call call, Throwable t, GlobalVariables.SERVICE_MODE serviceMode) {
-        if (serviceMode == GlobalVariables.SERVICE_MODE.UPDATE_USER_EMAIL || serviceMode == GlobalVariables.SERVICE_MODE.CHANGE_PASSWORD) {
-            String error = t.getLocalizedMessage().replace("[", "").replace("]", "").replace("\"", "");
+        if (serviceMode == GlobalVariables.SERVICE_MODE.UPDATE_USER_EMAIL || serviceMode == GlobalVariables.SERVICE_MODE.CHANGE_PASSWORD
+                || serviceMode == GlobalVariables.SERVICE_MODE.PROFILE_EDIT) {
+            String message = t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString();
+            String error = message.replace("[", "").replace("]", "").replace("\"", "");
             messageUtility.showSnackBar(etOldPassword, error);
         }
     }
