@@ -119,7 +119,8 @@ public class ChangePasswordActivity extends BaseActivity implements RestCallback
     @Override
     public void onFailure(Call call, Throwable t, GlobalVariables.SERVICE_MODE serviceMode) {
         if(serviceMode==GlobalVariables.SERVICE_MODE.CHANGE_PASSWORD){
-            String error = t.getLocalizedMessage().replace("[","").replace("]","")
+            String message = t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString();
+            String error = message.replace("[","").replace("]","")
                     .replace("\"","");
             messageUtility.showSnackBar(etOldPassword, error);
 
