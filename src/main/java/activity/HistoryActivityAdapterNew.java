@@ -97,13 +97,17 @@ public class HistoryActivityAdapterNew extends BaseAdapter {
                 String displayTime = time[0] + ":" + time[1];
                 holder.durationView.setText(context.getResources().getString(R.string.checked_in_on) + " " + newdate[2] + "-"
                         + newdate[1] + "-" + newdate[0] + " " + displayTime);
+            } else {
+                holder.durationView.setText("");
             }
         } else if (activities.get(position).getSource().equalsIgnoreCase("event")) {
             holder.iconView.setBackgroundResource(R.drawable.facilty_activity);
-            // When the name is empty the name view is not reset, so a recycled row can show the
+            // When the name is empty the name view is cleared, so a recycled row does not show the
             // previous row's name.
             if (!activities.get(position).getName().equalsIgnoreCase("")) {
                 holder.nameView.setText(activities.get(position).getName().toUpperCase());
+            } else {
+                holder.nameView.setText("");
             }
             String date = activities.get(position).getCheckinTime();
             if (!date.trim().equals("")) {
@@ -113,12 +117,16 @@ public class HistoryActivityAdapterNew extends BaseAdapter {
                 String displayTime = time[0] + ":" + time[1];
                 holder.durationView.setText(context.getResources().getString(R.string.checked_in_on) + " " + newdate[2] + "-"
                         + newdate[1] + "-" + newdate[0] + " " + displayTime);
+            } else {
+                holder.durationView.setText("");
             }
         } else if (activities.get(position).getSource().equalsIgnoreCase("meals")) {
             holder.iconView.setBackgroundResource(R.drawable.meal_icon_hex);
             holder.nameView.setText(activities.get(position).getMealName().toUpperCase());
+            holder.durationView.setText("");
 
         } else {
+            holder.iconView.setBackgroundResource(0);
             holder.nameView.setText(activities.get(position).getActivityType().toUpperCase());
             if (activities.get(position).getDuration() == null) {
                 holder.durationView.setText(context.getResources().getString(R.string.label_0));
