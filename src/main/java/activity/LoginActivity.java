@@ -433,6 +433,8 @@ public class LoginActivity extends BaseActivity implements RestCallback {
                     messageUtility.showSnackBar(llLoginMain, jsonArray.get(0).toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    String errorMessage = t.getLocalizedMessage();
+                    messageUtility.showSnackBar(llLoginMain, errorMessage != null ? errorMessage : getResources().getString(R.string.message_oops));
                 }
 
         }
@@ -455,7 +457,7 @@ public class LoginActivity extends BaseActivity implements RestCallback {
             openEmailAndPasswordUpdateScreen(true);
         } else {
             if (!TextUtils.isEmpty(loginModel.getFirstName()) || !TextUtils.isEmpty(loginModel.getLastName())) {
-                if (!loginModel.getFirstName().equals("-") && !loginModel.getLastName().equals("-")) {
+                if (!"-".equals(loginModel.getFirstName()) && !"-".equals(loginModel.getLastName())) {
                     SharedDatabase.getInstance(LoginActivity.this).setPreferenceValue("token", loginModel.getToken());
                     SharedDatabase.getInstance(LoginActivity.this).setPreferenceValue("first_name", loginModel.getFirstName());
                     SharedDatabase.getInstance(LoginActivity.this).setPreferenceValue("last_name", loginModel.getLastName());
