@@ -32,7 +32,7 @@ import java.util.concurrent.ExecutionException;
 
 /**
  * The listener-taking constructor is not restored when the system recreates the fragment. After
- * recreation onPopUpDialogDismiss stays null, and onCancel would then throw.
+ * recreation onPopUpDialogDismiss stays null, and onCancel then skips the listener call.
  */
 @SuppressLint("ValidFragment")
 public class MilestoneDialogFragment extends DialogFragment {
@@ -106,14 +106,18 @@ public class MilestoneDialogFragment extends DialogFragment {
                 }
 
                 public void showBitmap() {
-                    // If loading failed the spinner keeps turning and no image is shown.
+                    // If loading failed the spinner is hidden and a message is shown instead.
                     if (bitmap != null) {
                         progressBar.setVisibility(View.GONE);
                         imageViewPopUp.setImageBitmap(bitmap);
+                    } else {
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(mContext, R.string.image_not_found, Toast.LENGTH_SHORT).show();
                     }
                 }
             }.execute();
         } else {
+            progressBar.setVisibility(View.GONE);
             Toast.makeText(mContext, R.string.image_not_found, Toast.LENGTH_SHORT).show();
         }
     }
@@ -130,7 +134,9 @@ public class MilestoneDialogFragment extends DialogFragment {
         Log.e(TAG, "On cancel");
         // Only cancel, by back press or an outside touch, calls the listener. A plain dismiss does
         // not.
-        onPopUpDialogDismiss.clearScreenAlpha();
+        if (onPopUpDialogDismiss != null) {
+            onPopUpDialogDismiss.clearScreenAlpha();
+        }
     }
 
     @Override
