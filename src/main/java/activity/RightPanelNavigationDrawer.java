@@ -70,6 +70,10 @@ public class RightPanelNavigationDrawer extends Fragment {
 
         // filteredNames and allNames are filled from the same array, so before any typing the
         // adapter shows every name, index for index with filteredImages.
+        filteredNames.clear();
+        allNames.clear();
+        filteredImages.clear();
+        Collections.addAll(filteredImages, Constants.imagesArray);
         Collections.addAll(filteredNames, mContext.getResources().getStringArray(R.array.array_sports_text));
         Collections.addAll(allNames, mContext.getResources().getStringArray(R.array.array_sports_text));
 
