@@ -43,8 +43,8 @@ import java.util.ArrayList;
 public class StepChallengeViewPagerAdapter extends PagerAdapter {
 
     /**
-     * Static, so it is shared by every adapter instance. Each instantiateItem overwrites it, which
-     * means it points at the view of the page instantiated last.
+     * Static, so it is shared by every adapter instance. It points at the steps page view while
+     * that view is attached to a window, and is null otherwise.
      */
     public static TextView todaySteps;
     /**
@@ -209,7 +209,7 @@ public class StepChallengeViewPagerAdapter extends PagerAdapter {
         // These assignments replace the adapter fields, so after several pages are built the
         // fields refer to the last page's views.
         chart = layout.findViewById(R.id.chart1);
-        todaySteps = layout.findViewById(R.id.todays_steps);
+        final TextView stepsView = layout.findViewById(R.id.todays_steps);
         targetText = layout.findViewById(R.id.target_text);
         challengeTypeText = layout.findViewById(R.id.challenge_type);
         todaysPointsText = layout.findViewById(R.id.todays_points);
@@ -225,9 +225,23 @@ public class StepChallengeViewPagerAdapter extends PagerAdapter {
         // set the value of each view from the object values;
         if (position == 0) {
             // The steps page shows the raw currentSteps string and hides the points text.
-            todaySteps.setVisibility(View.VISIBLE);
+            todaySteps = stepsView;
+            stepsView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    todaySteps = stepsView;
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (todaySteps == stepsView) {
+                        todaySteps = null;
+                    }
+                }
+            });
+            stepsView.setVisibility(View.VISIBLE);
             todaysPointsText.setVisibility(View.GONE);
-            todaySteps.setText(currentSteps);
+            stepsView.setText(currentSteps);
             targetText.setVisibility(View.VISIBLE);
 
 
@@ -244,10 +258,10 @@ public class StepChallengeViewPagerAdapter extends PagerAdapter {
             updateChart(position);
 
         } else if (position == 1) {
-            // The points page reuses the todaySteps view to show todaysPoints, and relabels the
+            // The points page shows todaysPoints in its own todays_steps view, and relabels the
             // challenge type as points.
             todaysPointsText.setVisibility(View.GONE);
-            todaySteps.setText(stepData.todaysPoints);
+            stepsView.setText(stepData.todaysPoints);
             challengeTypeText.setText(R.string.label_pts);
 
             // targetPoints is an int, so it is formatted with %d and shown without any bold span.
