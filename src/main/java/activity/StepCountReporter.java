@@ -2,9 +2,9 @@
  * Reads step data from the health data SDK store passed in. start registers a change observer and
  * reads today's step records from local midnight to now, and every change notification triggers
  * that read again. startFetchingHistorySteps registers the same observer and requests per-day sums
- * of steps, calories, distance and speed for a date range, which historyListener turns into JSON
- * objects. Results arrive asynchronously through the listener fields. stop unregisters the
- * observer and should be paired with either start method.
+ * of steps, calories and distance and the average speed for a date range, which historyListener
+ * turns into JSON objects. Results arrive asynchronously through the listener fields. stop
+ * unregisters the observer and should be paired with either start method.
  */
 package activity;
 
@@ -79,9 +79,9 @@ public class StepCountReporter {
                             // Rounds the distance to two decimals. Example: 3.14159 becomes 3.14.
                             jsonObject.put("total_distance", Math.round(distance * 100.0) / 100.0);
                             // Duration is distance divided by speed, divided by 60, rounded to two
-                            // decimals. Example: distance 1200 and speed 2 give 1200 / 2 / 60 =
-                            // 10.0.
-                            jsonObject.put("duration", (Math.round(((distance / speed / 60.0) * 100))) / 100.0);
+                            // decimals, or 0 when there is no speed. Example: distance 1200 and speed
+                            // 2 give 1200 / 2 / 60 = 10.0.
+                            jsonObject.put("duration", speed > 0 ? (Math.round(((distance / speed / 60.0) * 100))) / 100.0 : 0);
                             jsonArray.put(jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -173,21 +173,21 @@ public class StepCountReporter {
             e.printStackTrace();
         }
 
-        // The applied filter keeps records whose end_time falls before midnight at the start of
-        // endDate.
+        // The applied filter keeps records whose start_time is at or after midnight at the start
+        // of startDate and whose end_time falls before midnight at the start of endDate.
         HealthDataResolver.Filter f1 = HealthDataResolver.Filter.greaterThanEquals("start_time", startTime);
         HealthDataResolver.Filter f2 = HealthDataResolver.Filter.lessThan("end_time", endTime);
-        filter = f2;
-        // Sums count, calorie, distance and speed under the aliases the history listener reads.
-        // The sums are grouped into one-day buckets by end_time adjusted with time_offset, and the
-        // bucket label is exposed as date.
+        filter = HealthDataResolver.Filter.and(f1, f2);
+        // Sums count, calorie and distance and averages speed under the aliases the history
+        // listener reads. The values are grouped into one-day buckets by end_time adjusted with
+        // time_offset, and the bucket label is exposed as date.
         HealthDataResolver.AggregateRequest request = new HealthDataResolver.AggregateRequest.Builder()
                 .setDataType("com.samsung.health.step_count")
                 .setFilter(filter)
                 .addFunction(HealthDataResolver.AggregateRequest.AggregateFunction.SUM, "count", "steps")
                 .addFunction(HealthDataResolver.AggregateRequest.AggregateFunction.SUM, "calorie", "calorie")
                 .addFunction(HealthDataResolver.AggregateRequest.AggregateFunction.SUM, "distance", "distance")
-                .addFunction(HealthDataResolver.AggregateRequest.AggregateFunction.SUM, "speed", "speed")
+                .addFunction(HealthDataResolver.AggregateRequest.AggregateFunction.AVG, "speed", "speed")
                 .setTimeGroup(HealthDataResolver.AggregateRequest.TimeGroupUnit.DAILY, 1, "time_offset", "end_time", "date")
                 .build();
         try {
