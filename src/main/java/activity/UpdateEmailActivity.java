@@ -207,9 +207,10 @@ public class UpdateEmailActivity extends BaseActivity implements RestCallback, V
                     JSONArray jsonArray = new JSONArray(throwable.getLocalizedMessage());
                     messageUtility.showSnackBar(etNewEmail, jsonArray.get(0).toString());
                 } catch (JSONException e) {
-                    // If the message is not a JSON array, only the stack trace is printed and the
-                    // user sees no message.
+                    // If the message is not a JSON array, the stack trace is printed and the raw
+                    // error message is shown instead.
                     e.printStackTrace();
+                    messageUtility.showSnackBar(etNewEmail, String.valueOf(throwable.getLocalizedMessage()));
                 }
                 break;
         }
