@@ -335,6 +335,9 @@ public class MyApplication extends MultiDexApplication implements RestCallback {
         // Languages not listed fall back to English.
         Locale origLocale = Resources.getSystem().getConfiguration().locale;
         String sysLanguage = origLocale.getLanguage();
+        if ("zh".equals(sysLanguage) && "TW".equals(origLocale.getCountry())) {
+            sysLanguage = "zh-rTW";
+        }
         switch (sysLanguage) {
             case "ja":
                 LocaleHelper.setLocale(context, "ja");
@@ -361,8 +364,8 @@ public class MyApplication extends MultiDexApplication implements RestCallback {
                 super.attachBaseContext(LocaleHelper.onAttach(context, "th"));
                 break;
 
-            // getLanguage() returns only the language part, for example "zh". This case compares
-            // against the full string "zh-rTW".
+            // getLanguage() returns only the language part, for example "zh". Chinese with the
+            // country "TW" is mapped to "zh-rTW" before the switch.
             case "zh-rTW":
                 LocaleHelper.setLocale(context, "zh-rTW");
                 super.attachBaseContext(LocaleHelper.onAttach(context, "zh-rTW"));
