@@ -133,8 +133,12 @@ public class EventCustomListAdapter extends RecyclerView.Adapter<EventCustomList
             if (ImageUtility.isValidContextForGlide(mContext)) {
                 Glide.with(mContext).load(uri).apply(((RequestOptions) GeneralHelpers.placeholderOptions(R.drawable.rewardlist_defaultimage)).error(R.drawable.rewardlist_defaultimage)).into(holder.eventImage);
             }
-        } else
+        } else {
+            if (ImageUtility.isValidContextForGlide(mContext)) {
+                Glide.with(mContext).clear(holder.eventImage);
+            }
             holder.eventImage.setImageResource(R.drawable.rewardlist_defaultimage);
+        }
 
         holder.title.setText(eventObject.getTitle());
         holder.startDate.setText(String.format("%s", eventObject.getStart()));
@@ -155,6 +159,11 @@ public class EventCustomListAdapter extends RecyclerView.Adapter<EventCustomList
                 mContext.startActivity(addEventIntent);
             });
             holder.ivDeleteEvent.setOnClickListener(view -> showAlertDialog(eventObject));
+        } else {
+            holder.ivEditEvent.setVisibility(View.GONE);
+            holder.ivDeleteEvent.setVisibility(View.GONE);
+            holder.ivEditEvent.setOnClickListener(null);
+            holder.ivDeleteEvent.setOnClickListener(null);
         }
 
         holder.clParent.setOnClickListener(v -> {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -324,6 +325,12 @@ public class EventsJobsTest {
     @Test
     public void passwordCheckInRefusesWrongPasswordAndForcedCheckIn() throws Exception {
         String ben = logIn("ben@acme.example", "ben123");
+        // the row of ben's own event, rebound to someone else's, hides its edit and delete
+        RecyclerView rv = openEvents().rvEvent;
+        EventCustomListAdapter.ViewHolder own = rowOf("Lunchtime Yoga");
+        assertEquals(View.VISIBLE, own.ivDeleteEvent.getVisibility());
+        ((EventCustomListAdapter) rv.getAdapter()).onBindViewHolder(own, indexOf(rv, "Charity Fun Run"));
+        assertEquals(View.GONE, own.ivDeleteEvent.getVisibility());
         LocalEventDetailViewActivity detail = openDetail("Charity Fun Run");
         detail.eventCheckinText.performClick();
         EditText password = detail.dialog.findViewById(R.id.eventpassword);
