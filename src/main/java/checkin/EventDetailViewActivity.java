@@ -324,9 +324,7 @@ public class EventDetailViewActivity extends BaseActivity implements View.OnClic
                 eventPhotosResponse = (EventPhoto) response.body();
                 nextApiurl = eventPhotosResponse.getNext();
                 previousApiurl = eventPhotosResponse.getPrevious();
-                if (!StringUtility.isNotNullOrEmpty(nextApiurl)) {
-                    isLastPage = true;
-                }
+                isLastPage = !StringUtility.isNotNullOrEmpty(nextApiurl);
                 setEventImages(eventPhotosResponse);
                 tvAllPhotos.setOnClickListener(this);
                 // FragmentViewPhoto indexes this JSON by strip position, so it holds every page loaded.
