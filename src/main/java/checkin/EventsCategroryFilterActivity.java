@@ -149,10 +149,10 @@ public class EventsCategroryFilterActivity extends BaseActivity implements View.
                         }
                         categoryAdapter = new EventCategoryListAdapter(getApplicationContext(), categoryNames);
                         listView.setAdapter(categoryAdapter);
-                        // The check lets selectedIndex equal the list size, one past the last row.
+                        // The check keeps selectedIndex below the list size, so it names a real row.
                         // Example: "All" plus 2 categories gives a size of 3, and a stored index
-                        // of 3 still passes the check.
-                        if (categoryNames.size() >= FragmentCheckin.selectedIndex) {
+                        // of 3 falls back to "All".
+                        if (categoryNames.size() > FragmentCheckin.selectedIndex) {
                             categoryAdapter.setSelectedIndex(FragmentCheckin.selectedIndex);
                         } else {
                             categoryAdapter.setSelectedIndex(0);
