@@ -55,12 +55,12 @@ public class FacilityCustomListAdapter extends RecyclerView.Adapter<FacilityCust
 
             try {
                 // One location shows its first address line, and two or more show the "multiple
-                // locations" text. A null location set leaves the previous row's text in a
-                // recycled view.
+                // locations" text. A null or empty location set leaves the text blank.
+                holder.descriptionTextview.setText("");
                 if (model.getResults().get(position).getLocationSet() != null) {
                     if (model.getResults().get(position).getLocationSet().size() == 1) {
                         holder.descriptionTextview.setText(model.getResults().get(position).getLocationSet().get(0).getAddress1());
-                    } else {
+                    } else if (model.getResults().get(position).getLocationSet().size() > 1) {
                         holder.descriptionTextview.setText(R.string.multiple_locations);
                     }
                 }
