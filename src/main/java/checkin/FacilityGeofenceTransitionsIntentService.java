@@ -24,6 +24,7 @@ import dashboard.MainActivity;
 
 import fragment.LocalEventDetailViewActivity;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -87,15 +88,22 @@ public class FacilityGeofenceTransitionsIntentService extends IntentService {
     public @Nullable
     static Bitmap getBitmapFromURL(@Nullable String strURL) {
         if (strURL != null && !strURL.equals("")) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(strURL);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                Bitmap myBitmap = BitmapFactory.decodeStream(connection.getInputStream());
-                return myBitmap;
+                try (InputStream input = connection.getInputStream()) {
+                    Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                    return myBitmap;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
