@@ -173,6 +173,7 @@ public class FragmentCheckInMonthCurrent extends Fragment implements SwipeRefres
             rlSearch.setVisibility(View.GONE);
             searchView.setFocusable(false);
             searchView.setIconified(true);
+            swipeRefreshLayout.setEnabled(true);
         }
     }
 
@@ -221,6 +222,9 @@ public class FragmentCheckInMonthCurrent extends Fragment implements SwipeRefres
             // fragment.
             navigationCallback.onNavigationDrawerItemSelected(12, 0, "");
         } else {
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
             Toast.makeText(getActivity(), R.string.no_internet, Toast.LENGTH_SHORT).show();
         }
     }
