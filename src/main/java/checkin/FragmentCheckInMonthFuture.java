@@ -227,6 +227,7 @@ public class FragmentCheckInMonthFuture extends Fragment implements SwipeRefresh
             navigationCallback.onNavigationDrawerItemSelected(12, 1, "");
         } else {
             Toast.makeText(getActivity(), R.string.no_internet, Toast.LENGTH_SHORT).show();
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 

@@ -375,11 +375,13 @@ public class AllRewardsFragment extends Fragment implements SwipeRefreshLayout.O
     @Override
     public void onRefresh() {
         // A refresh asks the host to reselect drawer item 4, which rebuilds the rewards screen.
-        // Offline, it only shows a toast.
-        if (MyApplication.isInternetConnected())
+        // Offline, it shows a toast and stops the spinner.
+        if (MyApplication.isInternetConnected()) {
             navigationCallback.onNavigationDrawerItemSelected(4, 0, "");
-        else
+        } else {
             Toast.makeText(getActivity(), R.string.no_internet, Toast.LENGTH_SHORT).show();
+            swipeRefreshLayout.setRefreshing(false);
+        }
 
     }
 

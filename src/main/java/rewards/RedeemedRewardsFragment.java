@@ -100,6 +100,7 @@ public class RedeemedRewardsFragment extends Fragment implements SwipeRefreshLay
         } else {
             /* Toast to notify the user that internet is not connected */
             Toast.makeText(getActivity(), R.string.no_internet, Toast.LENGTH_SHORT).show();
+            swipeRefreshLayout.setRefreshing(false);
         }
 
     }
