@@ -77,6 +77,7 @@ public class FragmentCheckin extends Fragment implements RestCallback,
     public static int selectedIndex = 0;
     public static boolean isFilterEnable = false;
     public LocalNavigationDrawerFragment.LocalNavigationDrawerCallbacks navigationCallback;
+    private TabLayout.OnTabSelectedListener tabTextListener;
 
     public BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -195,7 +196,10 @@ public class FragmentCheckin extends Fragment implements RestCallback,
     private void setTabLayout(final TextView tabTextOne, final TextView tabTextTwo) {
         tabLayout.setSelectedTabIndicatorColor(Color.WHITE);
 
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        if (tabTextListener != null) {
+            tabLayout.removeOnTabSelectedListener(tabTextListener);
+        }
+        tabLayout.addOnTabSelectedListener(tabTextListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tabTextOne != null && tabTextTwo != null) {
