@@ -317,10 +317,11 @@ public class ListForSelectedFacility extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.filter:
-                // Opening the filter hides the search bar but does not reset searchBarVisible, so
-                // the next tap on search toggles from the stale state.
+                // Opening the filter hides the search bar and resets searchBarVisible, so the next
+                // tap on search opens it again.
                 searchBackground.setVisibility(View.GONE);
                 searchedFacility.setVisibility(View.GONE);
+                searchBarVisible = false;
                 if (checkInternetConnection.isConnectingToInternet()) {
                     if (isGpsEnabled()) {
                         if (currentLatitude == 0) {
@@ -602,7 +603,11 @@ public class ListForSelectedFacility extends BaseActivity implements View.OnClic
     @Override
     public void onRefresh() {
         if (MyApplication.isInternetConnected()) {
-            callFacilityByCategoryAPI();
+            if (searchMode) {
+                callSearchFacilityApi(getIntent().getStringExtra("query").replaceAll(" ", "%20"));
+            } else {
+                callFacilityByCategoryAPI();
+            }
         } else {
             Toast.makeText(this, R.string.no_internet, Toast.LENGTH_SHORT).show();
             swipeRefreshLayout.setRefreshing(false);
