@@ -160,8 +160,8 @@ public class IxsanexManager {
                     if(response.getStatus().getCode().equals(0)) {
                         DeveloperSettings developerSettings = response.getDeveloperSettings();
 
-                        // When the status is zero but no settings come back, neither callback
-                        // runs, so a caller waiting on this fetch gets no answer.
+                        // When the status is zero but no settings come back, the caller gets an
+                        // error built from the status.
                         if(developerSettings != null) {
                             DeveloperSettingsHolder.getInstance().setSettings(developerSettings);
                             SdkPreferences.getInstance().saveDeveloperSettings(GsonHelper.getInstance().toJson(developerSettings));
@@ -174,6 +174,8 @@ public class IxsanexManager {
                             }
 
                             callback.onSuccess();
+                        } else {
+                            callback.onError(ErrorInfoFactory.getInstance().fromStatus(response.getStatus()));
                         }
                     } else {
                         callback.onError(ErrorInfoFactory.getInstance().fromStatus(response.getStatus()));
@@ -471,7 +473,7 @@ public class IxsanexManager {
                 @Override
                 public void onRequestSuccess(GeneralResponse response) {
                     if(response != null) {
-                        if(response.getStatus().getCode().equals(0)) {
+                        if(response.getStatus().getCode().equals(0) && response.getIxsanexDevices() != null) {
                             // Scales report their id in the MAC address field and their firmware
                             // in the version field, so both are moved into the generic fields and
                             // the originals cleared; devices with neither field keep no type.
@@ -552,7 +554,9 @@ public class IxsanexManager {
                                 @Override
                                 public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
                                     super.onReceivedError(webView, request, error);
-                                    notifyNoInternet();
+                                    if (!request.isForMainFrame()) {
+                                        notifyNoInternet();
+                                    }
                                 }
 
                                 @Override
@@ -607,7 +611,7 @@ public class IxsanexManager {
                                                         public void onRequestSuccess(GeneralResponse response) {
                                                             hideProgressDialog(activity);
 
-                                                            if (response.getStatus() != null) {
+                                                            if (response != null && response.getStatus() != null) {
                                                                 if (response.getStatus().getCode().equals(0)) {
                                                                     SdkPreferences.getInstance().saveAccessToken(response.getAccessToken());
                                                                     callback.onLoginSuccess();
@@ -705,6 +709,7 @@ public class IxsanexManager {
                         if (e.getMessage() != null) {
                             e.getMessage();
                         }
+                        callback.onLoginFailed(new ErrorInfo(String.valueOf(999), "Login Error"));
                     }
                 }
 
@@ -741,10 +746,11 @@ public class IxsanexManager {
 
     public void showProgressDialog(Activity activity) {
         if (activity != null) {
-            // One progress dialog is built on first use and reused, so it stays tied to the
-            // activity it was first built with.
-            if(progressDialog == null) {
+            // One progress dialog is built on first use and reused while the same activity
+            // shows it; another activity gets a new one.
+            if(progressDialog == null || progressDialog.getOwnerActivity() != activity) {
                 progressDialog = new ProgressDialog(activity);
+                progressDialog.setOwnerActivity(activity);
                 progressDialog.setMessage("Authorizing...");
             }
 
@@ -796,7 +802,12 @@ public class IxsanexManager {
 
     private void processScaleWeightHistory(final String startDate, final String endDate, GeneralResponse response, final WeightHistoryCallback callback) {
         // Only the first scale and its first sense user are used; the caller has checked that the
-        // device list is not empty, but an empty sense user list would throw here.
+        // device list is not empty, and a null or empty sense user list is reported through the
+        // status.
+        if (response.getIxsanexDevices().get(0).getSenseUsers() == null || response.getIxsanexDevices().get(0).getSenseUsers().isEmpty()) {
+            callback.onFailed(ErrorInfoFactory.getInstance().fromStatus(response.getStatus()));
+            return;
+        }
         DeviceSyncSession.getInstance().startScaleSync(BandManager.BAND_TYPE.JSCALE,
                 response.getIxsanexDevices().get(0).getMacAddress(),
                 response.getIxsanexDevices().get(0).getPassword(),
@@ -857,11 +868,12 @@ public class IxsanexManager {
                     if (response.getStatus().getCode().equals(0)) {
                         SdkPreferences.getInstance().saveWeightHistory(null);
 
-                        // Unlike the plain server fetch, this loop does not check for a null
-                        // history list.
-                        for (WeightData data : response.getPhysicalHistories()) {
-                            data.setBmi(data.getMetabolism());
-                            data.setMetabolism(0.0);
+                        // Like the plain server fetch, a null history list is passed on as is.
+                        if (response.getPhysicalHistories() != null) {
+                            for (WeightData data : response.getPhysicalHistories()) {
+                                data.setBmi(data.getMetabolism());
+                                data.setMetabolism(0.0);
+                            }
                         }
 
                         callback.onSuccess(response.getPhysicalHistories());
