@@ -345,9 +345,11 @@ public class BandManager {
         log("fireScanDevicesCallback");
         if (callback != null) {
             callback.onScanResultsReceived(success, scannedDevices, foundNewDevice);
-            // The set is shared and static, and it is emptied right after the listener returns.
-            // Listeners must copy it if they need it later.
-            scannedDevices.clear();
+            // The set is shared and static, and it is emptied right after the listener returns
+            // from a successful scan. Listeners must copy it if they need it later.
+            if (success) {
+                scannedDevices.clear();
+            }
         } else {
             logWithLevel("ixsanex", "ixsanex | scanDevicesCallback has not been initialized. Please register scanDevicesCallback event.");
         }
@@ -804,13 +806,13 @@ public class BandManager {
             if (!isAdapterReady()) {
                 logWithLevel("GetDeviceId | BluetoothAdapter not initialized", "w");
                 init();
-                if (!bluetoothLeService.isConnected()) {
+                if (bluetoothLeService == null || !bluetoothLeService.isConnected()) {
                     logWithLevel("GetDeviceId | Not connected to the wearable yet.", "w");
                     fireGetDeviceIdCallback(false, null);
                     return;
                 }
             }
-            BluetoothGattService service = bluetoothLeService.getGattService(GattUuids.serviceFfc0Uuid);
+            BluetoothGattService service = bluetoothLeService != null ? bluetoothLeService.getGattService(GattUuids.serviceFfc0Uuid) : null;
 
             if (service == null) {
                 logWithLevel("GetDeviceId | No available wearable service.", "w");
@@ -1838,7 +1840,7 @@ public class BandManager {
                     int packetIndex = Integer.parseInt(BleUtils.formatHexByte(data[5]), 16);
 
                     // Only packets with F0 in byte 1 are collected. Any other marker ends the read
-                    // with success but null data, not with sleepRecords.
+                    // with success and the records collected so far.
                     if (BleUtils.formatHexByte(data[1]).equalsIgnoreCase("F0")) {
                         sleepRecords.add(BleUtils.bytesToHex(data));
 
@@ -1846,7 +1848,7 @@ public class BandManager {
                             requestSleepData();
                         }
                     } else {
-                        fireSleepDataCallback(true, null);
+                        fireSleepDataCallback(true, sleepRecords);
                     }
                 } else {
                     logWithLevel("ParseCommand | Return command not recognized.", "e");
