@@ -83,6 +83,10 @@ public class BluetoothLeService extends Service {
                 }
 
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                if (gatt != bluetoothGatt) {
+                    gatt.close();
+                    return;
+                }
                 connectionState = BluetoothProfile.STATE_DISCONNECTED;
                 writeInProgress = false;
                 // The GATT is closed on every disconnect, so the next connect must create a new
@@ -167,6 +171,11 @@ public class BluetoothLeService extends Service {
                     }
                 }else if (descriptor.getValue() == BluetoothGattDescriptor.ENABLE_INDICATION_VALUE) {
                     notifyCount++;
+                    if(!bandType.equals(BAND_TYPE.JScale)){
+                        writeInProgress = false;
+                        broadcastAction(BluetoothLeService.this, ACTION_GATT_CONNECTED);
+                        return;
+                    }
                     if(bandType.equals(BAND_TYPE.JScale) && notifyCount == 4){
                         writeInProgress = false;
                         broadcastAction(BluetoothLeService.this, ACTION_GATT_CONNECTED);
@@ -346,13 +355,15 @@ public class BluetoothLeService extends Service {
         }
 
         characteristic.setValue(payload);
-        // A write arriving while another is pending is dropped and the flag is cleared instead of
-        // queued.
+        // A write arriving while another is pending is dropped instead of queued.
         if(!writeInProgress) {
             writeInProgress = true;
-            bluetoothGatt.writeCharacteristic(characteristic);
+            if (!bluetoothGatt.writeCharacteristic(characteristic)) {
+                // Not taken by the stack, so no write callback will clear the flag.
+                writeInProgress = false;
+            }
         }else{
-            writeInProgress = false;
+            logger.logMessageWithDetail(TAG, "Write skipped, another write is pending");
         }
     }
 
@@ -458,6 +469,9 @@ public class BluetoothLeService extends Service {
         // A new GATT is opened only when idle or none exists; otherwise returns false without
         // reconnecting.
         if (connectionState == BluetoothProfile.STATE_DISCONNECTED || bluetoothGatt == null) {
+            if (bluetoothGatt != null) {
+                bluetoothGatt.close();
+            }
             // autoConnect false: a direct attempt that fails rather than waiting for the device.
             bluetoothGatt = device.connectGatt(this, false, gattCallback);
             refreshDeviceCache();
