@@ -15,7 +15,7 @@ public class ScannedDevice  implements Parcelable, Comparable
     public String name;
     public int rssi;
     /**
-     * Null for parcel-created instances, so addRssi on those throws.
+     * Parcel-created instances start a new history from the parcelled rssi.
      */
     public ArrayList<Integer> rssiHistory = null;
 
@@ -45,6 +45,8 @@ public class ScannedDevice  implements Parcelable, Comparable
         this.device = ((BluetoothDevice) in.readParcelable(BluetoothDevice.class.getClassLoader()));
         this.name = ((String) in.readString());
         this.rssi = ((int) in.readInt());
+        this.rssiHistory = new ArrayList<Integer>();
+        this.rssiHistory.add(this.rssi);
     }
 
 
