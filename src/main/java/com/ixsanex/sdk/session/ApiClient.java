@@ -52,11 +52,15 @@ public class ApiClient {
                     String body = response.body().string();
                     GeneralResponse generalResponse =null;
                     try {
-                       // A body that is not a GeneralResponse leaves generalResponse null; on a
-                       // successful status this null is passed to onRequestSuccess.
+                       // A body that cannot be parsed leaves generalResponse null; on a
+                       // successful status this is reported as 301.
                        generalResponse = GsonHelper.getInstance().fromJson(body,GeneralResponse.class);
                     }catch (Exception e){
                         Log.e(tag,"Error while converting");
+                        if(response.isSuccessful()){
+                            callback.onRequestFailed(new ErrorInfo(String.valueOf(301),"Server Error"));
+                            return;
+                        }
                     }
                     if(response.isSuccessful()){
                         callback.onRequestSuccess(generalResponse);
