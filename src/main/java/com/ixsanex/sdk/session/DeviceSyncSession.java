@@ -43,6 +43,7 @@ import java.util.Set;
 public class DeviceSyncSession implements BandEventListener {
 
     public List<UserWeightData> weightRecords = new ArrayList<>();
+    private int newWeightCount;
 
 
     public SyncCallback callback;
@@ -83,6 +84,7 @@ public class DeviceSyncSession implements BandEventListener {
      */
     private void finishWithError(Integer code, String message) {
         if (timeoutHandler != null) { timeoutHandler.removeCallbacksAndMessages(null); }
+        if (debounceHandler != null) { debounceHandler.removeCallbacksAndMessages(null); }
         resumeIxsanexDevices();
         if (callback != null) {
             callback.onError(new ErrorInfo(String.valueOf(code), message));
@@ -99,6 +101,7 @@ public class DeviceSyncSession implements BandEventListener {
      */
     private void finishWithWeights(List<ActivityBandData> activityBandDataList, List<UserWeightData> userWeightData) {
         if (timeoutHandler != null) { timeoutHandler.removeCallbacksAndMessages(null); }
+        if (debounceHandler != null) { debounceHandler.removeCallbacksAndMessages(null); }
         resumeIxsanexDevices();
         if (callback != null) {
             callback.onDataReceived(activityBandDataList, userWeightData);
@@ -160,11 +163,11 @@ public class DeviceSyncSession implements BandEventListener {
             }
         } else if (status == BandManager.BLUETOOH_STATUS.DISCONNECT) {
 
-            // A scale ends its session by disconnecting, so any records collected so far count as
-            // success and are persisted before being reported.
+            // A scale ends its session by disconnecting, so if new records arrived in this session
+            // they count as success and are persisted before being reported.
             if (bandType != null && bandType.equals(BandManager.BAND_TYPE.JSCALE)) {
                 logger.logMessageWithDetail("IxsanexModule.log", "Scale Disconnected data " + weightRecords.size());
-                if (weightRecords.size() > 0) {
+                if (newWeightCount > 0) {
                     String json = GsonHelper.getInstance().toJson(weightRecords);
                     SdkPreferences.getInstance().saveWeightHistory(json);
                     finishWithWeights(null, weightRecords);
@@ -372,11 +375,13 @@ public class DeviceSyncSession implements BandEventListener {
             this.height = height;
             this.productCode = productCode;
             this.scaleFilter = macAddress;
+            this.newWeightCount = 0;
             BandManager.getInstance().setEventListener(this);
             Double timeout = DeveloperSettingsHolder.getInstance().getSettings().getScaleSettings().getSyncTimeout();
             // Scan duration is timeout times 150 ms, the same rule as tracker sync.
             long millis = timeout.longValue() * 150;
             String scaleHistory = SdkPreferences.getInstance().getWeightHistory();
+            weightRecords = new ArrayList<>();
             // Previously saved records are reloaded and new readings are appended to them, so the
             // full stored history is reported and saved again.
             if (scaleHistory != null) {
@@ -415,6 +420,7 @@ public class DeviceSyncSession implements BandEventListener {
         // NumberFormatException.
         userWeightData.setDate(DateUtils2.formatIsoDateTime(new Date(Long.parseLong(message.getTimestamp()))));
         weightRecords.add(userWeightData);
+        newWeightCount++;
         if (debounceHandler == null) {
             debounceHandler = new Handler(Looper.getMainLooper());
         }
@@ -502,18 +508,25 @@ public class DeviceSyncSession implements BandEventListener {
 
     public void resumeIxsanexDevices() {
         logger.logMessageWithDetail("IxsanexModule", "resumeIxsanexDevices");
-        // The band is reset and the service unbound only when the service actually connected; if
-        // resetBand throws, unbindService is skipped.
+        // The band is reset only when the service actually connected; the service connection is
+        // unbound whenever one exists, even if resetBand throws.
         if (ixsanexService != null) {
             try {
                 ixsanexService.resetBand();
-                if (serviceConnection != null) {
-                    IxsanexManager.getInstance().getApplication().unbindService(serviceConnection);
-                }
             } catch (Exception e) {
                 e.printStackTrace();
                 logger.logMessageWithDetail("IxsanexModule", "resumeIxsanexDevices exception");
             }
+        }
+        if (serviceConnection != null) {
+            try {
+                IxsanexManager.getInstance().getApplication().unbindService(serviceConnection);
+            } catch (Exception e) {
+                e.printStackTrace();
+                logger.logMessageWithDetail("IxsanexModule", "resumeIxsanexDevices exception");
+            }
+            serviceConnection = null;
+            ixsanexService = null;
         }
 
     }
