@@ -31,6 +31,7 @@ public class BottomSheetUploadImageDialog extends BottomSheetDialogFragment impl
     public Button btnOpenTrackerApp;
     public static Context mContext;
     public String connectedTracker;
+    private OnDialogActionListener actionListener;
 
     public interface OnDialogActionListener {
        void onOpenTrackerAppClick(String tracker);
@@ -39,13 +40,27 @@ public class BottomSheetUploadImageDialog extends BottomSheetDialogFragment impl
     }
 
     /**
-     * Stores the context and listener in static fields, so the latest call wins for every
-     * instance, and the listener stays null if no instance was ever made through here.
+     * Stores the application context and listener in static fields; the listener is also kept on
+     * the returned instance, and the static one is cleared when that instance is destroyed.
      */
     public static BottomSheetUploadImageDialog getInstance(Context context, OnDialogActionListener listener){
-        mContext = context;
+        mContext = context.getApplicationContext();
         onDialogActionListener = listener;
-        return new BottomSheetUploadImageDialog();
+        BottomSheetUploadImageDialog dialog = new BottomSheetUploadImageDialog();
+        dialog.actionListener = listener;
+        return dialog;
+    }
+
+    private OnDialogActionListener currentListener() {
+        if (actionListener != null) return actionListener;
+        if (getParentFragment() instanceof OnDialogActionListener) return (OnDialogActionListener) getParentFragment();
+        return onDialogActionListener;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (onDialogActionListener == actionListener) onDialogActionListener = null;
     }
 
     private void initViews(View view){
@@ -106,23 +121,24 @@ public class BottomSheetUploadImageDialog extends BottomSheetDialogFragment impl
 
     @Override
     public void onClick(View view) {
+        OnDialogActionListener listener = currentListener();
         switch (view.getId()) {
             case R.id.btnOpenTrackerApp:
                 dismiss();
                  // Passes the raw stored value, e.g. "flabuless_app", not the label shown on the
                  // button.
-                 onDialogActionListener.onOpenTrackerAppClick(connectedTracker);
+                 if (listener != null) listener.onOpenTrackerAppClick(connectedTracker);
                 break;
             case R.id.btnUploadImage:
                 dismiss();
-                onDialogActionListener.onUploadImageClick();
+                if (listener != null) listener.onUploadImageClick();
                 break;
             case R.id.ivCross:
                 dismiss();
                 break;
             case R.id.tvHowManuallyUpdateSteps:
                 dismiss();
-                onDialogActionListener.onUpdateStepsManualClick();
+                if (listener != null) listener.onUpdateStepsManualClick();
                 break;
 
         }
