@@ -85,6 +85,7 @@ open class ChallengeListingFragment : Fragment(), RestCallback<Any>, SwipeRefres
     }
 
     override fun onSuccess(response: Response<Any>, mode: GlobalVariables.SERVICE_MODE) {
+        if (!isAdded) return
         when (mode) {
             GlobalVariables.SERVICE_MODE.CHALLENGE_LISTING -> {
                 // Unchecked cast: a null body yields null, but a body of another type throws
@@ -169,7 +170,8 @@ open class ChallengeListingFragment : Fragment(), RestCallback<Any>, SwipeRefres
             // 23, which is expected to rebuild this screen.
             navigationCallback!!.onNavigationDrawerItemSelected(23, 0, "")
         } else {
-            // Without a connection the spinner is never stopped here.
+            // Without a connection the spinner is stopped here.
+            swipeRefreshLayout?.isRefreshing = false
             Toast.makeText(activity, R.string.no_internet, Toast.LENGTH_SHORT).show()
         }
     }
