@@ -388,6 +388,8 @@ public class CharityChallengeFragment extends Fragment implements DatePickerDial
         permissionUtil = new PermissionUtil(mContext);
         if (getArguments() != null) {
             totalPointsDate = getArguments().getString("date_for_total_points_api", "");
+            // The dashboard is rebuilt for the chosen day, so the picker starts on that day.
+            selectedDate = totalPointsDate;
         }
     }
 
@@ -536,6 +538,7 @@ public class CharityChallengeFragment extends Fragment implements DatePickerDial
             if (selectedDate.after(currentDate)) {
                 Toast.makeText(mContext, mContext.getString(R.string.cannot_select_future_date), Toast.LENGTH_LONG).show();
             } else {
+                this.selectedDate = dateFormat.format(selectedDate);
                 onDashboardRefresh.onRefresh(dateFormat.format(selectedDate));
             }
         } catch (ParseException e) {
@@ -715,6 +718,7 @@ public class CharityChallengeFragment extends Fragment implements DatePickerDial
                     // The score text slides from x = 0 to half the bar's measured width over two
                     // seconds. Before layout that width is 0.
                     animator = ObjectAnimator.ofFloat(tvCurrentScore, "x", 0, textPosition).setDuration(2000);
+                    animator.setAutoCancel(true);
                     animator.start();
                 }
 
@@ -763,6 +767,7 @@ public class CharityChallengeFragment extends Fragment implements DatePickerDial
                 // animation, so it is not started again. A new tier animator has not started yet,
                 // so it runs here.
                 if (animator != null && !animator.isStarted()) {
+                    animator.setAutoCancel(true);
                     animator.start();
                 }
             } catch (JSONException e) {
