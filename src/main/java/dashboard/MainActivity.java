@@ -252,8 +252,8 @@ public class MainActivity extends BaseActivity implements
      */
     public String totalPointsDate = "";
     /**
-     * Set to this in onCreate and returned by getInstance; nothing here clears it, so it keeps
-     * pointing at the last created instance.
+     * Set to this in onCreate and returned by getInstance; onDestroy clears it while it still
+     * points at the instance being destroyed.
      */
     public static MainActivity mainActivity;
     /**
@@ -471,6 +471,18 @@ public class MainActivity extends BaseActivity implements
                 || fragment instanceof WeightLossChallengeFragment
                 || fragment instanceof CharityChallengeFragment)) {
             callDashboardAPI(yyyyMMddFormat.format(new Date()), true);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mainActivity == this) {
+            mainActivity = null;
+            mToolbar = null;
+            mDuoDrawerLayout = null;
+            drawerLayout = null;
+            bottomNavigationView = null;
         }
     }
 
@@ -732,6 +744,9 @@ public class MainActivity extends BaseActivity implements
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         if (imageFile.exists()) {
             ContentValues values = new ContentValues();
@@ -1151,6 +1166,9 @@ public class MainActivity extends BaseActivity implements
         // The client asks for activity read and write and location read scopes; a successful
         // connect starts the chain that ends in the Recording API subscription and a history
         // fetch.
+        if (mClient != null) {
+            mClient.disconnect();
+        }
         mClient = new GoogleApiClient.Builder(this)
                 .addApi(Fitness.RECORDING_API)
                 .addApi(Fitness.HISTORY_API)
@@ -1820,7 +1838,7 @@ public class MainActivity extends BaseActivity implements
     public boolean isAvailableForBulkStepsPost() {
         try {
             String lastPostedStepsDate = MyApplication.getInstance().getLastStepsPostedDate();
-            if (lastPostedStepsDate != null && lastPostedStepsDate.trim().equals("")) {
+            if (lastPostedStepsDate == null || lastPostedStepsDate.trim().equals("")) {
                 return false;
             }
             String currentDate = yyyyMMdd.format(new Date());
