@@ -613,6 +613,11 @@ public class NoChallengeFragment extends Fragment implements UpdateStepsManualGu
                 llTier3.setBackgroundResource(R.drawable.inactive_tier_bg);
                 llTier4.setBackgroundResource(R.drawable.inactive_tier_bg);
 
+                if (animator != null) {
+                    animator.cancel();
+                    animator = null;
+                }
+
                 // the running man moves to the middle of the current tier
                 if (currentTier.equals(mContext.getString(R.string.super_hero))) {
                     int tmpWidth = llTier4.getWidth();
@@ -649,8 +654,8 @@ public class NoChallengeFragment extends Fragment implements UpdateStepsManualGu
                     llTier1.setBackgroundResource(R.drawable.active_tier_bg);
                     ivRunningMan.setBackgroundResource(R.drawable.athletic_man);
                 }
-                // A running animator is not restarted, so the repeat pass after layout does not
-                // reset a run already under way.
+                // The previous animator is cancelled above, so the repeat pass after layout
+                // replaces a run that was based on earlier widths.
                 if (animator != null) {
                     if (!animator.isStarted())
                         animator.start();
