@@ -675,6 +675,8 @@ public class StepsChallengeFragment extends Fragment implements View.OnClickList
                     if (isDisneyUser) {
                         popUpImageForTargetOne = levelOneItem.popUpImageUrl;
                         imageForTargetOne.setClickable(true);
+                        imageForTargetTwo.setClickable(false);
+                        imageFortagetThree.setClickable(false);
                         saveAnimationToPreference(ANIMATION_LEVEL_ONE, popUpImageForTargetOne);
                     }
                     messageTextView.setText(levelOneItem.message);
@@ -697,6 +699,7 @@ public class StepsChallengeFragment extends Fragment implements View.OnClickList
                     if (isDisneyUser) {
                         imageForTargetTwo.setClickable(true);
                         imageForTargetOne.setClickable(true);
+                        imageFortagetThree.setClickable(false);
                         popUpImageForTargetOne = levelOneItem.popUpImageUrl;
                         popUpImageForTargetTwo = levelTwoItem.popUpImageUrl;
                         saveAnimationToPreference(ANIMATION_LEVEL_TWO, popUpImageForTargetTwo);
