@@ -2,6 +2,7 @@ package dashboard;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -110,11 +111,9 @@ public class UpdateStepsManualGuideDialogFragment extends DialogFragment impleme
         if (isNotShowLater) checkBox.setVisibility(View.GONE);
         else checkBox.setVisibility(View.VISIBLE);
         checkBox.setOnCheckedChangeListener((compoundButton, b) -> {
-            // Only checking the box writes the preference. Unchecking it again does not clear a
-            // value already stored.
-            if (b)
-                SharedDatabase.getInstance(v.getContext()).
-                        setPreferenceValue("show_step_sync_dialog", true);
+            // The preference always follows the current checkbox state, so unchecking clears it.
+            SharedDatabase.getInstance(v.getContext()).
+                    setPreferenceValue("show_step_sync_dialog", b);
         });
 
         vpHelp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -170,6 +169,13 @@ public class UpdateStepsManualGuideDialogFragment extends DialogFragment impleme
 
     public interface OnPromptToUploadListener {
         void onPromptToUpload();
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (getActivity() == null || !getActivity().isChangingConfigurations())
+            onPromptToUploadListener = null;
     }
 
     @NonNull
