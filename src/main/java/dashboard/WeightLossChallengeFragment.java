@@ -201,10 +201,11 @@ public class WeightLossChallengeFragment extends Fragment implements View.OnClic
     private void callWeightlossCaptureAPI() {
         double lastWeight = AppSettings.getLastWeight(getActivity());
         DecimalFormat df = new DecimalFormat();
+        df.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.ENGLISH));
         df.setMaximumFractionDigits(1);
         HashMap<String, String> map = new HashMap<>();
         map.put("height", String.valueOf(AppSettings.getHeight(getActivity())));
-        // The weight is rounded to at most one decimal with the device locale's formatting. The
+        // The weight is rounded to at most one decimal with English number symbols. The
         // height is sent as the raw float string.
         map.put("weight", String.valueOf(df.format(lastWeight)));
 
@@ -482,9 +483,12 @@ public class WeightLossChallengeFragment extends Fragment implements View.OnClic
     }
 
     private void setDashboardDetailsData(@NonNull WeightlossChallengeModel weightlossChallengeModel) {
-        // The absolute value is used, so a finished challenge shows a positive count here until a
-        // dashboard response replaces the text.
-        tvDaysLeft.setText(String.format(Locale.ENGLISH, "%d %s ", Math.abs(weightlossChallengeModel.getDaysLeft()), mContext.getResources().getString(R.string.days_to_go)));
+        // A negative day count means the challenge has ended.
+        if (weightlossChallengeModel.getDaysLeft() < 0) {
+            tvDaysLeft.setText(R.string.challenge_over);
+        } else {
+            tvDaysLeft.setText(String.format(Locale.ENGLISH, "%d %s ", Math.abs(weightlossChallengeModel.getDaysLeft()), mContext.getResources().getString(R.string.days_to_go)));
+        }
         tvWLCTitle.setText(weightlossChallengeModel.getName());
 
         DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols(Locale.ENGLISH);
@@ -706,6 +710,9 @@ public class WeightLossChallengeFragment extends Fragment implements View.OnClic
         heightManager = new HeightManager(getActivity(), this);
 
         jsonResponse = ((MainActivity) getActivity()).getDashboardResponse();
+        // Buttons stay unclickable until a dashboard or progress response succeeds, or any call
+        // fails. This keeps taps out while the chained calls are still running.
+        enableDisableButtonClick(false);
         // The dashboard JSON comes from the activity rather than from a new request.
         updateStepsAndNotificationCount(jsonResponse);
         return rootView;
@@ -743,6 +750,7 @@ public class WeightLossChallengeFragment extends Fragment implements View.OnClic
         // The static flag is cleared right after the capture call, so one detected weight is sent
         // only once, even across later resumes.
         if (WeightLogActivity.weightDetected) {
+            enableDisableButtonClick(false);
             callWeightlossCaptureAPI();
             WeightLogActivity.weightDetected = false;
         }
@@ -757,9 +765,6 @@ public class WeightLossChallengeFragment extends Fragment implements View.OnClic
         if (heightManager.getDailog() != null && heightManager.getDailog().isShowing()) {
             heightManager.getDailog().dismiss();
         }
-        // Buttons stay unclickable until a dashboard or progress response succeeds, or any call
-        // fails. This keeps taps out while the chained calls are still running.
-        enableDisableButtonClick(false);
     }
 
     @Override
@@ -823,15 +828,14 @@ public class WeightLossChallengeFragment extends Fragment implements View.OnClic
                         Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.bounce);
                         MyBounceInterpolator interpolator = new MyBounceInterpolator(0.2, 20);
                         animation.setInterpolator(interpolator);
-                        // These thresholds match the segments in initSegmentedBarView. A BMI that
-                        // falls between 24.9 and 25.0 matches none of them and leaves the previous
-                        // message and icon.
+                        // These thresholds match the segments in initSegmentedBarView. Every BMI
+                        // falls into exactly one of them.
                         if (weightlossDashboardDataModel.getBmi() < 18.5f) {
                             tvCongrats.setText(R.string.message_under_weight);
                             ivCategory.startAnimation(animation);
                             ivCategory.setBackgroundResource(R.drawable.ic_underweight);
                         }
-                        if (weightlossDashboardDataModel.getBmi() >= 18.5f && weightlossDashboardDataModel.getBmi() <= 24.9f) {
+                        if (weightlossDashboardDataModel.getBmi() >= 18.5f && weightlossDashboardDataModel.getBmi() < 25.0f) {
                             tvCongrats.setText(R.string.message_healthy_weight);
                             ivCategory.setBackgroundResource(R.drawable.ic_healthy);
                             ivCategory.startAnimation(animation);
