@@ -107,8 +107,12 @@ public class RVOrganizationAdapter extends RecyclerView.Adapter<RVOrganizationAd
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    // The website string is parsed exactly as stored, with no scheme added.
-                    intent.setData(Uri.parse(website));
+                    // The website string is parsed as stored, with "http://" added when it has no scheme.
+                    String url = website.trim();
+                    if (Uri.parse(url).getScheme() == null) {
+                        url = "http://" + url;
+                    }
+                    intent.setData(Uri.parse(url));
                     mContext.startActivity(intent);
                 }
             });
