@@ -61,7 +61,7 @@ public class BluetoothManager {
     }
 
     /**
-     * Clears the stored payload, so retrying from the error dialog delivers null to the observer.
+     * Clears the stored payload, so the observer receives null.
      */
     public void initializeBluetooth() {
         initializeBluetooth(null);
@@ -78,7 +78,7 @@ public class BluetoothManager {
                 .setCancelable(false)
                 .setPositiveButton(mActivity.getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        initializeBluetooth();
+                        initializeBluetooth(mPayload);
                     }
                 })
                 .setNegativeButton(mActivity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
