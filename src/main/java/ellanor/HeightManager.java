@@ -2,6 +2,7 @@ package ellanor;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -52,6 +53,13 @@ public class HeightManager {
         this.mActivity = activity;
         this.mObserver = observer;
         dialog = new Dialog(mActivity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                mIsDialogShown = false;
+            }
+        });
     }
 
     /**
@@ -124,9 +132,15 @@ public class HeightManager {
             double remainder = height - (ft * 12 + base);
             DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.ENGLISH);
 
-            // The "##" pattern rounds half-even, so a remainder of 11.6 becomes 12, which no inch
-            // item matches; the inch selection then keeps its earlier value.
+            // The "##" pattern rounds half-even, so a remainder of 11.6 becomes 12, which is
+            // carried into the next foot.
             int inch = Integer.parseInt(new DecimalFormat("##", symbols).format(remainder));
+            if (inch == 12) {
+                ft += 1;
+                inch = 0;
+            }
+            heightFt = ft;
+            heightInch = inch;
             String finalHeight = String.valueOf(ft) + " ft " + String.valueOf(inch) + " in";
             tvYourHeight.setText(finalHeight);
             for (int i = 0; i < wheelPickerFt.getData().size(); i++) {
@@ -155,13 +169,14 @@ public class HeightManager {
 
     /**
      * Truncates rather than rounds the centimetre value. If the value falls outside the wheel
-     * range, no item matches and heightMeters keeps its earlier value.
+     * range, no item matches, but heightMeters still follows the saved value.
      */
     private void setPreviousHeightInCm() {
         if (AppSettings.getHeight(mActivity) != 0f) {
             int cm = (int) (AppSettings.getHeight(mActivity) * 100);
             String finalHeight = String.valueOf(cm) + " cm";
             tvYourHeight.setText(finalHeight);
+            convertHeightInMeterFromCM(cm);
             for (int i = 0; i < wheelPickerCM.getData().size(); i++) {
                 String data = (wheelPickerCM.getData().get(i)).toString();
                 String currentValue = data.replace("cm", "").trim();
@@ -190,7 +205,6 @@ public class HeightManager {
         final float initialHeight = AppSettings.getHeight(mActivity);
 
         mIsDialogShown = true;
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.height_manager_dialog);
 
         Window window = dialog.getWindow();
@@ -223,7 +237,7 @@ public class HeightManager {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
                 mIsDialogShown = false;
                 // Compares against -1, a value this class never stores; a saved height of 0 does
                 // not close the activity.
@@ -243,6 +257,9 @@ public class HeightManager {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Dismissed first: runOnUiThread below runs getHeight() at once on the UI thread,
+                // so the rebuilt dialog must not be dismissed afterwards.
+                dialog.dismiss();
                 float height = heightMeters;
                 mIsDialogShown = false;
                 try {
@@ -257,8 +274,8 @@ public class HeightManager {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Posted rather than called directly, so the dialog.hide() below
-                                // runs before the dialog is rebuilt.
+                                // Runs at once on the UI thread; the dialog was dismissed above,
+                                // so it is rebuilt and shown again.
                                 getHeight();
                             }
                         });
@@ -281,7 +298,6 @@ public class HeightManager {
                         }
                     });
                 }
-                dialog.hide();
             }
         });
 
