@@ -16,7 +16,7 @@ import ellanor.ui.ProgressBarAnimation;
  */
 public class ProgressManager {
 
-    public boolean timerStarted = false;
+    public volatile boolean timerStarted = false;
     public Handler mHandler;
     public String mTimeoutMessage;
     public IProgressManagerObserver mObserver;
@@ -42,10 +42,11 @@ public class ProgressManager {
      */
     public synchronized void startTimer(final String message, final int duration) {
         if (timerStarted) {
-            // Posts for a start that is still queued are not removed here, so two quick starts can
-            // each schedule a timeout.
+            // Posts for a start that is still queued are not removed here; each start block
+            // cancels any earlier timeout before scheduling its own.
             mHandler.removeCallbacks(mProgressRunnable);
         }
+        timerStarted = true;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -60,6 +61,7 @@ public class ProgressManager {
                 mProgressAnimation.setDuration(duration);
                 mProgressbar.startAnimation(mProgressAnimation);
                 mProgressbar.setVisibility(View.VISIBLE);
+                mHandler.removeCallbacks(mProgressRunnable);
                 mHandler.postDelayed(mProgressRunnable, duration);
             }
         });
@@ -76,6 +78,7 @@ public class ProgressManager {
                 public void run() {
                     mProgressbar.clearAnimation();
                     mProgressbar.setVisibility(View.INVISIBLE);
+                    mHandler.removeCallbacks(mProgressRunnable);
                     timerStarted = false;
                 }
             });
