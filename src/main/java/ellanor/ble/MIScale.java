@@ -66,11 +66,13 @@ public class MIScale {
     public Runnable mDisconnectRunnable = new Runnable() {
         @Override
         public void run() {
-            // Covers every live state, including AWAITING_WEIGHT when the scale stops sending
-            // data.
-            if (mState != ScaleState.CLOSED && mState != ScaleState.DISCONNECTED) {
-                // While we're awaiting weight, scale may be off so weight will not be received
-                disconnect();
+            synchronized (MIScale.this) {
+                // Covers every live state, including AWAITING_WEIGHT when the scale stops sending
+                // data.
+                if (mState != ScaleState.CLOSED && mState != ScaleState.DISCONNECTED) {
+                    // While we're awaiting weight, scale may be off so weight will not be received
+                    disconnect();
+                }
             }
         }
     };
@@ -82,7 +84,7 @@ public class MIScale {
             // Only the address passed to getWeight is accepted; scanning stops after the first
             // match.
             if (device.getAddress().equalsIgnoreCase(mDevice)) {
-                device.connectGatt(mActivity, false, mGattCallback);
+                mGatt = device.connectGatt(mActivity, false, mGattCallback);
                 mAdapter.stopLeScan(mScanCallback);
             }
         }
@@ -94,59 +96,64 @@ public class MIScale {
         @Override
         public void onConnectionStateChange(@NonNull BluetoothGatt gatt, int status, final int newState) {
             super.onConnectionStateChange(gatt, status, newState);
-            // Connection changes are valid only while connecting or rescanning; in any other state
-            // the observer is told the device was not found and the link is dropped.
-            if (mState != ScaleState.CONNECTING && mState != ScaleState.SCANNING) {
-                mActivity.runOnUiThread(new Runnable()
-                {
-                    @Override
-                    public void run()
-                    {
-                        mWeightObserver.onWeighingScaleDeviceNotFound();
-                    }
-                });
-                String message = "onConnectionStateChange in state " + mState;
-                disconnect();
-                return;
-            }
-            if (newState == BluetoothProfile.STATE_CONNECTED) {
-                mGatt = gatt;
-                // Set before discoverServices so the state check in onServicesDiscovered passes
-                // however soon the services come back.
-                mState = ScaleState.DISCOVERING;
-                mGatt.discoverServices();
-                mActivity.runOnUiThread(new Runnable()
-                {
-                    @Override
-                    public void run()
-                    {
-                        mWeightObserver.onWeighingScaleConnected();
-                    }
-                });
-            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                // Device was disconnected unexpectedly, so let's scan again to get it back
-                if (mState != ScaleState.SCANNING) {
-                    mState = ScaleState.SCANNING;
-                    mAdapter.startLeScan(mScanCallback);
+            synchronized (MIScale.this) {
+                // Connection changes are valid only while connecting or rescanning; in any other state
+                // the observer is told the device was not found and the link is dropped.
+                if (mState != ScaleState.CONNECTING && mState != ScaleState.SCANNING) {
                     mActivity.runOnUiThread(new Runnable()
                     {
                         @Override
                         public void run()
                         {
-                            mWeightObserver.onWeighingScaleScanStart();
+                            mWeightObserver.onWeighingScaleDeviceNotFound();
                         }
                     });
-                }
-                else {
-                    mActivity.runOnUiThread(new Runnable()
-                    {
-                        @Override
-                        public void run()
-                        {
-                            mWeightObserver.onWeighingScaleDisconnected();
-                        }
-                    });
+                    String message = "onConnectionStateChange in state " + mState;
                     disconnect();
+                    return;
+                }
+                if (newState == BluetoothProfile.STATE_CONNECTED) {
+                    mGatt = gatt;
+                    // Set before discoverServices so the state check in onServicesDiscovered passes
+                    // however soon the services come back.
+                    mState = ScaleState.DISCOVERING;
+                    mGatt.discoverServices();
+                    mActivity.runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            mWeightObserver.onWeighingScaleConnected();
+                        }
+                    });
+                } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                    // Device was disconnected unexpectedly, so let's scan again to get it back
+                    gatt.close();
+                    if (mGatt == gatt)
+                        mGatt = null;
+                    if (mState != ScaleState.SCANNING) {
+                        mState = ScaleState.SCANNING;
+                        mAdapter.startLeScan(mScanCallback);
+                        mActivity.runOnUiThread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                mWeightObserver.onWeighingScaleScanStart();
+                            }
+                        });
+                    }
+                    else {
+                        mActivity.runOnUiThread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                mWeightObserver.onWeighingScaleDisconnected();
+                            }
+                        });
+                        disconnect();
+                    }
                 }
             }
         }
@@ -154,27 +161,29 @@ public class MIScale {
         @Override
         public void onServicesDiscovered(@NonNull BluetoothGatt gatt, int status) {
             super.onServicesDiscovered(gatt, status);
-            if (mState != ScaleState.DISCOVERING) {
-                String message = "onServicesDiscovered in state " + mState;
-                disconnect();
-                return;
-            }
-            // The casts assume the platform returns ArrayList instances.
-            ArrayList<BluetoothGattService> services = (ArrayList<BluetoothGattService>)gatt.getServices();
-            BluetoothGattService service = getWeightService(services);
-            if (service != null) {
-                ArrayList<BluetoothGattCharacteristic> characteristics = (ArrayList<BluetoothGattCharacteristic>)service.getCharacteristics();
-                BluetoothGattCharacteristic characteristic = getWeightMeasurementCharacteristic(characteristics);
-                // If the service or characteristic is missing, the state stays DISCOVERING until
-                // the timeout disconnects.
-                if (characteristic != null) {
-                    gatt.setCharacteristicNotification(characteristic, true);
-                    ArrayList<BluetoothGattDescriptor> descriptors = (ArrayList<BluetoothGattDescriptor>)characteristic.getDescriptors();
-                    // The first descriptor is taken as the notification configuration; writing it
-                    // turns on weight notifications.
-                    descriptors.get(0).setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE); // TODO: check return?
-                    gatt.writeDescriptor(descriptors.get(0)); // TODO: check return?
-                    mState = ScaleState.AWAITING_WEIGHT;
+            synchronized (MIScale.this) {
+                if (mState != ScaleState.DISCOVERING) {
+                    String message = "onServicesDiscovered in state " + mState;
+                    disconnect();
+                    return;
+                }
+                // The casts assume the platform returns ArrayList instances.
+                ArrayList<BluetoothGattService> services = (ArrayList<BluetoothGattService>)gatt.getServices();
+                BluetoothGattService service = getWeightService(services);
+                if (service != null) {
+                    ArrayList<BluetoothGattCharacteristic> characteristics = (ArrayList<BluetoothGattCharacteristic>)service.getCharacteristics();
+                    BluetoothGattCharacteristic characteristic = getWeightMeasurementCharacteristic(characteristics);
+                    // If the service or characteristic is missing, the state stays DISCOVERING until
+                    // the timeout disconnects.
+                    if (characteristic != null) {
+                        gatt.setCharacteristicNotification(characteristic, true);
+                        ArrayList<BluetoothGattDescriptor> descriptors = (ArrayList<BluetoothGattDescriptor>)characteristic.getDescriptors();
+                        // The first descriptor is taken as the notification configuration; writing it
+                        // turns on weight notifications.
+                        descriptors.get(0).setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE); // TODO: check return?
+                        gatt.writeDescriptor(descriptors.get(0)); // TODO: check return?
+                        mState = ScaleState.AWAITING_WEIGHT;
+                    }
                 }
             }
         }
@@ -182,32 +191,34 @@ public class MIScale {
         @Override
         public void onCharacteristicChanged(final BluetoothGatt gatt, @NonNull final BluetoothGattCharacteristic characteristic) {
             super.onCharacteristicChanged(gatt, characteristic);
-            if (mState == ScaleState.AWAITING_WEIGHT) {
-                final Weight weightData = new Weight(characteristic.getValue());
+            synchronized (MIScale.this) {
+                if (mState == ScaleState.AWAITING_WEIGHT) {
+                    final Weight weightData = new Weight(characteristic.getValue());
 
-                // These return values are discarded.
-                weightData.weight();
-                weightData.isStabilized();
-                weightData.isWeightRemoved();
+                    // These return values are discarded.
+                    weightData.weight();
+                    weightData.isStabilized();
+                    weightData.isWeightRemoved();
 
-                // TODO: do more if the scale returned data that actually makes sense
-                if (weightData.isWeightRemoved()) {
+                    // TODO: do more if the scale returned data that actually makes sense
+                    if (weightData.isWeightRemoved()) {
+                        disconnect();
+                    }
+
+                    mActivity.runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            mWeightObserver.onWeighingScaleWeightReceived(weightData);
+                        }
+                    });
+
+                }
+                else {
+                    String message = "onCharacteristicChanged in state " + mState;
                     disconnect();
                 }
-
-                mActivity.runOnUiThread(new Runnable()
-                {
-                    @Override
-                    public void run()
-                    {
-                        mWeightObserver.onWeighingScaleWeightReceived(weightData);
-                    }
-                });
-
-            }
-            else {
-                String message = "onCharacteristicChanged in state " + mState;
-                disconnect();
             }
         }
 
@@ -275,7 +286,7 @@ public class MIScale {
     /**
      * Terminal: after this getWeight throws ScaleAlreadyClosedException; disconnect has no effect.
      */
-    public void close() {
+    public synchronized void close() {
         // Disconnect if necessary
         if (mState != ScaleState.CLOSED) {
             mHandler.removeCallbacks(mDisconnectRunnable);
@@ -312,7 +323,7 @@ public class MIScale {
      * Returns to DISCONNECTED so getWeight can be called again; it has no effect when already idle
      * or closed.
      */
-    public void disconnect() {
+    public synchronized void disconnect() {
         if (mState != ScaleState.CLOSED && mState != ScaleState.DISCONNECTED) {
             mHandler.removeCallbacks(mDisconnectRunnable);
             switch (mState) {
@@ -335,7 +346,7 @@ public class MIScale {
      * Attempt to receive a weight from the scale identified by the passed BLE address.  Notification
      * is provided asynchronously
      */
-    public void getWeight(String device) throws ScaleAlreadyClosedException, ScaleInUseException, NoBluetoothAdapterException, BluetoothNotEnabledException {
+    public synchronized void getWeight(String device) throws ScaleAlreadyClosedException, ScaleInUseException, NoBluetoothAdapterException, BluetoothNotEnabledException {
         // Only one attempt at a time; call again once the state is back to DISCONNECTED.
         if (mState == ScaleState.CLOSED) {
             throw new ScaleAlreadyClosedException();
@@ -353,7 +364,7 @@ public class MIScale {
                 mState = ScaleState.CONNECTING;
                 // The state is set before connectGatt so the first connection callback sees
                 // CONNECTING.
-                mAdapter.getRemoteDevice(device).connectGatt(mActivity, false, mGattCallback);
+                mGatt = mAdapter.getRemoteDevice(device).connectGatt(mActivity, false, mGattCallback);
                 mActivity.runOnUiThread(new Runnable()
                     {
                         @Override
