@@ -239,9 +239,9 @@ public class ActivityAddEventPhoto extends BaseActivity implements PermissionUti
         );
         File dir = new File(Environment.getExternalStorageDirectory() + "/ExampleAppImage");
         if (!dir.exists()) {
-            new File("/sdcard/ExampleAppImage/").mkdirs();
+            dir.mkdirs();
         }
-        File file = new File(new File("/sdcard/ExampleAppImage/"), file_name);
+        File file = new File(dir, file_name);
         // An existing file with the same random name is deleted, so the new image replaces it.
         if (file.exists()) {
             file.delete();
