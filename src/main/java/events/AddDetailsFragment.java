@@ -126,11 +126,17 @@ public class AddDetailsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // An empty field skips the limit check and is passed on as "". Non-numeric or
-                // overflowing input makes parseInt throw.
+                // overflowing input is rejected like an over-limit value.
                 if (edPointReward.getText().toString().length() > 0) {
                     // With no stored limit the default is 0, so any positive entry is rejected.
                     int maxRewardPoint = SharedDatabase.getInstance(mContext).getPreferenceValue("max_points_awarded", 0);
-                    if (Integer.parseInt(edPointReward.getText().toString()) > maxRewardPoint) {
+                    boolean overLimit;
+                    try {
+                        overLimit = Integer.parseInt(edPointReward.getText().toString()) > maxRewardPoint;
+                    } catch (NumberFormatException e) {
+                        overLimit = true;
+                    }
+                    if (overLimit) {
                         String message = String.format("%s %s ", getString(R.string.max_rewards_points_limit), maxRewardPoint);
                         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                         Log.e("TAG", "Event not created, max rewarded point should be less");

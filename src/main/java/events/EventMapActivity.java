@@ -323,7 +323,12 @@ public class EventMapActivity extends BaseActivity implements OnMapReadyCallback
                 String recurrenceCount = edRecurrence.getText().toString();
                 // A blank recurrence field leaves the previous recurrence value unchanged.
                 if (!recurrenceCount.trim().equals("")) {
-                    recurrence = Integer.parseInt(recurrenceCount);
+                    try {
+                        recurrence = Integer.parseInt(recurrenceCount);
+                    } catch (NumberFormatException e) {
+                        // An overflowing count is treated like any count above 24.
+                        recurrence = Integer.MAX_VALUE;
+                    }
                 }
                 // Checks run in order and only the first failure is reported. With weekly
                 // frequency and recurrence 30, the address and password checks pass and the "less

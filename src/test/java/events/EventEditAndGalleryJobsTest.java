@@ -97,6 +97,10 @@ public class EventEditAndGalleryJobsTest {
         }
         details.spinner.setSelection(social);
         details.spinner.getOnItemSelectedListener().onItemSelected(details.spinner, null, social, social);
+        // Points too large for a number are refused like points over the limit.
+        details.edPointReward.setText("99999999999");
+        details.ivClose.performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(place.getString(R.string.max_rewards_points_limit)));
         details.edPointReward.setText("15");
         details.ivClose.performClick();
         place.edMaxCapacity.setText("12");
