@@ -46,6 +46,14 @@ public class DatePickerDialog extends DialogFragment implements View.OnClickList
         this.minDate = minDate;
         this.maxDate = maxDate;
     }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("minDate", minDate);
+        outState.putLong("maxDate", maxDate);
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -72,6 +80,10 @@ public class DatePickerDialog extends DialogFragment implements View.OnClickList
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.date_picker_layout, null);
         datePicker = view.findViewById(R.id.datePicker);
+        if (savedInstanceState != null) {
+            minDate = savedInstanceState.getLong("minDate", minDate);
+            maxDate = savedInstanceState.getLong("maxDate", maxDate);
+        }
         // 0 means no limit was set through setMinMaxDate, so that bound is left as the picker
         // default.
         if(minDate !=0) {
