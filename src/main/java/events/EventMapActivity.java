@@ -571,6 +571,8 @@ public class EventMapActivity extends BaseActivity implements OnMapReadyCallback
             categoryID = bundle.getInt("categoryID");
             frequncyID = bundle.getInt("frequencyID");
             recurrence = bundle.getInt("recurrency_count");
+            spinnerFrequency.setSelection(frequncyID);
+            edRecurrence.setText(String.valueOf(recurrence));
             linearCheckbox.setVisibility(View.GONE);
 
             // Only the first 11 characters of the stored RSVP value go to
@@ -835,11 +837,12 @@ public class EventMapActivity extends BaseActivity implements OnMapReadyCallback
 
     @Override
     public void onFailure(Call call, @NonNull Throwable t, @NonNull GlobalVariables.SERVICE_MODE serviceMode) {
-        // Edit and category failures show the throwable's localized message as a toast.
+        // Create, edit and category failures show the throwable's localized message as a toast.
         switch (serviceMode) {
             case CREATE_EVENT: {
 
                 String message = t.getLocalizedMessage();
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 
             }
             break;
