@@ -62,15 +62,14 @@ public class FragmentAddPhoto extends Fragment implements RestCallback, View.OnC
 
     /**
      * The pk must be a decimal integer string, because onCreate parses it with Integer.parseInt. A
-     * null file is stored as the text "null", so onCreate rebuilds a File from that text rather
-     * than null.
+     * null file is stored as a null path, so onCreate leaves the file null.
      */
     public static FragmentAddPhoto newInstance(String uri, String pk, File file) {
         FragmentAddPhoto fragmentAddPhoto = new FragmentAddPhoto();
         Bundle args = new Bundle();
         args.putString(URI, uri);
         args.putString(PK, pk);
-        args.putString("filePath", String.valueOf(file));
+        args.putString("filePath", file == null ? null : String.valueOf(file));
         fragmentAddPhoto.setArguments(args);
         return fragmentAddPhoto;
     }
@@ -89,9 +88,9 @@ public class FragmentAddPhoto extends Fragment implements RestCallback, View.OnC
             // A missing or non-numeric pk argument throws NumberFormatException here.
             pk = Integer.parseInt(getArguments().getString(PK));
             uri = Uri.parse(getArguments().getString(URI));
-            // File is never null after this line whenever arguments exist. The empty-part branch
-            // in saveImage is therefore reached only without arguments.
-            file = new File(String.valueOf(getArguments().get("filePath")));
+            // File stays null when no path was passed, so saveImage sends the empty image part.
+            String filePath = getArguments().getString("filePath");
+            file = filePath == null ? null : new File(filePath);
         }
     }
 
