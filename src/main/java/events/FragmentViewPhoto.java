@@ -141,8 +141,8 @@ public class FragmentViewPhoto extends Fragment implements RestCallback, View.On
         // list stays empty.
         model = gson.fromJson(jsonValue, EventPhoto.class);
         if (model != null) {
-            // Each call adds another item decoration, so repeated resumes stack decorations on the
-            // same RecyclerView.
+            // Only the first call adds an item decoration, so repeated resumes do not stack
+            // decorations on the same RecyclerView.
             setAdapter();
         }
 
@@ -153,6 +153,7 @@ public class FragmentViewPhoto extends Fragment implements RestCallback, View.On
         rvImages.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         // The divider's onDraw is overridden to draw nothing. The decoration still applies its
         // item offsets.
+        if (rvImages.getItemDecorationCount() == 0)
         rvImages.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.HORIZONTAL) {
             @Override
             public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
