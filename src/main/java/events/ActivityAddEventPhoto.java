@@ -119,7 +119,15 @@ public class ActivityAddEventPhoto extends BaseActivity implements PermissionUti
     @Override
     public void handleCropResult(CropImageView cropImageView, Uri resultUri, Bitmap bitmap, Exception error, Uri sourceUri) {
         if (error == null) {
-            openAddPhotoScreen(resultUri);
+            // The crop comes back as a bitmap without a file; it replaces the saved copy, which
+            // is then shown and uploaded.
+            try {
+                saveIntoFile(bitmap);
+                openAddPhotoScreen(Uri.fromFile(filePath));
+            } catch (IOException e) {
+                String errorMessage = String.format("%s %s ", getString(R.string.image_exception), e.getLocalizedMessage());
+                Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_LONG).show();
+            }
         } else {
             Log.e("AIC", "Failed to crop image", error);
             String errorMessage = String.format("%s %s ", getString(R.string.image_crop_failed), error.getMessage());

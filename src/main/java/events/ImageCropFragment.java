@@ -73,8 +73,8 @@ public class ImageCropFragment extends Fragment implements CropImageView.OnSetIm
 
     @Override
     public void onCropImageComplete(CropImageView view, @NonNull CropImageView.CropResult result) {
-        // Reports the original URI and bitmap from the crop result, not a cropped file URI.
-        mOnCrop.handleCropResult(view, result.getOriginalUri(), result.getOriginalBitmap(), result.getError(),oldUir);
+        // Reports the cropped URI and bitmap from the crop result.
+        mOnCrop.handleCropResult(view, result.getUri(), result.getBitmap(), result.getError(),oldUir);
     }
 
     @Override
