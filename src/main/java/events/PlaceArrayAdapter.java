@@ -96,9 +96,9 @@ public class PlaceArrayAdapter
 
     @Override
     public int getCount() {
-        // mResultList stays null until the first query finishes, so this throws if the list view
-        // asks for a count before any filtering has run.
-        return mResultList.size();
+        // mResultList stays null until the first query finishes, so the count is zero if the list
+        // view asks for it before any filtering has run.
+        return mResultList == null ? 0 : mResultList.size();
     }
 
     @NonNull
@@ -111,11 +111,11 @@ public class PlaceArrayAdapter
                 FilterResults results = new FilterResults();
                 if (constraint != null) {
                     //query for predictions using places sdk
-                    mResultList = getPredictions(constraint);
-                    if (mResultList != null) {
+                    ArrayList<PlaceAutoComplete> predictions = getPredictions(constraint);
+                    if (predictions != null) {
                         //Query returned some results adjust their suggestions
-                        results.values = mResultList;
-                        results.count = mResultList.size();
+                        results.values = predictions;
+                        results.count = predictions.size();
                     }
                 }
                 return results;
@@ -125,6 +125,7 @@ public class PlaceArrayAdapter
             public void publishResults(CharSequence constraint, @Nullable FilterResults results) {
                 // Zero results and failed queries both invalidate the list, so the dropdown shows
                 // nothing instead of keeping out-of-date entries.
+                mResultList = results != null ? (ArrayList<PlaceAutoComplete>) results.values : null;
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 } else {

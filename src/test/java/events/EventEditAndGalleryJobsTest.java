@@ -298,19 +298,24 @@ public class EventEditAndGalleryJobsTest {
         place.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(here)));
         place.tvCreateEvent.performClick();
         assertEquals(place.getString(R.string.enter_event_location), ShadowToast.getTextOfLatestToast());
-        // the widget filters on its own worker thread (Robolectric's filter runs on the caller's)
+        // the widget filters on its own worker thread and publishes on the main thread
+        // (Robolectric's filter runs on the caller's)
         Filter filter = place.mPlaceArrayAdapter.getFilter();
         Method perform = filter.getClass().getDeclaredMethod("performFiltering", CharSequence.class);
+        Method publish = filter.getClass().getDeclaredMethod("publishResults", CharSequence.class, Class.forName("android.widget.Filter$FilterResults"));
         perform.setAccessible(true);
+        publish.setAccessible(true);
+        Object[] results = new Object[1];
         Thread worker = new Thread(() -> {
             try {
-                perform.invoke(filter, "Marina");
+                results[0] = perform.invoke(filter, "Marina");
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
         worker.start();
         worker.join();
+        publish.invoke(filter, "Marina", results[0]);
         assertTrue(place.mPlaceArrayAdapter.getItem(0).toString().contains("Marina Barrage"));
         place.mAutocompleteClickListener.onItemClick(null, null, 0, 0);
         AppTestSupport.waitFor(() -> "Marina Barrage".equals(place.eventAddress1));
