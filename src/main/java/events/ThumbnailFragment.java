@@ -71,7 +71,7 @@ public class ThumbnailFragment extends Fragment implements CropImageView.OnSetIm
 
     @Override
     public void onCropImageComplete(CropImageView view, @NonNull CropImageView.CropResult result) {
-        mOnCrop.handleCropResult(view, result.getOriginalUri(), result.getOriginalBitmap(), result.getError(), imageUri);
+        mOnCrop.handleCropResult(view, result.getUri(), result.getBitmap(), result.getError(), imageUri);
     }
 
     @Override
