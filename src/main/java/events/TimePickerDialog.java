@@ -93,13 +93,13 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // for API 23 and above
             timePicker.setMinute(0);
-            // The hour is not wrapped back to zero, so at 23 this asks the picker for 24.
-            timePicker.setHour(timePicker.getHour() + 1);
+            // The hour wraps back to zero, so at 23 this asks the picker for 0.
+            timePicker.setHour((timePicker.getHour() + 1) % 24);
         } else {
             //for API upto 22
             timePicker.setCurrentMinute(0);
             Integer currentHour = timePicker.getCurrentHour();
-            currentHour += 1;
+            currentHour = (currentHour + 1) % 24;
             timePicker.setCurrentHour(currentHour);
         }
         btnSelect.setOnClickListener(this);
