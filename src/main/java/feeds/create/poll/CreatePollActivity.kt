@@ -158,14 +158,14 @@ class CreatePollActivity : DIBaseActivity<CreatePollViewModel>() {
         })
 
         viewPlus.setOnClickListener {
-            // The field text must parse as an Int here. The current typed value is sent so the
-            // view model steps from what is shown, not from noOfActiveDays.
-            val postedDays = edPollActiveDays.text.toString().toInt()
+            // When the field text does not parse as an Int, noOfActiveDays is used instead. The
+            // current typed value is sent so the view model steps from what is shown.
+            val postedDays = edPollActiveDays.text.toString().toIntOrNull() ?: noOfActiveDays
             viewModel.onIncrementActiveDays(postedDays)
         }
 
         viewMinus.setOnClickListener {
-            val postedDays = edPollActiveDays.text.toString().toInt()
+            val postedDays = edPollActiveDays.text.toString().toIntOrNull() ?: noOfActiveDays
             viewModel.onDecrementActiveDays(postedDays)
         }
 
