@@ -226,12 +226,11 @@ class CreatePollViewModel(
                 choices.add(choice1!!)
                 choices.add(choice2!!)
                 // Empty optional choices are dropped, so the request carries 2 to 4 choices in
-                // field order. A choice made only of whitespace passes validation and is still
-                // sent.
-                if (choice3 != null && choice3.isNotEmpty()) {
+                // field order. A choice made only of whitespace is dropped as well.
+                if (choice3 != null && choice3.isNotBlank()) {
                     choices.add(choice3)
                 }
-                if (choice4 != null && choice4.isNotEmpty()) {
+                if (choice4 != null && choice4.isNotBlank()) {
                     choices.add(choice4)
                 }
                 // The audience size depends only on the checkbox: 20 normally, 10 when shared with
@@ -269,9 +268,9 @@ class CreatePollViewModel(
             plusViewColor.postValue(Color.parseColor("#fb8981"))
             minusViewColor.postValue(Color.parseColor("#fb8981"))
         }
-        // Checks the incoming value, not the decremented one. An input of 1 posts "0", which
-        // checkNoOfDays turns into "1".
-        if (noOfDays < 1) {
+        // Checks the decremented value. An input of 1 posts the warning and keeps the value at
+        // "1".
+        if (day < 1) {
             messageStringId.postValue(Resource.error(R.string.min_no_of_active_days_warning))
             day = 1
         }
