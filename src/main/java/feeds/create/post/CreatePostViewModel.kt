@@ -415,14 +415,16 @@ class CreatePostViewModel(
             inputText
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
-                .switchMap { createFeedRepository.searchUsers(it) }
-                .subscribeOn(schedulerProvider.io())
-                .onErrorReturn {
-                    // A failed search posts an error Resource to usersList before the stream is
-                    // handled further.
-                    usersList.postValue(Resource.error(null))
-                    null
+                .switchMap {
+                    Observable.wrap(createFeedRepository.searchUsers(it))
+                        .doOnError {
+                            // A failed search posts an error Resource to usersList, and the
+                            // stream stays open for later queries.
+                            usersList.postValue(Resource.error(null))
+                        }
+                        .onErrorResumeNext(Observable.empty())
                 }
+                .subscribeOn(schedulerProvider.io())
                 .doOnError { handleError(it) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ userResponseList ->
