@@ -241,7 +241,7 @@ class FeedsImageCropperActivity : DIBaseActivity<FeedsImageCropperViewModel>(), 
     }
 
     private fun removeCropperFragmentFromScreen() {
-        supportFragmentManager.beginTransaction().remove(cropperFragment).commit()
+        supportFragmentManager.beginTransaction().remove(cropperFragment).commitAllowingStateLoss()
     }
 
     override fun onCropFinish(result: UCropFragment.UCropResult?) {
