@@ -32,6 +32,12 @@ class TenorGifViewModel(
 
     private var next: String? = null
 
+    // Bumped by each search so responses to requests made before it are ignored.
+    private var searchId = 0
+
+    // Set as soon as a request starts, unlike loading, whose postValue lands later.
+    private var pageRequested = false
+
     /**
      * Base of the Tenor v1 API: pref SELECTED_TENOR_SERVER when it is set, as SELECTED_SERVER is
      * for the REST API, else Tenor itself.
@@ -45,6 +51,8 @@ class TenorGifViewModel(
 
     private fun getGIFs(gifUrl: String) {
         if (checkNetworkConnected()) {
+            val requestId = searchId
+            pageRequested = true
             loading.postValue(true)
             compositeDisposable.add(
                 postListRepository.getGIFs(gifUrl)
@@ -52,6 +60,8 @@ class TenorGifViewModel(
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         Consumer { response ->
+                            if (requestId != searchId) return@Consumer
+                            pageRequested = false
                             loading.postValue(false)
                             // The pos token for the next page; a null value stops further paging
                             // in getMoreGIFs.
@@ -65,7 +75,10 @@ class TenorGifViewModel(
                             }
                             mediaList.postValue(allGIFsList)
                         }, Consumer {
-                            loading.postValue(false)
+                            if (requestId == searchId) {
+                                pageRequested = false
+                                loading.postValue(false)
+                            }
                             handleError(it)
                         }
                     )
@@ -85,7 +98,7 @@ class TenorGifViewModel(
     fun loadMore() {
         // Only pages once a request has finished; before the first load, value is null and nothing
         // happens.
-        if (loading.value != null && loading.value == false) getMoreGIFs()
+        if (loading.value != null && loading.value == false && !pageRequested) getMoreGIFs()
     }
 
     override fun onCreate() {
@@ -95,6 +108,7 @@ class TenorGifViewModel(
     fun searchGIFs(query: String) {
         // Clearing first means results from the earlier query or trending never mix with the new
         // query.
+        searchId++
         allGIFsList.clear()
         url =
             tenorBaseUrl + "search/?key=YOUR_TENOR_API_KEY&limit=20&media_filter=minimal&q=" + URLEncoder.encode(query, "UTF-8")
