@@ -80,10 +80,10 @@ class FeedDetailItemViewHolder(
                     val location = IntArray(2)
                     v.getLocationOnScreen(location)
                     point = Point().apply {
-                        // The x offset is taken from the view's left within its parent, not from
-                        // the screen location, and shifted left by one and a half widths. For a 48
+                        // The x offset is taken from the icon's screen left, like the y value,
+                        // and shifted left by one and a half widths. For a 48
                         // px wide icon at left 600 this gives 600 - 48 - 24 = 528.
-                        x = v.left - v.width - v.width / 2
+                        x = location[0] - v.width - v.width / 2
                         // The y value is the icon's screen top plus three quarters of its height,
                         // so the popup opens just below the icon's middle. For a top at 400 and a
                         // height of 48 this gives 436.
@@ -662,6 +662,8 @@ class FeedDetailItemViewHolder(
 
             itemView.findViewById<View>(R.id.percentageViewOption4).background.level =
                 (answers[3].percentage * 100)
+            itemView.findViewById<View>(R.id.percentageViewOption3).visibility = View.VISIBLE
+            itemView.findViewById<View>(R.id.percentageViewOption4).visibility = View.VISIBLE
 
         } else if (size > 2) {
             itemView.findViewById<AppCompatTextView>(R.id.tvOption3Percentage).visibility =
@@ -671,6 +673,7 @@ class FeedDetailItemViewHolder(
 
             itemView.findViewById<View>(R.id.percentageViewOption3).background.level =
                 (answers[2].percentage * 100)
+            itemView.findViewById<View>(R.id.percentageViewOption3).visibility = View.VISIBLE
 
             itemView.findViewById<AppCompatTextView>(R.id.tvOption4Percentage).visibility =
                 View.GONE
