@@ -64,6 +64,7 @@ class FeedDetailViewModel(
     val isPoll = MutableLiveData<Boolean>()
     var commentsURL: String? = ""
     var page = 1
+    private var loadingMoreComments = false
 
     override fun onCreate() {
     }
@@ -334,7 +335,7 @@ class FeedDetailViewModel(
         // loading.value is null until the first request posts to it, so this requires an earlier
         // load to have finished. A null commentsURL means the server sent no next page. Together
         // they stop overlapping or extra page requests.
-        if(loading.value == false && commentsURL != null){
+        if(loading.value == false && commentsURL != null && !loadingMoreComments){
            getMoreComments()
         }
     }
@@ -444,6 +445,7 @@ class FeedDetailViewModel(
     private fun getMoreComments(){
         if(checkNetworkConnected()){
             loading.postValue(true)
+            loadingMoreComments = true
             compositeDisposable.add(postListRepository
                     .getMoreComments(commentsURL!!)
                     .subscribeOn(schedulerProvider.io())
@@ -451,6 +453,7 @@ class FeedDetailViewModel(
                     .subscribe(
                             { commentsResponse ->
                                 loading.postValue(false)
+                                loadingMoreComments = false
                                 // Move the cursor before appending, so the next load asks for the
                                 // following page. A null here ends paging.
                                 commentsURL = commentsResponse.next
@@ -459,6 +462,7 @@ class FeedDetailViewModel(
                             },
                             { error ->
                                 loading.postValue(false)
+                                loadingMoreComments = false
                                 handleError(error)
                             }
                     ))
