@@ -35,13 +35,14 @@ class SeeAllClapsViewModel(
         if (checkNetworkConnected()) {
             // Raised before the request so loadMore ignores scroll events while a page is in
             // flight.
-            loading.postValue(true)
+            loading.value = true
             postListRepository.getClappedUsersList(feedID, page)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
                         loading.postValue(false)
+                        page++
                         // Keeps the next-page link; once the server sends null, getNextUsersList
                         // stops paging.
                         url = it.next
@@ -60,9 +61,8 @@ class SeeAllClapsViewModel(
     // A null url means there is no further page to fetch
     private fun getNextUsersList() {
         if (checkNetworkConnected() && url != null) {
-            // Page advances before the fetch, so a failed request still skips that page on the
-            // next attempt.
-            page++
+            // Page advances only after a successful fetch, so a failed request retries that page
+            // on the next attempt.
             getClappedUsersList()
         }
     }
