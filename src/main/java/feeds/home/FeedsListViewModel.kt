@@ -46,20 +46,29 @@ class FeedsListViewModel(
 
     init {
         // Requests that arrive while a page is still pending are dropped, not queued.
-        // concatMapSingle runs one fetch at a time, so page results come back in request order.
+        // concatMapMaybe runs one fetch at a time, so page results come back in request order.
         compositeDisposable.add(
                 paginator.onBackpressureDrop()
                         .doOnNext { loading.postValue(true) }
-                        .concatMapSingle { pageNumber ->
+                        .concatMapMaybe { pageNumber ->
                             postListRepository.getFeedsList(pageNumber)
                                     .subscribeOn(Schedulers.io())
                                     .doOnError { loading.postValue(false) }
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .doOnError {
+                                        // The failed page is asked for again by the next loadMore.
+                                        page = pageNumber - 1
+                                        isPullToRefresh.postValue(false)
+                                        handleError(it)
+                                    }
+                                    .toMaybe()
+                                    .onErrorComplete()
                         }
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 {
-                                    // An error ends this subscription, so later paginator
-                                    // emissions load nothing.
+                                    // A failed page is reported and dropped from the stream, so
+                                    // later paginator emissions still load.
                                     loading.postValue(false);
                                     // isPullToRefresh is read here before it is reset below. That
                                     // lets the adapter tell a refresh, which clears the list, from
