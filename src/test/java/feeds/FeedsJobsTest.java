@@ -1,6 +1,7 @@
 package feeds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -285,9 +286,26 @@ public class FeedsJobsTest {
         int poll = call("POST", "feeds/api/posts/create_poll/", alice,
                 "{\"title\":\"G2 poll\",\"answers\":[\"Tea\",\"Coffee\"],\"active_days\":3,\"shared_with\":20}")
                 .getAsJsonObject().get("id").getAsInt();
+        int other = call("POST", "feeds/api/posts/create_poll/", alice,
+                "{\"title\":\"G2 other poll\",\"answers\":[\"Rain\",\"Sun\"],\"active_days\":3,\"shared_with\":20}")
+                .getAsJsonObject().get("id").getAsInt();
         int clapped = post(alice, "G2 clap me");
         postWithPhoto(alice, "G2 photo");
         RecyclerView rv = openFeedTab();
+
+        // A row rebound to another poll forgets the answer picked on the first: Submit asks for one
+        int otherPosition = rv.getChildAdapterPosition(row(rv, "G2 other poll"));
+        RecyclerView.ViewHolder held = rv.getChildViewHolder(row(rv, "G2 poll"));
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        held.itemView.findViewById(R.id.tvOption2).performClick();
+        adapter.onBindViewHolder(held, otherPosition);
+        settle();
+        held.itemView.findViewById(R.id.btnSubmit).performClick();
+        settle();
+        assertEquals(main.getString(R.string.pls_select_one_option), ShadowToast.getTextOfLatestToast());
+        assertFalse(detail(ben, other).getAsJsonObject("poll_info").get("user_has_voted").getAsBoolean());
+        adapter.onBindViewHolder(held, held.getAdapterPosition());
+        settle();
 
         // Clap
         row(rv, "G2 clap me").findViewById(R.id.ivClap).performClick();
@@ -295,8 +313,9 @@ public class FeedsJobsTest {
         AppTestSupport.waitFor(() -> "1 clap".equalsIgnoreCase(((TextView) row(rv, "G2 clap me").findViewById(R.id.tvClaps)).getText().toString()));
 
         // Vote for the second answer
-        row(rv, "G2 poll").findViewById(R.id.tvOption2).performClick();
-        row(rv, "G2 poll").findViewById(R.id.btnSubmit).performClick();
+        View pollRow = row(rv, "G2 poll");
+        pollRow.findViewById(R.id.tvOption2).performClick();
+        pollRow.findViewById(R.id.btnSubmit).performClick();
         AppTestSupport.waitFor(() -> detail(ben, poll).getAsJsonObject("poll_info").get("user_has_voted").getAsBoolean());
         JsonArray answers = detail(ben, poll).getAsJsonObject("poll_info").getAsJsonArray("answers");
         assertTrue(answers.get(1).getAsJsonObject().get("has_voted").getAsBoolean());

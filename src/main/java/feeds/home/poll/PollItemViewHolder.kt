@@ -554,6 +554,8 @@ class PollItemViewHolder(
                     unMarkAllAnswers()
                 } else {
                     itemView.btnSubmit.visibility = View.VISIBLE
+                    selectedAnswerPosition = -1
+                    unMarkAllAnswers()
                 }
                 showAnswers(pollInfo.answers, pollInfo.isPollActive)
                 // String concatenation turns a null remaining time into the text "null". The check
@@ -667,10 +669,9 @@ class PollItemViewHolder(
         itemView.ivPollOptions.setOnClickListener { view ->
             val location = IntArray(2)
             view.getLocationOnScreen(location)
-            // The x position uses view.left, which is relative to the parent, while y uses screen
-            // coordinates. Example: left 300 and width 48 give x = 300 - 48 - 24 = 228; height 48
-            // puts y 36 px below the icon's top on screen.
-            point = Point(view.left - view.width - view.width/2, location[1] + (view.height.toDouble() * 0.75).toInt())
+            // Both x and y use screen coordinates. Example: screen x 300 and width 48 give
+            // x = 300 - 48 - 24 = 228; height 48 puts y 36 px below the icon's top on screen.
+            point = Point(location[0] - view.width - view.width/2, location[1] + (view.height.toDouble() * 0.75).toInt())
             viewModel.onPollOptionsClick()
         }
         itemView.tvOption1.setOnClickListener {
