@@ -131,12 +131,11 @@ class PostItemViewHolder(
             override fun onClick(view: View) {
                 val location = IntArray(2)
                 view.getLocationOnScreen(location)
-                // The x offset uses view.left, which is relative to the parent, while y uses the
-                // on-screen position; e.g. left 900, width 48 gives x 900-48-24 = 828, and y lands
-                // three quarters down the icon.
+                // Both x and y use the on-screen position; e.g. screen x 900, width 48 gives
+                // x 900-48-24 = 828, and y lands three quarters down the icon.
                 point =
                     Point(
-                        view.left - view.width - view.width / 2,
+                        location[0] - view.width - view.width / 2,
                         location[1] + (view.height * 0.75).toInt()
                     )
                 viewModel.onPostOptionsClick()
