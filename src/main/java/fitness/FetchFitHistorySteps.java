@@ -161,17 +161,14 @@ public class FetchFitHistorySteps extends AsyncTask {
 
                     if (dataSet.getDataType().getName().equals("com.google.step_count.delta")) {
 
-                        // An out-of-range date sends an error callback per field but keeps
-                        // processing, so several error callbacks can fire in one run.
+                        // A bucket with an out-of-range date is skipped; the error callback is
+                        // sent only when no bucket is valid.
                         if (isValidateDateFormat(MainActivity.yyyyMMdd.format(new Date(dp.getStartTime(TimeUnit.MILLISECONDS))))) {
                             stepsData.setStart_time(MainActivity.yyyyMMdd.format(new Date(dp.getStartTime(TimeUnit.MILLISECONDS))));
                             stepsData.setSteps(dp.getValue(field).toString());
 
                             //note: the same bucket object also receives calories, distance and duration
                             stepsList.add(stepsData);
-
-                        } else {
-                            onStepsFetchComplete.onBulkStepsReceived(null, true);
                         }
 
                     }
@@ -208,7 +205,12 @@ public class FetchFitHistorySteps extends AsyncTask {
         DataReadResult result = (DataReadResult) o;
         super.onPostExecute(result);
 
-        // A null result, or one with no buckets, produces no callback at all.
+        // A null result, or one with no buckets, is reported as an error.
+        if (result == null || result.getBuckets().isEmpty()) {
+            onStepsFetchComplete.onBulkStepsReceived(null, true);
+            return;
+        }
+
         if (result != null){
             stepsList = new ArrayList<>();
 

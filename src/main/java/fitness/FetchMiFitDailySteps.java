@@ -170,7 +170,7 @@ public class FetchMiFitDailySteps extends AsyncTask {
         DataReadResult result = (DataReadResult) o;
         super.onPostExecute(result);
 
-        if (result != null){
+        if (result != null && !result.getBuckets().isEmpty()){
 
             if (result.getBuckets().size() > 0) {
                 for (Bucket bucket : result.getBuckets()) {
