@@ -2,7 +2,7 @@
  * Reads step data from the Samsung Health store and hands it to an OnStepsFetchComplete callback.
  * For today, a read request sums every step_count record's "count" from local midnight to now,
  * then reports the total. For a date range, an aggregate request groups records per day and
- * summing steps, calorie, distance and speed; each day becomes a Steps.StepsData row. Both
+ * summing steps, calorie and distance and averaging speed; each day becomes a Steps.StepsData row. Both
  * requests answer asynchronously through the listener fields. A data observer registered by start
  * or startFetchingHistorySteps re-reads today's count whenever step data changes, until stop
  * removes it.
@@ -59,7 +59,8 @@ public class FetchSHealthSteps {
 
     /**
      * Turns the daily aggregate cursor into a Steps list, reading the alias columns that
-     * readHistoryStepCount assigns to each SUM and to the daily time group.
+     * readHistoryStepCount assigns to each aggregate (SUM, or AVG for speed) and to the daily
+     * time group.
      */
     @Nullable
     public final HealthResultHolder.ResultListener<HealthDataResolver.AggregateResult> historyListener = new HealthResultHolder.ResultListener<HealthDataResolver.AggregateResult>() {
@@ -75,8 +76,8 @@ public class FetchSHealthSteps {
 
                         //GET VALUE
                         String date = c.getString(c.getColumnIndex("date"));
-                        // Each row is one day, and its values are the sums of all step_count
-                        // records grouped into that day.
+                        // Each row is one day, and its values are the sums (the average for
+                        // speed) of all step_count records grouped into that day.
                         int steps = c.getInt(c.getColumnIndex("steps"));
                         int calorie = c.getInt(c.getColumnIndex("calorie"));
                         float distanceFloat = c.getFloat(c.getColumnIndex("distance"));
@@ -94,7 +95,7 @@ public class FetchSHealthSteps {
                         distance = distance / 100;
 
                         //Calculate duration from distance and speed to 2 decimals
-                        double duration = (distance / speed / 60) * 100;
+                        double duration = speed > 0 ? (distance / speed / 60) * 100 : 0;
                         // Duration is distance over speed divided by 60, rounded to two decimals
                         // the same way: distance 1200 and speed 2 give 10, then 1000 after
                         // scaling, then 10.0.
@@ -235,7 +236,7 @@ public class FetchSHealthSteps {
         // records ending on that day out of the range.
         HealthDataResolver.Filter endTimeFilter = HealthDataResolver.Filter.lessThan("end_time", endTime);
         HealthDataResolver.Filter timeFilter = HealthDataResolver.Filter.and(startTimeFilter, endTimeFilter);
-        // Groups the summed values by day on end_time, adjusted by each record's time_offset, and
+        // Groups the aggregated values by day on end_time, adjusted by each record's time_offset, and
         // exposes them as the columns that historyListener reads.
         HealthDataResolver.AggregateRequest request = new HealthDataResolver.AggregateRequest.Builder()
                 .setDataType("com.samsung.health.step_count")
@@ -243,7 +244,7 @@ public class FetchSHealthSteps {
                 .addFunction(HealthDataResolver.AggregateRequest.AggregateFunction.SUM, "count", "steps")
                 .addFunction(HealthDataResolver.AggregateRequest.AggregateFunction.SUM, "calorie", "calorie")
                 .addFunction(HealthDataResolver.AggregateRequest.AggregateFunction.SUM, "distance", "distance")
-                .addFunction(HealthDataResolver.AggregateRequest.AggregateFunction.SUM, "speed", "speed")
+                .addFunction(HealthDataResolver.AggregateRequest.AggregateFunction.AVG, "speed", "speed")
                 .setTimeGroup(HealthDataResolver.AggregateRequest.TimeGroupUnit.DAILY, 1, "time_offset", "end_time", "date")
                 .build();
         // A failure while sending the request is logged to the server, and no callback is made for
