@@ -54,6 +54,9 @@ public class HealthStatsJobsTest {
         save(add, "1.78", "650");
         assertEquals(add.getString(R.string.enter_correct_weight), ShadowToast.getTextOfLatestToast());
         assertEquals(before, latest().get("pk").getAsString());
+        // A lone "." is no weight: the screen stays and nothing is sent.
+        save(add, "1.78", ".");
+        assertEquals(before, latest().get("pk").getAsString());
 
         save(add, "1.78", "82.5");
         AppTestSupport.waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
