@@ -390,11 +390,11 @@ public class HealthStatsActivity extends BaseActivity implements RestCallback, V
             case R.id.massedit:
                 try {
                     intent = new Intent(getApplicationContext(), AddHealthStatsActivity.class);
-                    intent.putExtra("height", latestStats.getString("height"));
-                    intent.putExtra("weight", latestStats.getString("weight"));
+                    intent.putExtra("height", latestStats.optString("height"));
+                    intent.putExtra("weight", latestStats.optString("weight"));
                     intent.putExtra("bmi", latestStats.getString("bmi"));
-                    intent.putExtra("muscle_mass_percentage", latestStats.getString("muscle_mass_percentage"));
-                    intent.putExtra("body_fat_percentage", latestStats.getString("body_fat_percentage"));
+                    intent.putExtra("muscle_mass_percentage", latestStats.optString("muscle_mass_percentage"));
+                    intent.putExtra("body_fat_percentage", latestStats.optString("body_fat_percentage"));
                     intent.putExtra("isedit", true);
                     startActivity(intent);
                 } catch (Exception e1) {
@@ -405,8 +405,8 @@ public class HealthStatsActivity extends BaseActivity implements RestCallback, V
                 try {
                     intent = new Intent(getApplicationContext(), AddHealthStatsActivity.class);
                     intent.putExtra("bmi", latestStats.getString("bmi"));
-                    intent.putExtra("muscle_mass_percentage", latestStats.getString("muscle_mass_percentage"));
-                    intent.putExtra("body_fat_percentage", latestStats.getString("body_fat_percentage"));
+                    intent.putExtra("muscle_mass_percentage", latestStats.optString("muscle_mass_percentage"));
+                    intent.putExtra("body_fat_percentage", latestStats.optString("body_fat_percentage"));
                     intent.putExtra("isedit", true);
                     startActivity(intent);
                 } catch (Exception e1) {
@@ -417,8 +417,8 @@ public class HealthStatsActivity extends BaseActivity implements RestCallback, V
                 try {
                     intent = new Intent(getApplicationContext(), AddHealthStatsActivity.class);
                     intent.putExtra("bmi", latestStats.getString("bmi"));
-                    intent.putExtra("muscle_mass_percentage", latestStats.getString("muscle_mass_percentage"));
-                    intent.putExtra("body_fat_percentage", latestStats.getString("body_fat_percentage"));
+                    intent.putExtra("muscle_mass_percentage", latestStats.optString("muscle_mass_percentage"));
+                    intent.putExtra("body_fat_percentage", latestStats.optString("body_fat_percentage"));
                     intent.putExtra("isedit", true);
                     startActivity(intent);
                 } catch (Exception e1) {
