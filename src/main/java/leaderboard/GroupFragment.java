@@ -60,9 +60,9 @@ public class GroupFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             this.adapterLeaderboardGroup = new AdapterLeaderboardGroup(mContext,this.listOfGroup);
             this.recyclerView.setAdapter(this.adapterLeaderboardGroup);
             // Keying by rank orders rows by ascending rank whatever the JSON order; ranks 3,1,2
-            // display as 1,2,3. Teams sharing a rank collide, and only the last one parsed is
-            // kept.
-            TreeMap<Integer, LeaderboardGroup> dataSet = new TreeMap<>();
+            // display as 1,2,3. Teams sharing a rank are all kept, in the order they were
+            // parsed.
+            TreeMap<Integer, List<LeaderboardGroup>> dataSet = new TreeMap<>();
             if (jsonArray.length() > 0) {
                 int len = jsonArray.length();
                 for (int counter = 0; counter < len; counter++) {
@@ -76,7 +76,12 @@ public class GroupFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
                     LeaderboardGroup item = new LeaderboardGroup(name, totalMembers, averagePoints, totalPoints, teamRank);
 
-                    dataSet.put(teamRank,item);
+                    List<LeaderboardGroup> sameRank = dataSet.get(teamRank);
+                    if (sameRank == null) {
+                        sameRank = new ArrayList<>();
+                        dataSet.put(teamRank, sameRank);
+                    }
+                    sameRank.add(item);
 
 
                     String getOrganization= SharedDatabase.getInstance(mContext).getPreferenceValue("organisation","");
@@ -90,8 +95,8 @@ public class GroupFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.team_list_empty), Toast.LENGTH_SHORT).show();
             }
 
-            for (Map.Entry<Integer, LeaderboardGroup> entry: dataSet.entrySet()){
-                listOfGroup.add(entry.getValue());
+            for (Map.Entry<Integer, List<LeaderboardGroup>> entry: dataSet.entrySet()){
+                listOfGroup.addAll(entry.getValue());
             }
 
             this.adapterLeaderboardGroup = new AdapterLeaderboardGroup(mContext,this.listOfGroup);
