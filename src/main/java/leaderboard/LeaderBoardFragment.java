@@ -517,7 +517,7 @@ public class LeaderBoardFragment extends Fragment implements RestCallback {
                 // When the user taps the dropdown to return from the top-ten list, only the
                 // Individual list is refreshed, without animation; otherwise the pager is built
                 // from scratch.
-                if (shouldAnimate) {
+                if (shouldAnimate && adapter != null) {
                     sendDataToChildFragment(0, false);
                     shouldAnimate = false;
                 } else {
@@ -534,13 +534,15 @@ public class LeaderBoardFragment extends Fragment implements RestCallback {
                 // updateUI(String) path for both response types. Only its users replace those of
                 // the rank response: the team and group tabs keep reading its teams and orgs.
                 try {
-                    JSONObject merged = new JSONObject(jsonResponse);
+                    JSONObject merged = new JSONObject(jsonResponse == null ? "{}" : jsonResponse);
                     merged.put("users", new JSONObject(new GsonBuilder().create().toJson(userLeaderBoardDetail)).getJSONArray("users"));
                     jsonResponse = merged.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                sendDataToChildFragment(0, true);
+                if (adapter != null) {
+                    sendDataToChildFragment(0, true);
+                }
                 break;
 
         }
