@@ -99,19 +99,19 @@ public class TeamDetailsAdapter extends RecyclerView.Adapter<TeamDetailsAdapter.
                 // sorted by rank.
                 holder.tvRank.setText(String.valueOf((position + 1)));
                 holder.tvPoints.setText(
-                        membersArray.getJSONObject(position).getString("total_points") + " "
+                        membersArray.getJSONObject(position).optString("total_points") + " "
                                 + mContext
                                 .getResources()
                                 .getString(R.string.pts));
 
-                holder.tvName.setText(membersArray.getJSONObject(position).getString("name"));
+                holder.tvName.setText(membersArray.getJSONObject(position).optString("name"));
 
                 if (ImageUtility.isValidContextForGlide(mContext)) {
 
                     Glide.with(mContext)
                             .load(
                                     MyApplication.getInstance().getImgBaseUrl() + membersArray
-                                            .getJSONObject(position).getString("profile_pic_url"))
+                                            .getJSONObject(position).optString("profile_pic_url"))
                             .apply(new RequestOptions()
                                     .dontAnimate()
                                     .placeholder(R.drawable.individual_default)
@@ -119,8 +119,8 @@ public class TeamDetailsAdapter extends RecyclerView.Adapter<TeamDetailsAdapter.
                             .into(holder.ivProfile);
                 }
             } catch (JSONException e) {
-                // A missing key stops the rest of the binding, so later fields keep the values
-                // from the recycled row.
+                // An entry that is not an object stops the rest of the binding, so later fields
+                // keep the values from the recycled row.
                 e.printStackTrace();
             }
 
