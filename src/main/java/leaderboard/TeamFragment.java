@@ -102,22 +102,17 @@ public class TeamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      */
     private void sortUsersList(List<JSONObject> usersList) {
         Collections.sort(usersList, new Comparator<JSONObject>() {
-            // Values are kept in fields across calls, so when a key is missing a value from an
-            // earlier comparison is reused; on the first call a missing key leaves them null and
-            // the unboxing throws.
+            // Values are kept in fields but set again on every call; a missing key counts as
+            // 0 points or an empty name.
             public Integer v1, v2;
             public String s1, s2;
 
             @Override
             public int compare(JSONObject user1, JSONObject user2) {
-                try {
-                    v1 = user1.getInt("total_points");
-                    v2 = user2.getInt("total_points");
-                    s1 = user1.getString("name").toLowerCase();
-                    s2 = user2.getString("name").toLowerCase();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                v1 = user1.optInt("total_points");
+                v2 = user2.optInt("total_points");
+                s1 = user1.optString("name").toLowerCase();
+                s2 = user2.optString("name").toLowerCase();
                 if (v1.intValue() == v2.intValue()) {
                     return s1.compareTo(s2);
                 }
@@ -216,9 +211,9 @@ public class TeamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             JSONObject teamJsonObject = object.getJSONObject("teams");
 
             Iterator<String> teamsIterator = teamJsonObject.keys();
-            // Keyed by rank, so the TreeMap yields teams in ascending rank; two teams with the
-            // same rank keep only the last one read.
-            Map<Integer, TeamObjectItem> teamHashMap = new TreeMap<>();
+            // Keyed by rank, so the TreeMap yields teams in ascending rank; teams with the
+            // same rank keep the order they were read in.
+            Map<Integer, List<TeamObjectItem>> teamHashMap = new TreeMap<>();
 
             if (teamJsonObject.length() > 0) {
 
@@ -238,7 +233,10 @@ public class TeamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                     monthObj = new TeamObjectItem(teamName, noOfMembers, avgPoints, totalPoints, teamRank, membersDetails);
 
-                    teamHashMap.put(teamRank, monthObj);
+                    if (!teamHashMap.containsKey(teamRank)) {
+                        teamHashMap.put(teamRank, new ArrayList<TeamObjectItem>());
+                    }
+                    teamHashMap.get(teamRank).add(monthObj);
                     // Compares against the stored "team" preference, ignoring case, to build the
                     // "your team rank" text.
                     if (teamName.equalsIgnoreCase(this.teamName)) {
@@ -252,8 +250,8 @@ public class TeamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             }
 
 
-            for (Map.Entry<Integer, TeamObjectItem> entry : teamHashMap.entrySet()) {
-                teamObjectList.add(entry.getValue());
+            for (Map.Entry<Integer, List<TeamObjectItem>> entry : teamHashMap.entrySet()) {
+                teamObjectList.addAll(entry.getValue());
             }
             adapter = new TeamLeaderBoardAdapter(mContext, teamObjectList);
             recyclerView.setAdapter(adapter);
