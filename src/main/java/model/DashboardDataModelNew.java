@@ -153,12 +153,10 @@ public class DashboardDataModelNew {
     }
 
     /**
-     * This returns a fresh CurrentTier bound to this instance, not the deserialized currentTier
-     * field. All of its fields are null, and setCurrentTier has no effect on what this getter
-     * returns.
+     * This returns the deserialized currentTier field, or whatever setCurrentTier last stored.
      */
     public CurrentTier getCurrentTier() {
-        return new CurrentTier();
+        return currentTier;
     }
 
     public Integer getDailyTarget() {
@@ -210,12 +208,10 @@ public class DashboardDataModelNew {
     }
 
     /**
-     * This returns a fresh NextTier bound to this instance, not the deserialized nextTier field.
-     * Its fields are all null whatever the response held, and setNextTier does not change the
-     * result.
+     * This returns the deserialized nextTier field, or whatever setNextTier last stored.
      */
     public NextTier getNextTier() {
-        return new NextTier();
+        return nextTier;
     }
 
     public List<String> getNonFieldErrors() {
