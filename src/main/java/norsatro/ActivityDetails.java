@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import application.MyApplication;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.evvario.flab.R;
 
 import constants.Constants;
@@ -137,7 +138,7 @@ public class ActivityDetails extends Fragment implements View.OnClickListener, R
         switch (serviceMode) {
             case ADD_ACTIVITY:
                 SaveActivityModel saveActivityModel = (SaveActivityModel) response.body();
-                String postResponse = new Gson().toJson(saveActivityModel);
+                String postResponse = new GsonBuilder().disableHtmlEscaping().create().toJson(saveActivityModel);
                 try {
                     // A body that serialises to a JSON array is read as an error list, and its
                     // first entry is shown.
