@@ -211,9 +211,10 @@ public class AddMeal extends BaseActivity implements RestCallback, SearchView.On
     @Override
     public void onBackPressed() {
         // While search results are shown, back clears the query, reloads favourites and pops any
-        // details fragment, and it stays on this screen. isSearch becomes false only when the
-        // favourites reply arrives.
+        // details fragment, and it stays on this screen. isSearch is cleared here, so a further
+        // press leaves the screen whether or not the favourites reply arrives.
         if (isSearch){
+            isSearch = false;
             searchView.setQuery("", false);
             callFavoriteMealsApi();
             closeFragment();
