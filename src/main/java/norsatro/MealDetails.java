@@ -128,8 +128,9 @@ public class MealDetails extends Fragment implements View.OnClickListener, RestC
         switch (serviceMode) {
             case MEAL_LOG:
                 // JSON punctuation and the "non_field_errors:" key are stripped so the raw error
-                // text can be shown as plain text. A null message would throw here.
-                String msg = t.getLocalizedMessage().replace("[", "").replace("]", "").
+                // text can be shown as plain text. A null message is shown as empty text.
+                String raw = t.getLocalizedMessage() != null ? t.getLocalizedMessage() : "";
+                String msg = raw.replace("[", "").replace("]", "").
                         replace("{", "").replace("}", "").replace("\"","").replace("non_field_errors:","");
                 MyApplication.getInstance().showAlerter(getActivity(), android.R.color.holo_red_light, getResources().getString(R.string.message_oops), msg);
                 break;
