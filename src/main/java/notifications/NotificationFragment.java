@@ -135,6 +135,8 @@ public class NotificationFragment extends Fragment implements RestCallback, Swip
     @NonNull
     public Paint swipePaint = new Paint();
 
+    private ItemTouchHelper itemTouchHelper;
+
     private void initSwipe() {
         ItemTouchHelper.SimpleCallback simpleItemTouchCallback =
                 new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT | ItemTouchHelper.LEFT) {
@@ -210,7 +212,9 @@ public class NotificationFragment extends Fragment implements RestCallback, Swip
 
                 };
 
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        if (itemTouchHelper != null)
+            itemTouchHelper.attachToRecyclerView(null);
+        itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
         itemTouchHelper.attachToRecyclerView(rvNotification);
     }
 
@@ -239,6 +243,7 @@ public class NotificationFragment extends Fragment implements RestCallback, Swip
         String token = MyApplication.getInstance().getAuthToken();
         if (token.trim().equals("")) {
             Toast.makeText(getActivity(), R.string.message_something_went_wrong, Toast.LENGTH_SHORT).show();
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
 
@@ -250,8 +255,13 @@ public class NotificationFragment extends Fragment implements RestCallback, Swip
     public void onFailure(Call call, @NonNull Throwable t, @NonNull GlobalVariables.SERVICE_MODE serviceCall) {
         switch (serviceCall) {
             case NOTIFICATION:
-                // Only the list call stops the refresh spinner; delete failures are not reported.
+                // Only the list call stops the refresh spinner.
                 swipeRefreshLayout.setRefreshing(false);
+                break;
+            case DEL_NOTIFICATION:
+                // Reports the failure and reloads so the locally removed row comes back.
+                Toast.makeText(context, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                listAllNotification();
                 break;
             case MARK_NOTIFICARION_AS_READ:
                 Toast.makeText(context, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
@@ -269,12 +279,13 @@ public class NotificationFragment extends Fragment implements RestCallback, Swip
                 NotifyModel notifyModel = (NotifyModel) response.body();
                 List<NotifyModel.Result> responseList = notifyModel.getResults();
                 int size = responseList.size();
-                // An empty result hides the list and never restores it, so a later non-empty
-                // response stays hidden.
+                // An empty result hides the list; a later non-empty response shows it again.
                 if (size == 0) {
                     tvEmpty.setVisibility(View.VISIBLE);
                     swipeRefreshLayout.setVisibility(View.GONE);
                 } else {
+                    tvEmpty.setVisibility(View.GONE);
+                    swipeRefreshLayout.setVisibility(View.VISIBLE);
                     // Only the first 20 results are shown, e.g. 35 results display items 0 to 19.
                     if (size >= 20)
                         size = 20;
@@ -287,8 +298,8 @@ public class NotificationFragment extends Fragment implements RestCallback, Swip
                     // confirmed by the server.
                     adapter = new NotificationAdapter(getActivity(), notificationList, notificationReadListener);
                     rvNotification.setAdapter(adapter);
-                    // Runs on every successful load, so each refresh attaches another
-                    // ItemTouchHelper to the same RecyclerView.
+                    // Runs on every successful load; the previous ItemTouchHelper is detached
+                    // before a new one is attached.
                     initSwipe();
                 }
                 break;
