@@ -131,6 +131,7 @@ public class RestService
      * built most recently.
      */
     public static RestInterface  restInterface = null;
+    private static Cache         sharedCache = null;
     /**
      * Read only while a client is built. When false, no disk cache and no interceptors are
      * installed, and responses keep the server's own cache headers.
@@ -165,7 +166,9 @@ public class RestService
             cacheFile = new File(mContext.getCacheDir(), "cache_file");
             // 500 * 1024 * 1024 = 524,288,000 bytes, that is 500 MiB, the most the disk cache may
             // hold before OkHttp evicts entries.
-            cache     = new Cache(cacheFile, 500 * 1024 * 1024);
+            if(sharedCache == null)
+                sharedCache = new Cache(cacheFile, 500 * 1024 * 1024);
+            cache     = sharedCache;
 
             clientBuilder.cache(cache);
 
@@ -338,7 +341,9 @@ public class RestService
             cacheFile = new File(mContext.getCacheDir(), "cache_file");
             // Same directory and 500 MiB (524,288,000 byte) limit as the constructor, so both
             // builds share one on-disk cache.
-            cache     = new Cache(cacheFile, 500 * 1024 * 1024);
+            if(sharedCache == null)
+                sharedCache = new Cache(cacheFile, 500 * 1024 * 1024);
+            cache     = sharedCache;
 
             clientBuilder.cache(cache);
 
@@ -487,6 +492,12 @@ public class RestService
         {
             mContext = context;
             restService = new RestService();
+            if(restInterface == null)
+            {
+                RestService unbuilt = restService;
+                restService = null;
+                return unbuilt;
+            }
         }
 
         return restService;
@@ -501,6 +512,12 @@ public class RestService
         if(restService == null)
         {
             restService = new RestService();
+            if(restInterface == null)
+            {
+                RestService unbuilt = restService;
+                restService = null;
+                return unbuilt;
+            }
         }
 
         return restService;
