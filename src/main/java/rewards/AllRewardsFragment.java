@@ -178,6 +178,7 @@ public class AllRewardsFragment extends Fragment implements SwipeRefreshLayout.O
         nonFeaturedRewardsList = new ArrayList<>();
         // The map shows this load's redeemable rewards only.
         RewardsFragment.rewardsLocationList.clear();
+        redeemableRewardsCount = 0;
 
         for (int count = 0; count < rewardsList.size(); count++) {
             if (rewardsList.get(count).getIsRedeemable()) {
@@ -203,8 +204,7 @@ public class AllRewardsFragment extends Fragment implements SwipeRefreshLayout.O
 
                 RewardsFragment.rewardsLocationList.add(locationModel);
 
-                // This field is never reset, so each call adds to the previous total. For example,
-                // 3 redeemable rewards loaded twice shows 6.
+                // This field is reset at the start of each call, so it counts this load only.
                 redeemableRewardsCount++;
             }
             if (rewardsList.get(count).getIsFeatured()) {
@@ -338,8 +338,8 @@ public class AllRewardsFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     /**
-     * Does nothing unless the search bar is showing. Unlike showSearchView's close branch, it
-     * leaves pull-to-refresh as it is.
+     * Does nothing unless the search bar is showing. Like showSearchView's close branch, it
+     * turns pull-to-refresh back on.
      */
     public void hideSearchView() {
         if (searchBackground != null && searchBackground.getVisibility() == View.VISIBLE) {
@@ -347,6 +347,7 @@ public class AllRewardsFragment extends Fragment implements SwipeRefreshLayout.O
             searchBackground.setVisibility(View.GONE);
             searchView.setFocusable(false);
             searchView.setIconified(true);
+            swipeRefreshLayout.setEnabled(true);
         }
 
     }
