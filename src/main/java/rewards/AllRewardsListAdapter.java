@@ -125,8 +125,10 @@ public class AllRewardsListAdapter extends RecyclerView.Adapter<AllRewardsListAd
 
         if (rewards.getIsRedeemable()) {
             inflated.tvRedeem.setVisibility(View.VISIBLE);
-            // Only "One Time Reward" changes the label and clickability. Other types keep the text
-            // and clickable state of the recycled view. A null reward type throws.
+            inflated.tvRedeem.setText(mContext.getResources().getString(R.string.redeem));
+            inflated.tvRedeem.setClickable(true);
+            // Only "One Time Reward" can show the redeemed label and turn clickability off. Other
+            // types show the redeem label and stay clickable. A null reward type throws.
             if (rewards.getRewardType().equalsIgnoreCase("One Time Reward")) {
                 if (rewards.getHasRedeemed()) {
                     inflated.tvRedeem.setVisibility(View.VISIBLE);
@@ -151,9 +153,15 @@ public class AllRewardsListAdapter extends RecyclerView.Adapter<AllRewardsListAd
 
         // Reads the item by adapter position at click time, so the click follows the row's current
         // item after list changes.
-        inflated.llMain.setOnClickListener(v -> openRewardsDetail(rewardsList.get(inflated.getAdapterPosition())));
+        inflated.llMain.setOnClickListener(v -> {
+            int pos = inflated.getAdapterPosition();
+            if (pos != RecyclerView.NO_POSITION) openRewardsDetail(rewardsList.get(pos));
+        });
 
-        inflated.tvRedeem.setOnClickListener(view -> openRewardsDetail(rewardsList.get(inflated.getAdapterPosition())));
+        inflated.tvRedeem.setOnClickListener(view -> {
+            int pos = inflated.getAdapterPosition();
+            if (pos != RecyclerView.NO_POSITION) openRewardsDetail(rewardsList.get(pos));
+        });
 
         if (StringUtility.isNotNullOrEmpty(img_url)) {
 

@@ -100,7 +100,8 @@ public class RedeemedRewardsListAdapter extends RecyclerView.Adapter<RedeemedRew
         // click time, so the row opens the item it shows now rather than the one it was first
         // bound to.
         holder.llMain.setOnClickListener(v -> {
-            openRewardsDetail(rewardsList.get(holder.getAdapterPosition()));
+            int pos = holder.getAdapterPosition();
+            if (pos != RecyclerView.NO_POSITION) openRewardsDetail(rewardsList.get(pos));
         });
 
         // With no image path, the expanded view gets an android.resource URI built from the

@@ -91,7 +91,9 @@ public class UpcomingRewardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         row.clMain.setOnClickListener(view -> {
             // Reads the position at click time rather than the bound position, so the item stays
             // correct after inserts or removals.
-            UpcomingRewards upcomingRewards1 = upcomingRewardsList.get(holder.getAdapterPosition());
+            int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
+            UpcomingRewards upcomingRewards1 = upcomingRewardsList.get(pos);
             openRewardsDetail(upcomingRewards1);
 
         });
