@@ -28,12 +28,12 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        // The edge hooks change current_page with no bounds check. It drops below 1 at the top and
-        // goes up at every bottom event, which also moves the page number given to onLoadMore.
+        // The edge hooks receive the current page number and do not change it, so the page number
+        // given to onLoadMore is moved only by the load logic below.
         if (!recyclerView.canScrollVertically(-1)) {
-            onScrolledToTop(--current_page);
+            onScrolledToTop(current_page);
         } else if (!recyclerView.canScrollVertically(1)) {
-            onScrolledToBottom(++current_page);
+            onScrolledToBottom(current_page);
         } else if (dy < 0) {
             onScrolledUp();
         } else if (dy > 0) {
