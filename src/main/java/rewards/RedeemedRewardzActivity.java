@@ -217,7 +217,7 @@ public class RedeemedRewardzActivity extends BaseActivity implements OnMapReadyC
             }
         }
         else if(StringUtility.isNotNullOrEmpty(addressLine)){
-            tvAddress.setText(String.format(String.format("%s", addressLine)));
+            tvAddress.setText(String.format("%s", addressLine));
         }
 
         tvTitleText.setText(rewardDetail.getReward().getName().toUpperCase());
