@@ -78,14 +78,18 @@ public class UpcomingRewardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         String imgUrl = upcomingRewards.getImg();
 
-        // With no image URL or no usable context the image view keeps whatever a recycled row last
-        // showed.
+        // With no image URL or no usable context the image view shows the default image instead of
+        // whatever a recycled row last showed.
         if (ImageUtility.isValidContextForGlide(context) && StringUtility.isNotNullOrEmpty(imgUrl)) {
             Glide.with(context)
                     .load(MyApplication.getInstance().getImgBaseUrl() + imgUrl)
                     .apply(((RequestOptions) GeneralHelpers.placeholderOptions(R.drawable.rewardlist_defaultimage))
                             .error(R.drawable.rewardlist_defaultimage))
                     .into(row.ivReward);
+        } else {
+            if (ImageUtility.isValidContextForGlide(context))
+                Glide.with(context).clear(row.ivReward);
+            row.ivReward.setImageResource(R.drawable.rewardlist_defaultimage);
         }
 
         row.clMain.setOnClickListener(view -> {
