@@ -124,6 +124,16 @@ public class SleepJobsTest {
         assertEquals(screen.getString(R.string.message_set_sleep_data), ShadowToast.getTextOfLatestToast());
         assertEquals(-1, prefs().getPreferenceValue("sleep_hour", -1));
 
+        // OK with a time left empty asks for the data again and keeps the times and the log.
+        screen.btnSleepTracker.performClick();
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_hour)).setText("22");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(screen.getString(R.string.message_set_sleep_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, prefs().getPreferenceValue("sleep_hour", -1));
+        assertTrue(SleepTrackerHelper.readFromFile(app).contains("old log"));
+
         screen.btnSleepTracker.performClick();
         dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_hour)).setText("22");

@@ -79,15 +79,20 @@ public class CheckMovementActivity extends Activity {
 
         builder.setCancelable(false)
                 .setPositiveButton(getString(R.string.ok), (dialog, id) -> {
+                    if (!isInteger(etHour) || !isInteger(etMins) || !isInteger(etFinishHour) || !isInteger(etFinishMins)) {
+                        Toast.makeText(CheckMovementActivity.this, getString(R.string.message_set_sleep_data), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+
                     // clear logfile
                     SleepTrackerHelper.clearFileContent(this);
 
                     // save sleep time.
                     String sleepHour = etHour.getText().toString();
                     String sleepMins = etMins.getText().toString();
-                    // Each field must hold integer text, because Integer.parseInt throws
-                    // NumberFormatException otherwise. The log was already cleared above, so the
-                    // refresh at the end starts from an empty file.
+                    // All four fields were checked as integer text above, so the parses below
+                    // cannot throw. The log was already cleared above, so the refresh at the end
+                    // starts from an empty file.
                     saveSleepTime(sleepHour, sleepMins);
 
                     // save finish sleep time
@@ -129,6 +134,15 @@ public class CheckMovementActivity extends Activity {
     private void saveSleepTime(String hour, String minutes) {
         SharedDatabase.getInstance(this).setPreferenceValue("sleep_hour", Integer.parseInt(hour));
         SharedDatabase.getInstance(this).setPreferenceValue("sleep_mins", Integer.parseInt(minutes));
+    }
+
+    private boolean isInteger(EditText field) {
+        try {
+            Integer.parseInt(field.getText().toString());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
