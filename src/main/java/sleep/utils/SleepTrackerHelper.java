@@ -502,7 +502,7 @@ public class SleepTrackerHelper {
             Collections.sort(l, new Comparator<Sleep>() {
                 @Override
                 public int compare(Sleep s1, Sleep s2) {
-                    return (int)(s2.getEventAt()-s1.getEventAt());
+                    return s2.getEventAt() > s1.getEventAt() ? 1 : (s2.getEventAt() < s1.getEventAt() ? -1 : 0);
                 }
             });
 
