@@ -107,10 +107,12 @@ public class AppsDevicesFragment extends Fragment {
                 + ConnectedAppsConstants.MISFIT_SECRET_KEY;
 
         StringBuffer sb = new StringBuffer();
+        HttpURLConnection urlConnection = null;
+        BufferedReader reader = null;
 
         try {
             URL url = new URL("https://api.misfitwearables.com/auth/tokens/exchange");
-            HttpURLConnection urlConnection = (HttpURLConnection) url
+            urlConnection = (HttpURLConnection) url
                     .openConnection();
 
             urlConnection.setRequestMethod("POST");
@@ -120,7 +122,7 @@ public class AppsDevicesFragment extends Fragment {
 
             InputStream inputStream = urlConnection.getInputStream();
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
+            reader = new BufferedReader(new InputStreamReader(
                     inputStream));
             String line;
 
@@ -129,10 +131,18 @@ public class AppsDevicesFragment extends Fragment {
             }
 
             returnCode = sb.toString();
-
-            urlConnection.disconnect();
         } catch (Exception e) {
             returnCode = "Error";
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return returnCode;
     }
@@ -257,8 +267,9 @@ public class AppsDevicesFragment extends Fragment {
 
                     accessToken = obj.getString("access_token");
                     // getActivity() returns null once the fragment is detached, so a token reply
-                    // that arrives after the user leaves the screen throws here.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // that arrives after the user leaves the screen is dropped.
+                    Activity activity = getActivity();
+                    if (activity != null) activity.runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
@@ -268,16 +279,7 @@ public class AppsDevicesFragment extends Fragment {
                     });
 
                 } catch (final Exception e) {
-                    // The token is posted on failure as well, so the server receives whatever
-                    // accessToken held before: null, or a token left from an earlier tracker.
-                    getActivity().runOnUiThread(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            postAccessTokenApi("runkeeper");
-
-                        }
-                    });
+                    // A failed exchange is only logged; nothing is posted to the server.
                     e.printStackTrace();
 
                 }
@@ -312,7 +314,8 @@ public class AppsDevicesFragment extends Fragment {
                     // accessToken is shared by all trackers; this background thread writes it and
                     // postAccessTokenApi reads it later on the UI thread.
                     accessToken = obj.getString("access_token");
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity != null) activity.runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
@@ -321,16 +324,8 @@ public class AppsDevicesFragment extends Fragment {
                     });
 
                 } catch (final Exception e) {
-                    // As in the Runkeeper flow, a failed exchange still posts the previous
-                    // accessToken value.
-                    getActivity().runOnUiThread(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            postAccessTokenApi("strava");
-
-                        }
-                    });
+                    // As in the Runkeeper flow, a failed exchange is only logged and nothing is
+                    // posted.
                     e.printStackTrace();
 
                 }
@@ -735,9 +730,9 @@ public class AppsDevicesFragment extends Fragment {
                     String code = uri.getQueryParameter("code");
                     runkeeperWebView.setVisibility(View.GONE);
 
-                    // Unlike the other flows the code is not checked for null, so a callback
-                    // without a code still sends a token request containing "null".
-                    requestRunkeeperAccessToken(AppsDevicesFragment.this, code);
+                    // As in the other flows, the token request starts only when a code came back.
+                    if (code != null)
+                        requestRunkeeperAccessToken(AppsDevicesFragment.this, code);
                     return true;
                 }
 
