@@ -70,8 +70,8 @@ public class ConnectAppsAdapter extends RecyclerView.Adapter<ConnectAppsAdapter.
     public void animate(@NonNull View view, int position)
     {
         // Only rows past lastPosition animate, so scrolling back up does not replay the entrance.
-        // The start delay grows by 100 ms per position, so row 3 waits 300 ms and then fades in
-        // over 300 ms.
+        // The start delay grows by 100 ms per position up to the 300 ms fade duration, so row 3
+        // and every later row waits 300 ms and then fades in over 300 ms.
         if (position > lastPosition) {
             // Stops any animation still pending on a recycled view before its translation and
             // alpha are reset.
@@ -82,7 +82,7 @@ public class ConnectAppsAdapter extends RecyclerView.Adapter<ConnectAppsAdapter.
                     .alpha(1.0f)
                     .translationY(0)
                     .setDuration(300)
-                    .setStartDelay(position * 100);
+                    .setStartDelay(Math.min(position * 100L, 300L));
 
             lastPosition = position;
         }
