@@ -166,7 +166,9 @@ public class ConnectTrackerFragment extends Fragment implements View.OnClickList
 
     private void setRecyclerView() {
         rvStepsTracker.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-        rvStepsTracker.addItemDecoration(new DividerItemDecoration(mContext, null));
+        if (rvStepsTracker.getItemDecorationCount() == 0) {
+            rvStepsTracker.addItemDecoration(new DividerItemDecoration(mContext, null));
+        }
         rvStepsTracker.setHasFixedSize(true);
         boolean enableSleepTracker = SharedDatabase.getInstance(mContext).getPreferenceValue("allow_sleep_activities", false);
         // The adapter is chosen by two preferences. Sleep on with activity on uses the sleep list;
@@ -540,6 +542,10 @@ public class ConnectTrackerFragment extends Fragment implements View.OnClickList
                 if (getActivity() != null) {
                     getActivity().invalidateOptionsMenu();
                 }
+                if (connectedAppsTokenModel != null) {
+                    trackerName = "";
+                    activityTracker = "";
+                }
                 if (connectedAppsTokenModel != null && !connectedAppsTokenModel.getResults().isEmpty()) {
                     for (int i = 0; i < connectedAppsTokenModel.getResults().size(); i++) {
                         String trackerType = connectedAppsTokenModel.getResults().get(i).getName();
@@ -732,6 +738,9 @@ public class ConnectTrackerFragment extends Fragment implements View.OnClickList
 
                     @Override
                     public void onFailure(Call<Response<Object>> call, Throwable t, GlobalVariables.SERVICE_MODE mode) {
+                        if ((mContext != null) && (isAdded())) {
+                            Toast.makeText(mContext, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }, true, GlobalVariables.SERVICE_MODE.SLEEP_TRACKER_CONFIG));
     }
