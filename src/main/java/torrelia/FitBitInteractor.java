@@ -31,6 +31,8 @@ public class FitBitInteractor {
      */
     public static String getAccessTokenForFitBit(String AccessCode) {
 
+        AbstractHttpClient client = null;
+        BufferedReader reader = null;
         try {
             String retSrc = "";
             BasicHttpParams httpParameters = new BasicHttpParams();
@@ -38,7 +40,7 @@ public class FitBitInteractor {
             // 20 seconds per phase.
             HttpConnectionParams.setConnectionTimeout(httpParameters, 20000);
             HttpConnectionParams.setSoTimeout(httpParameters, 20000);
-            AbstractHttpClient client = new DefaultHttpClient(httpParameters);
+            client = new DefaultHttpClient(httpParameters);
             String authsturl = SharedDatabase.getInstance(MyApplication.getInstance()).getPreferenceValue("fitbit_token_url", "https://api.fitbit.com/oauth2/token") + "?client_id=" + ConnectedAppsConstants.FITBIT_APP_CLIENT_KEY + "&grant_type=authorization_code&redirect_uri=" + ConnectedAppsConstants.FITBIT_APPCALLBACK + "&code=";
             authsturl = authsturl + AccessCode;
 
@@ -59,7 +61,7 @@ public class FitBitInteractor {
             httpget.setHeader("Authorization", "Basic " + encoded.replace("\n", ""));
             httpget.setHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF8");
             HttpResponse rp = client.execute(httpget);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(rp.getEntity()
+            reader = new BufferedReader(new InputStreamReader(rp.getEntity()
                     .getContent()));
 
 
@@ -74,6 +76,17 @@ public class FitBitInteractor {
             return retSrc;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return "Error";
 
