@@ -60,9 +60,9 @@ public class IxsanexInteractor {
                 }
             }, activity);
         } catch (MissingAttributeException e) {
-            // When this exception is thrown, it is only printed and no contract method is called,
-            // so the caller gets no outcome.
+            // When this exception is thrown, it is printed and reported to the caller as a login failure.
             e.printStackTrace();
+            loginContract.onIxsanexLoginFail(e.getMessage());
         }
     }
 
