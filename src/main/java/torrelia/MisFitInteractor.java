@@ -38,31 +38,38 @@ public class MisFitInteractor {
                 ConnectedAppsConstants.MISFIT_SECRET_KEY);
 
         String response = "Error";
+        HttpURLConnection httpcon = null;
         try {
             URL url = new URL(SharedDatabase.getInstance(MyApplication.getInstance()).getPreferenceValue("misfit_token_url", "https://api.misfitwearables.com/auth/tokens/exchange"));
 
-            HttpURLConnection httpcon = (HttpURLConnection) url.openConnection();
+            httpcon = (HttpURLConnection) url.openConnection();
             httpcon.setRequestMethod("POST");
             httpcon.setDoOutput(true);
             httpcon.connect();
 
-            OutputStream os = httpcon.getOutputStream();
-            os.write(request.getBytes());
+            try (OutputStream os = httpcon.getOutputStream()) {
+                os.write(request.getBytes());
+            }
             InputStream is = httpcon.getInputStream();
 
-            BufferedReader rd = new BufferedReader(new InputStreamReader(is));
-            String line;
-            StringBuilder sb = new StringBuilder();
-            // readLine strips line breaks, so a multi-line body comes back joined on one line.
-            while ((line = rd.readLine()) != null) {
-                sb.append(line);
+            try (BufferedReader rd = new BufferedReader(new InputStreamReader(is))) {
+                String line;
+                StringBuilder sb = new StringBuilder();
+                // readLine strips line breaks, so a multi-line body comes back joined on one line.
+                while ((line = rd.readLine()) != null) {
+                    sb.append(line);
+                }
+                response = sb.toString();
             }
-            response = sb.toString();
 
             httpcon.disconnect();
 
         } catch (Exception e) {
             response = "Error";
+        } finally {
+            if (httpcon != null) {
+                httpcon.disconnect();
+            }
         }
         return response;
     }
