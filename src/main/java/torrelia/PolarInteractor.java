@@ -29,11 +29,12 @@ public class PolarInteractor {
      */
     public static String getAccessTokenForPolar(String code) {
         String response = "Error";
+        HttpURLConnection httpcon = null;
 
         try {
             URL url = new URL(SharedDatabase.getInstance(MyApplication.getInstance()).getPreferenceValue("polar_token_url", "https://polarremote.com/v2/oauth2/token"));
 
-            HttpURLConnection httpcon = (HttpURLConnection) url.openConnection();
+            httpcon = (HttpURLConnection) url.openConnection();
             httpcon.setRequestMethod("POST");
             httpcon.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             httpcon.setRequestProperty("Accept", "application/json;charset=UTF-8");
@@ -50,12 +51,14 @@ public class PolarInteractor {
             OutputStream os = httpcon.getOutputStream();
 
             os.write(postData);
+            os.close();
 
             BufferedReader streamReader = new BufferedReader(new InputStreamReader(httpcon.getInputStream()));
 
             // Only the first line of the reply is kept. A body split across lines would be cut
             // short.
             response = streamReader.readLine();
+            streamReader.close();
             // An empty or blank reply is reported the same way as an exception, as "Error".
             if (response == null || response.trim().equals("")) {
                 response = "Error";
@@ -66,6 +69,10 @@ public class PolarInteractor {
             PrintStream out = System.out;
             e.getLocalizedMessage();
             response = "Error";
+        } finally {
+            if (httpcon != null) {
+                httpcon.disconnect();
+            }
         }
         return response;
     }
