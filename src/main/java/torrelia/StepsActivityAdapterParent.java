@@ -263,10 +263,9 @@ public class StepsActivityAdapterParent extends RecyclerView.Adapter<RecyclerVie
                 StepsTracker tr = null;
                 if (trackerNames[index].equalsIgnoreCase(selectedTracker)) {
                     tr = new StepsTracker(trackerNames[index], disabledImages[index], enabledImages[index], true, true);
-                    // trackerPosition is an index into trackerNames, not into listOfStepsTracker;
-                    // when the first entry is skipped the list position is one lower, so the
-                    // scroll target passed to initAdapter can be off by one.
-                    trackerPosition = index;
+                    // trackerPosition is the position in listOfStepsTracker, not the index into
+                    // trackerNames, since the first entry may be skipped.
+                    trackerPosition = listOfStepsTracker.size();
                 } else {
                     tr = new StepsTracker(trackerNames[index], disabledImages[index], enabledImages[index], false, false);
                 }
