@@ -69,7 +69,7 @@ public class AppUtility {
             int backArrow) {
 
         mToolbar.setTextAlignment(center_vertical);
-        mToolbar.setTitleMarginStart(0);
+        mToolbar.setTitleMarginStart(space_margin);
         mToolbar.setTitleTextAppearance(mContext, titleColor);
         mToolbar.setNavigationIcon(backArrow);
     }
@@ -117,7 +117,9 @@ public class AppUtility {
         PackageManager pm = context.getPackageManager();
         if (AppUtility.appIsInstalled(pm, packageName)) {
             Intent intent = pm.getLaunchIntentForPackage(packageName);
-            context.startActivity(intent);
+            if (intent != null) {
+                context.startActivity(intent);
+            }
         } else {
             // For a missing package its store listing is opened through a market URI;
             // FLAG_ACTIVITY_NEW_TASK lets this start from a context that is not an Activity.
