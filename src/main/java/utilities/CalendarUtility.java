@@ -183,7 +183,7 @@ public class CalendarUtility {
             cal.setTime(mDate);
         } catch (ParseException e) {
             e.printStackTrace();
-            mDate = null;
+            mDate = new Date();
         }
 
         // Six entries are produced, for one to six months before currentDate, most recent first;
