@@ -50,8 +50,10 @@ public class NumberUtility {
             else
                 return String.format("%.0f %s ", divider.divide(billionsNumber), context.getResources().getString(R.string.label_billion));
         } else {
-            // Every other value, including those under one million, is divided by a trillion here,
-            // so 500,000 prints as "0.0" or "0".
+            // Values under one million are not scaled and are shown with thousands grouping;
+            // every other value is divided by a trillion here.
+            if (divider.compareTo(millionsNumber) == -1)
+                return putCommas(floatNumber.toString());
             if (tenthOnly)
                 return String.format("%.1f %s ", divider.divide(trillionsNumber), context.getResources().getString(R.string.label_trillion));
             else
