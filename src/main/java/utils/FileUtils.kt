@@ -52,7 +52,7 @@ object FileUtils {
         try {
             var options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
             //Returns null, sizes are in the options variable
-            BitmapFactory.decodeStream(FileInputStream(f), null, options)
+            FileInputStream(f).use { BitmapFactory.decodeStream(it, null, options) }
 
             // Doubles the sample size while both halved sides still reach requiredHeight
             var scale = 1
@@ -67,7 +67,7 @@ object FileUtils {
             }
 
             // A second stream is opened, because the bounds pass consumed the first one.
-            return BitmapFactory.decodeStream(FileInputStream(f), null, options)
+            return FileInputStream(f).use { BitmapFactory.decodeStream(it, null, options) }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         }
@@ -87,15 +87,15 @@ object FileUtils {
         try {
             val fos = FileOutputStream(dstbmpfile)
             try {
-                format?.let { bmp.compress(it, mQuality, fos) }
+                format?.let { if (!bmp.compress(it, mQuality, fos)) throw IOException("Bitmap compression failed") }
             } catch (e: Exception) {
-                e.printStackTrace()
+                throw e
             } finally {
                 // Closes the stream even when compress throws.
                 fos.close()
             }
         } catch (e: Exception) {
-            e.printStackTrace()
+            throw if (e is IOException) e else IOException(e)
         }
     }
 
@@ -124,7 +124,7 @@ object FileUtils {
         try {
             val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
             //Returns null, sizes are in the options variable
-            BitmapFactory.decodeStream(FileInputStream(file), null, options)
+            FileInputStream(file).use { BitmapFactory.decodeStream(it, null, options) }
 
             // When the file is not an image, both sizes are -1.
             return Pair<Int, Int>(options.outWidth, options.outHeight)
