@@ -138,9 +138,10 @@ public class PermissionUtil {
     }
 
     /**
-     * Sorts the system's answer into the callbacks of the listener that asked: all granted,
-     * partly granted, denied, or denied with "don't ask again". An answer to no pending request
-     * (one already delivered) is ignored.
+     * Sorts the system's answer into the callbacks of the listener that asked (or of this one
+     * when the asking screen has since been recreated): all granted, partly granted, denied, or
+     * denied with "don't ask again". An answer to no pending request (one already delivered) is
+     * ignored.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // A fragment's request reaches its activity with the fragment index in the upper bits.
@@ -148,6 +149,13 @@ public class PermissionUtil {
         PermissionUtil asker;
         synchronized (pendingRequests) {
             asker = pendingRequests.get(code);
+            if (asker != null && asker.getActivity() != getActivity()) {
+                // The asking screen was recreated; the answer goes to the live one of its kind.
+                if ((asker.fragment == null) != (fragment == null)) {
+                    return;
+                }
+                asker = this;
+            }
             pendingRequests.remove(code);
         }
         if (asker != null) {
