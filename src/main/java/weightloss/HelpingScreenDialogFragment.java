@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.evvario.flab.R;
 
@@ -74,6 +75,13 @@ public class HelpingScreenDialogFragment extends DialogFragment implements View.
         HelpingScreenPagerAdapter adapter = new HelpingScreenPagerAdapter(getChildFragmentManager(), list);
         viewPager.setAdapter(adapter);
         viewPager.setPagingEnabled(true);
+        // The label follows the page, so a swipe updates it just like a button tap.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                button.setText(position == list.size() - 1 ? R.string.get_started : R.string.next);
+            }
+        });
         CirclePageIndicator indicator = (CirclePageIndicator) rootView.findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
         indicator.setSnap(true);
