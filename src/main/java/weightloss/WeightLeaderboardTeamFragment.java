@@ -175,16 +175,15 @@ public class WeightLeaderboardTeamFragment extends Fragment implements SwipeRefr
 
     private void prepareTeamData(@NonNull Response<ResponseBody> response){
         try {
-            // Cleared before parsing. If parsing then throws, the list stays empty but the adapter
-            // already on screen is not replaced.
-            teamObjectList.clear();
+            // Cleared only after parsing. If parsing throws, the list and the adapter on screen
+            // keep the previous rows.
             // string() reads the body stream, so the body can be read only once here.
             String responseBody = response.body().string();
             JSONObject responseOb = new JSONObject(responseBody);
             JSONObject teamsOb = responseOb.getJSONObject("teams");
             Iterator<String> keys = teamsOb.keys();
             // Sorted by rank
-            TreeMap<Integer, TeamObjectItem> teamObjectTreeMap = new TreeMap<>();
+            TreeMap<Integer, List<TeamObjectItem>> teamObjectTreeMap = new TreeMap<>();
             String teamname;
             if (teamsOb.length() > 0) {
                 // Walks the key iterator exactly length() times; each pass consumes one key, so
@@ -199,7 +198,12 @@ public class WeightLeaderboardTeamFragment extends Fragment implements SwipeRefr
                     Integer avg_points = teamObletterName.optInt("avg_points");
                     JSONArray usersArray = teamObletterName.getJSONArray("users");
                     int membersCount = teamObletterName.getInt("members_count");
-                    teamObjectTreeMap.put(rank, new TeamObjectItem(teamname, membersCount, avg_points, total_points, rank, usersArray));
+                    List<TeamObjectItem> sameRankTeams = teamObjectTreeMap.get(rank);
+                    if (sameRankTeams == null) {
+                        sameRankTeams = new ArrayList<>();
+                        teamObjectTreeMap.put(rank, sameRankTeams);
+                    }
+                    sameRankTeams.add(new TeamObjectItem(teamname, membersCount, avg_points, total_points, rank, usersArray));
                 }
             } else {
                 // The alert is shown when the server returns an empty "teams" object. The no-data
@@ -210,8 +214,9 @@ public class WeightLeaderboardTeamFragment extends Fragment implements SwipeRefr
             }
             // Rebuilt in ascending rank order, so the list index matches the adapter position that
             // pointUserClickedListener passes back.
-            for (@NonNull Map.Entry<Integer, TeamObjectItem> integerStringEntry : teamObjectTreeMap.entrySet()) {
-                teamObjectList.add(integerStringEntry.getValue());
+            teamObjectList.clear();
+            for (@NonNull Map.Entry<Integer, List<TeamObjectItem>> integerStringEntry : teamObjectTreeMap.entrySet()) {
+                teamObjectList.addAll(integerStringEntry.getValue());
             }
             // The views are only updated while attached, since the reply can arrive after the
             // fragment has left its activity.
