@@ -240,8 +240,8 @@ public class WeightLogActivity extends MandatoryPermissionsActivity implements W
     }
 
     /**
-     * Only a String is used as the device address here. Any failure when requesting the weight is
-     * swallowed without notice.
+     * Only a String is used as the device address here. Any failure when requesting the weight
+     * shows an alert.
      */
     @Override
     public void onBluetoothReady(Object data) {
@@ -249,6 +249,8 @@ public class WeightLogActivity extends MandatoryPermissionsActivity implements W
             try {
                 mScale.getWeight((String) data);
             } catch (Exception e) {
+                String toast = getString(R.string.connection_error);
+                MyApplication.getInstance().showAlerter(this, android.R.color.holo_red_light, getString(R.string.label_message), toast);
             }
         }
 
@@ -523,15 +525,26 @@ public class WeightLogActivity extends MandatoryPermissionsActivity implements W
         }
 
         // This is the stable reading taken after stepping off. It replaces the stored weight only
-        // when it differs from the kilogram value by less than 3. The raw reading is compared and
-        // stored without conversion, so this only matches as expected for system 2.
+        // when it differs from the kilogram value by less than 3. The reading is converted to
+        // kilograms before it is compared and stored.
         if (isWeightRemoved) {
             mProgressManager.stopTimer();
+            float removedWeight = weightVal;
+            switch (weight.getMeasureSystem()) {
+                case 0:
+                    removedWeight = removedWeight * 0.5f;
+                    break;
+                case 1:
+                    removedWeight = removedWeight * 0.453f;
+                    break;
+                case 2:
+                    break;
+            }
             // If the difference is exactly 3 or more, the step-off reading is discarded and the
             // earlier value is kept.
-            if (weightVal != mLastStableWeight && Math.abs(weightVal - mLastStableWeight) < 3f) {
+            if (removedWeight != mLastStableWeight && Math.abs(removedWeight - mLastStableWeight) < 3f) {
                 playBeep();
-                AppSettings.setLastWeight(this, weightVal);
+                AppSettings.setLastWeight(this, removedWeight);
                 retrieveValues();
 
 
@@ -542,10 +555,16 @@ public class WeightLogActivity extends MandatoryPermissionsActivity implements W
     }
 
     /**
-     * A new player is created for every beep and is never released.
+     * A new player is created for every beep and is released when playback completes.
      */
     private void playBeep() {
         MediaPlayer mp = MediaPlayer.create(this, R.raw.beep);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         mp.start();
     }
 
