@@ -72,10 +72,11 @@ public class WeightLogStepThreeFragment extends Fragment implements View.OnClick
             case com.evvario.bridgestone.R.id.btnConfirm:
 
 
-                // The confirm button passes on the stored weight only when it is zero or more. A
-                // stored -1 means no weight has been recorded yet, so an error is shown instead.
+                // The confirm button passes on the stored weight only when it is greater than zero. A
+                // stored 0 (nothing saved, or no weight on the server) means no weight has been
+                // recorded yet, so an error is shown instead.
                 float lastWeight = AppSettings.getLastWeight(getActivity());
-                if (lastWeight >= 0f)
+                if (lastWeight > 0f)
                     stepThreeClickListener.onStepThreeNextClicked(lastWeight);
                 else {
                     MyApplication.getInstance().showAlerter(getActivity(), android.R.color.holo_red_light, getString(R.string.label_error), getString(R.string.weight_greater_than_0));
