@@ -84,6 +84,7 @@ public class ActivityHistoryFragment extends Fragment implements RestCallback, V
     public String monthResponse, weekResponse;
     // layout variable
     public View layoutDate;
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
 
     public ActivityHistoryFragment() {
         // Required empty public constructor
@@ -285,9 +286,12 @@ public class ActivityHistoryFragment extends Fragment implements RestCallback, V
      */
     private void setTabLayout() {
         tabLayout.setSelectedTabIndicatorColor(Color.WHITE);
-        // A new listener is added each time the pager is rebuilt, so listeners pile up over
-        // repeated responses. Each one applies the same colours.
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        // The previous listener is removed each time the pager is rebuilt, so only one applies
+        // the colours.
+        if (tabSelectedListener != null) {
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        }
+        tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tvWeek != null && tvMonth != null) {
@@ -313,7 +317,8 @@ public class ActivityHistoryFragment extends Fragment implements RestCallback, V
             public void onTabReselected(TabLayout.Tab tab) {
 
             }
-        });
+        };
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
     }
 
     private void setWeekData(Response response) {
@@ -590,8 +595,10 @@ public class ActivityHistoryFragment extends Fragment implements RestCallback, V
                 // here we have week history data
                 calculateTotalPoints(response, true);
                 // call for month data
-                monthStartDate = calendarUtility.getMonthStartDate();
-                monthEndDate = calendarUtility.getMonthEndDate();
+                if (monthStartDate.isEmpty()) {
+                    monthStartDate = calendarUtility.getMonthStartDate();
+                    monthEndDate = calendarUtility.getMonthEndDate();
+                }
                 callHistoryApi(monthStartDate, monthEndDate, GlobalVariables.SERVICE_MODE.ACTIVITY_HISTORY_MONTH);
                 break;
             case ACTIVITY_HISTORY_MONTH:
