@@ -149,9 +149,10 @@ public class AdapterActivityHistory extends RecyclerView.Adapter<RecyclerView.Vi
 
     private void setAdapter(String activityType, List<HistoryDatum.Activity> activityDetailsList, List<String> dates) {
 
-        // A new divider is added on every bind, so a recycled holder builds up one more decoration
-        // each time it is bound.
-        dataViewHolder.rvActivityDetails.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
+        // A divider is added only when the holder has none yet, so a recycled holder keeps a
+        // single decoration.
+        if (dataViewHolder.rvActivityDetails.getItemDecorationCount() == 0)
+            dataViewHolder.rvActivityDetails.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
         dataViewHolder.rvActivityDetails.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         dataViewHolder.rvActivityDetails.setHasFixedSize(true);
         AdapterActivityHistoryDetails adapterActivityHistoryDetails = new AdapterActivityHistoryDetails(mContext, activityType, activityDetailsList, dates);
@@ -208,13 +209,25 @@ public class AdapterActivityHistory extends RecyclerView.Adapter<RecyclerView.Vi
             dateList = new ArrayList<>();
         }
         else if (activityType.equalsIgnoreCase(ACTIVITY_TYPE_MEAL))
+        {
             mealDetailsList = new ArrayList<>();
+            mealTotalPoints = 0;
+        }
         else if (activityType.equalsIgnoreCase(ACTIVITY_TYPE_REDEMPTION))
+        {
             redemptionDetailsList = new ArrayList<>();
+            redemptionTotalPoints = 0;
+        }
         else if (activityType.equalsIgnoreCase(ACTIVITY_TYPE_CHECKIN))
+        {
             checkInDetailsList = new ArrayList<>();
+            checkInTotalPoints = 0;
+        }
         else
+        {
             activityDetailsList = new ArrayList<>();
+            activityTotalPoints = 0;
+        }
 
         int size = model.getHistoryData().size();
 
@@ -230,6 +243,9 @@ public class AdapterActivityHistory extends RecyclerView.Adapter<RecyclerView.Vi
 
                 String activitySource = activity.getSource();
 
+                if (activitySource == null)
+                    continue;
+
                 // Steps rows with zero amounts are dropped from the list, and dateList is filled
                 // in step with stepsDetailsList so that index i of each refers to the same
                 // activity.
@@ -244,8 +260,8 @@ public class AdapterActivityHistory extends RecyclerView.Adapter<RecyclerView.Vi
                 } else if (activitySource.equalsIgnoreCase(ACTIVITY_TYPE_MEAL) && activityType.equalsIgnoreCase(ACTIVITY_TYPE_MEAL)) { // get all meal activities
                     mealDetailsList.add(activity);
 
-                    // The totals grow on every bind of this row, so rebinding a recycled row adds
-                    // the same points to the header a second time.
+                    // The totals are reset above with the list, so rebinding a recycled row counts
+                    // the same points only once.
                     mealTotalPoints = mealTotalPoints + activity.getPoints();
                 } else if (activitySource.equalsIgnoreCase(ACTIVITY_TYPE_REDEMPTION) && activityType.equalsIgnoreCase(ACTIVITY_TYPE_REDEMPTION)) { // get all redemption activities
                     redemptionDetailsList.add(activity);
@@ -324,6 +340,8 @@ public class AdapterActivityHistory extends RecyclerView.Adapter<RecyclerView.Vi
 
 
         listOfWeekDays = new ArrayList<>();
+        totalSteps = 0;
+        stepsTotalPoints = 0;
 
         for (int i = 0; i < totalEntries; i++)
         {
@@ -333,11 +351,11 @@ public class AdapterActivityHistory extends RecyclerView.Adapter<RecyclerView.Vi
 
                 HistoryDatum.Activity activity = model.getHistoryData().get(i).getActivities().get(j);
 
-                if (activity.getSource().equalsIgnoreCase(ACTIVITY_TYPE_STEPS))
+                if (ACTIVITY_TYPE_STEPS.equalsIgnoreCase(activity.getSource()))
                 {
                     stepsEntry.add(activity.getAmount());
-                    // totalSteps and stepsTotalPoints are only ever added to, so each rebind of
-                    // the chart row adds the same entries again.
+                    // totalSteps and stepsTotalPoints are reset above, so each rebind of the
+                    // chart row counts the entries only once.
                     totalSteps = totalSteps + activity.getAmount(); // get total steps
                     stepsTotalPoints = stepsTotalPoints + activity.getPoints();
                     if (isWeekData)
@@ -392,11 +410,11 @@ public class AdapterActivityHistory extends RecyclerView.Adapter<RecyclerView.Vi
                     long diff = todayServerDate.getTime() - weekStartServerDate.getTime();
                     long daysCount = 0;
                     // The gap between midnight of today and midnight of the week start is a whole
-                    // number of days; for example, a start on Monday and a today of Thursday gives
-                    // 3 days.
-                    daysCount = (Math.abs(diff) / (24 * 60 * 60 * 1000));
-                    // When today is the week's start day the gap is 0, and dividing by it would
-                    // throw, so at least one day is counted.
+                    // number of days, and today is counted too; for example, a start on Monday and
+                    // a today of Thursday gives 4 days.
+                    daysCount = (Math.abs(diff) / (24 * 60 * 60 * 1000)) + 1;
+                    // Today itself is counted, so the divisor is at least 1; the check below only
+                    // guards against a malformed date range.
                     if (daysCount == 0) { // count at least one day
                         daysCount = 1;
                     }
@@ -468,7 +486,7 @@ public class AdapterActivityHistory extends RecyclerView.Adapter<RecyclerView.Vi
 
                             activityList.add(ACTIVITY_TYPE_CHECKIN);
 
-                        } else if (!activityList.contains(ACTIVITY_TYPE_ACTIVITY))
+                        } else if (!(activity.getSource().equalsIgnoreCase(ACTIVITY_TYPE_MEAL) || activity.getSource().equalsIgnoreCase(ACTIVITY_TYPE_REDEMPTION) || activity.getSource().equalsIgnoreCase(ACTIVITY_TYPE_EVENT) || activity.getSource().equalsIgnoreCase(ACTIVITY_TYPE_FACILITY) || activity.getSource().equalsIgnoreCase(ACTIVITY_TYPE_STEPS)) && !activityList.contains(ACTIVITY_TYPE_ACTIVITY))
                             activityList.add(ACTIVITY_TYPE_ACTIVITY);
                     }
                 }
