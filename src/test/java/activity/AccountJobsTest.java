@@ -51,7 +51,7 @@ import testsupport.AppTestSupport;
 import torrelia.SetupTrackerActivity;
 import utils.SharedDatabase;
 
-/** A2-A6: log in, forgot password, activation with a new email, default and changed passwords. */
+/** Log in, forgot password, activation with a new email, default and changed passwords. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -41,7 +41,7 @@ import dashboard.MainActivity;
 import testsupport.AppTestSupport;
 import utilities.ImageZoomActivity;
 
-/** A7, A11-A13 and self reporting: screens opened from the dashboard and the menu. */
+/** Screens opened from the dashboard and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest {
 

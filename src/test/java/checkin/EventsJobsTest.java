@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.AppTestSupport;
 import utils.SharedDatabase;
 
-/** C1, C3, C5 and C6: events list, event detail, map and facilities, run from the main screen. */
+/** Events list, event detail, map and facilities, run from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsJobsTest {
 
@@ -309,7 +309,7 @@ public class EventsJobsTest {
         assertEquals(detail.getString(R.string.checked_in), detail.eventCheckinText.getText().toString());
         assertTrue(serverEvent(token, 1).get("has_checkin").getAsBoolean());
 
-        // C5: the pin opens the map on the event's place
+        // the pin opens the map on the event's place
         detail.pushpinImage.performClick();
         Intent mapIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(1.2841, mapIntent.getDoubleExtra("latitude", 0), 1e-6);
@@ -395,7 +395,7 @@ public class EventsJobsTest {
         assertEquals("Bayfront Fitness", detail.nameView.getText().toString());
         assertEquals("+65 6000 1002", detail.phoneView.getText().toString());
 
-        // D6: each facility's places are fences; the host's events on them start the notice service.
+        // each facility's places are fences; the host's events on them start the notice service.
         android.app.Application app = RuntimeEnvironment.getApplication();
         android.app.NotificationManager notices = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         android.app.PendingIntent fence = android.app.PendingIntent.getService(app, 1,

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.AppTestSupport;
 import utils.SharedDatabase;
 
-/** C2 (edit an event from the list) and C4 (gallery, caption edit, delete), against the stand-in backend. */
+/** Editing an event from the list, and the gallery with caption edit and delete, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class EventEditAndGalleryJobsTest {
 

@@ -46,7 +46,7 @@ import feeds.home.FeedsListFragment;
 import testsupport.AppTestSupport;
 import utils.SharedDatabase;
 
-/** The feed jobs (G1-G7), run from the feed tab of the main screen against the stand-in backend. */
+/** The feed jobs, run from the feed tab of the main screen against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsJobsTest {
 
@@ -199,10 +199,10 @@ public class FeedsJobsTest {
         return f.requireView();
     }
 
-    // ------------------------------------------------------------ G1 feed list
+    // ------------------------------------------------------------ feed list
 
     @Test
-    public void g1FeedListPagesRefreshesAndLoadsMore() throws Exception {
+    public void feedListPagesRefreshesAndLoadsMore() throws Exception {
         String alice = logIn("alice@acme.example", "alice123");
         String ben = token("ben@acme.example", "ben123");
         for (int i = 0; i < 11; i++) post(ben, "G1 page post " + i);
@@ -231,7 +231,7 @@ public class FeedsJobsTest {
     }
 
     @Test
-    public void g1DeleteReportAndPinFromTheList() {
+    public void deleteReportAndPinFromTheList() {
         String alice = logIn("alice@acme.example", "alice123");
         String ben = token("ben@acme.example", "ben123");
         int bens = post(ben, "G1 ben's post");
@@ -277,10 +277,10 @@ public class FeedsJobsTest {
         AppTestSupport.waitFor(() -> !detail(alice, bens).get("priority").getAsBoolean());
     }
 
-    // ------------------------------------------------------------ G2 rows
+    // ------------------------------------------------------------ rows
 
     @Test
-    public void g2ClapVoteAndOpenFromRows() {
+    public void clapVoteAndOpenFromRows() {
         String ben = logIn("ben@acme.example", "ben123");
         String alice = token("alice@acme.example", "alice123");
         int poll = call("POST", "feeds/api/posts/create_poll/", alice,
@@ -341,7 +341,7 @@ public class FeedsJobsTest {
         assertEquals(1, photos.getStringArrayListExtra(FeedPhotosActivity.EXTRAS_URLS).size());
     }
 
-    // ------------------------------------------------------------ G3 detail
+    // ------------------------------------------------------------ detail
 
     /** The texts of the comment rows, top to bottom. */
     static java.util.List<String> commentTexts(RecyclerView rv) {
@@ -385,7 +385,7 @@ public class FeedsJobsTest {
     }
 
     @Test
-    public void g3DetailCommentsLikesClapsAndResultToTheList() {
+    public void detailCommentsLikesClapsAndResultToTheList() {
         String ben = logIn("ben@acme.example", "ben123");
         String alice = token("alice@acme.example", "alice123");
         int id = post(alice, "G3 post");
@@ -436,7 +436,7 @@ public class FeedsJobsTest {
     }
 
     @Test
-    public void g3DeleteFromDetailGoesBackToTheList() {
+    public void deleteFromDetailGoesBackToTheList() {
         String ben = logIn("ben@acme.example", "ben123");
         int id = post(ben, "G3 ben deletes");
         RecyclerView rv = openFeedTab();
@@ -452,10 +452,10 @@ public class FeedsJobsTest {
         });
     }
 
-    // ------------------------------------------------------------ G4 all claps
+    // ------------------------------------------------------------ all claps
 
     @Test
-    public void g4SeeAllClapsPages() {
+    public void seeAllClapsPages() {
         String ben = logIn("ben@acme.example", "ben123");
         int id = post(ben, "G4 clapped");
         for (String[] u : new String[][] {{"alice@acme.example", "alice123"}, {"chitra@acme.example", "chitra123"},
@@ -473,10 +473,10 @@ public class FeedsJobsTest {
         AppTestSupport.waitFor(() -> claps.getAdapter().getItemCount() == 4);
     }
 
-    // ------------------------------------------------------------ G5 photos
+    // ------------------------------------------------------------ photos
 
     @Test
-    public void g5DownloadAPhotoToTheImageDirectory() {
+    public void downloadAPhotoToTheImageDirectory() {
         String ben = logIn("ben@acme.example", "ben123");
         postWithPhoto(ben, "G5 photo");
         RecyclerView rv = openFeedTab();
@@ -494,7 +494,7 @@ public class FeedsJobsTest {
         assertEquals(before + 1, dir.list().length);
     }
 
-    // ------------------------------------------------------------ G6 and G7 create
+    // ------------------------------------------------------------ create
 
     /**
      * Logs in on the login screen, opens the main screen it leads to, its dashboard's add button and
@@ -527,7 +527,7 @@ public class FeedsJobsTest {
     }
 
     @Test
-    public void g6CreatePostWithMentionAndGif() {
+    public void createPostWithMentionAndGif() {
         Intent intent = fromCreationSheet("alice@acme.example", "alice123", R.id.btnCreatePost, false);
         String alice = token("alice@acme.example", "alice123");
         SharedDatabase.getInstance(RuntimeEnvironment.getApplication())
@@ -595,7 +595,7 @@ public class FeedsJobsTest {
     }
 
     @Test
-    public void g7CreatePollRefusesOneChoice() {
+    public void createPollRefusesOneChoice() {
         Intent intent = fromCreationSheet("alice@acme.example", "alice123", R.id.btnCreatePoll, true);
         String alice = token("alice@acme.example", "alice123");
         feeds.create.poll.CreatePollActivity create = Robolectric.buildActivity(feeds.create.poll.CreatePollActivity.class, intent).setup().get();
@@ -634,7 +634,7 @@ public class FeedsJobsTest {
     }
 
     @Test
-    public void g6PhotosArePickedCroppedAndPosted() throws Exception {
+    public void photosArePickedCroppedAndPosted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = fromCreationSheet("alice@acme.example", "alice123", R.id.btnCreatePost, false);
         String alice = token("alice@acme.example", "alice123");

@@ -21,7 +21,7 @@ import com.evvario.flab.R;
 import testsupport.AppTestSupport;
 import torrelia.TrackerJobsTest;
 
-/** F6: health stats screen and adding a weigh-in. */
+/** Health stats screen and adding a weigh-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthStatsJobsTest {
 

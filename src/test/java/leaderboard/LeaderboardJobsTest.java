@@ -53,7 +53,7 @@ public class LeaderboardJobsTest {
         return names;
     }
 
-    /** D5: people, teams and the group from the bottom bar; a team's members; a person's profile. */
+    /** People, teams and the group from the bottom bar; a team's members; a person's profile. */
     @Test
     public void leaderboardShowsPeopleTeamsAndGroupAndOpensProfiles() throws Exception {
         MainActivity main = Screens.logIn("alice@acme.example", "alice123");

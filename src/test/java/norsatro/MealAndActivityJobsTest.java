@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.evvario.flab.R;
 
-/** Logging a meal (E4) and a manual activity (E5). */
+/** Logging a meal and a manual activity. */
 @RunWith(RobolectricTestRunner.class)
 public class MealAndActivityJobsTest {
 

@@ -92,7 +92,7 @@ public class RewardsJobsTest {
         return places;
     }
 
-    /** D1 and D4: the list from drawer 4, featured first, search, and the map of redeemable rewards. */
+    /** The list from drawer 4, featured first, search, and the map of redeemable rewards. */
     @Test
     public void rewardsListShowsFeaturedFirstSearchesAndMapsTheRedeemableOnes() throws Exception {
         MainActivity main = Screens.logIn("alice@acme.example", "alice123");
@@ -138,7 +138,7 @@ public class RewardsJobsTest {
         assertNull(map.map);
     }
 
-    /** D2: the detail screen redeems a reward, spends its points and shows the new code. */
+    /** The detail screen redeems a reward, spends its points and shows the new code. */
     @Test
     public void redeemingSpendsThePointsAndShowsTheCode() throws Exception {
         MainActivity main = Screens.logIn("ben@acme.example", "ben123");
@@ -192,7 +192,7 @@ public class RewardsJobsTest {
         }
     }
 
-    /** D3: a redemption from the Redeemed tab: barcode, map, contact, the reward, back to the list. */
+    /** A redemption from the Redeemed tab: barcode, map, contact, the reward, back to the list. */
     @Test
     public void aRedemptionShowsItsBarcodePlaceContactAndReward() throws Exception {
         MainActivity main = Screens.logIn("alice@acme.example", "alice123");
@@ -244,7 +244,7 @@ public class RewardsJobsTest {
                 .putExtra("com.google.android.location.intent.extra.geofence_list", fences);
     }
 
-    /** D6: the rewards list stores and registers the reward fences; the host's events on them post the reward's notice. */
+    /** The rewards list stores and registers the reward fences; the host's events on them post the reward's notice. */
     @Test
     public void enteringARewardFencePostsANoticeThatOpensTheReward() throws Exception {
         MainActivity main = Screens.logIn("alice@acme.example", "alice123");

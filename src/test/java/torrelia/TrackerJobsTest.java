@@ -28,7 +28,7 @@ import dashboard.MainActivity;
 import testsupport.AppTestSupport;
 import utils.SharedDatabase;
 
-/** F1-F3: tracker setup after log-in, connect apps and devices, help guides. */
+/** Tracker setup after log-in, connect apps and devices, help guides. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerJobsTest {
 

@@ -54,7 +54,7 @@ import ellanor.HeightManager;
 import testsupport.AppTestSupport;
 import utils.SharedDatabase;
 
-/** The weight-loss challenge jobs (B7, E1, E2, E3), run from the dashboard as a user would. */
+/** The weight-loss challenge jobs, run from the dashboard as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class WeightLossJobsTest {
 
@@ -165,7 +165,7 @@ public class WeightLossJobsTest {
         assertTrue(shown, shown.contains("Lighter Together"));
         assertTrue(shown, shown.contains("days to go"));
         assertTrue(shown, shown.contains("Your BMI:"));
-        // E3: the walkthrough opens once, over the dashboard.
+        // The walkthrough opens once, over the dashboard.
         assertNotNull(find(main.getSupportFragmentManager(), HelpingScreenDialogFragment.class));
 
         dash.btnEditHeight.performClick();

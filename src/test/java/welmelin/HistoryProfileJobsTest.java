@@ -22,7 +22,7 @@ import model.ActivityHistoryModel;
 import testsupport.AppTestSupport;
 import torrelia.TrackerJobsTest;
 
-/** F4 activity history and F5 profile with its edit screen. */
+/** Activity history and profile with its edit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryProfileJobsTest {
 
