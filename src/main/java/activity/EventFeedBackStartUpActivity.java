@@ -46,11 +46,11 @@ public class EventFeedBackStartUpActivity extends BaseActivity {
             ((MyApplication) getApplicationContext()).setImgBaseUrl(imageBaseUrl);
         }
 
-        eventName = (TextView) findViewById(R.id.eventname);
-        eventDetail = (TextView) findViewById(R.id.event_detail);
-        nextButton = (TextView) findViewById(R.id.next);
-        previousButton = (TextView) findViewById(R.id.previous);
-        eventImage = (ImageView) findViewById(R.id.event_image);
+        eventName = findViewById(R.id.eventname);
+        eventDetail = findViewById(R.id.event_detail);
+        nextButton = findViewById(R.id.next);
+        previousButton = findViewById(R.id.previous);
+        eventImage = findViewById(R.id.event_image);
         // Kept as the raw string so the next button can pass it on exactly as received.
         feedbackArray = getIntent().getStringExtra("question_feedback_array");
         previousButton.setOnClickListener(new View.OnClickListener() {

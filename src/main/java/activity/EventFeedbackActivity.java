@@ -201,7 +201,7 @@ public class EventFeedbackActivity extends BaseActivity {
         titleHeader.setText(title);
         answers = new JSONArray();
         String feedbackArray = getIntent().getStringExtra("question_feedback_array");
-        nextButton = (TextView) findViewById(R.id.next);
+        nextButton = findViewById(R.id.next);
         try {
             // If parsing fails, questions stays null. The first updateQuestionandOptions call then
             // throws inside its own catch, and the indicator row is skipped.

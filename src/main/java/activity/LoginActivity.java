@@ -131,13 +131,13 @@ public class LoginActivity extends BaseActivity implements RestCallback {
         versionTxt.setText(String.format("V %s", "2.2.4"));
         packageName = getApplication().getPackageName();
         shake = AnimationUtils.loadAnimation(this, R.anim.shake);
-        email = (AppCompatEditText) findViewById(R.id.email_login);
-        password = (AppCompatEditText) findViewById(R.id.password_login);
-        tilUserName = (TextInputLayout) findViewById(R.id.til_username);
-        tilPassword = (TextInputLayout) findViewById(R.id.til_password);
-        mChckBxPrivacyPolicy = (CheckBox) findViewById(R.id.cb_privacy_policy);
-        mTxtViewPolicyLink = (TextView) findViewById(R.id.tv_policy_link);
-        llLoginMain = (ConstraintLayout) findViewById(R.id.ll_login_main);
+        email = findViewById(R.id.email_login);
+        password = findViewById(R.id.password_login);
+        tilUserName = findViewById(R.id.til_username);
+        tilPassword = findViewById(R.id.til_password);
+        mChckBxPrivacyPolicy = findViewById(R.id.cb_privacy_policy);
+        mTxtViewPolicyLink = findViewById(R.id.tv_policy_link);
+        llLoginMain = findViewById(R.id.ll_login_main);
         messageUtility = new MessageUtility();
         checkInternetConnection = new CheckInternetConnection(getApplicationContext());
         spAppFirstRun = getSharedPreferences(APP_FIRST_RUN, 0);
@@ -341,7 +341,7 @@ public class LoginActivity extends BaseActivity implements RestCallback {
     }
 
     private void initSpinner() {
-        spinnerLocation = (Spinner) findViewById(R.id.spinner_location);
+        spinnerLocation = findViewById(R.id.spinner_location);
         spinnerLocation.setVisibility(View.VISIBLE);
         String[] array_locations = getResources().getStringArray(R.array.array_location_names);
         url_array = getResources().getStringArray(R.array.array_urls);
@@ -362,7 +362,7 @@ public class LoginActivity extends BaseActivity implements RestCallback {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                TextView tv = (TextView) v.findViewById(android.R.id.text1);
+                TextView tv = v.findViewById(android.R.id.text1);
                 if (packageName.equals("com.benefitSt.fit")) {
                     tv.setTextColor(Color.WHITE);
                 } else {
@@ -391,7 +391,7 @@ public class LoginActivity extends BaseActivity implements RestCallback {
 
         getCountryISOCode();
 
-        ImageView imageView = (ImageView) findViewById(R.id.iv_arrow);
+        ImageView imageView = findViewById(R.id.iv_arrow);
         imageView.setVisibility(View.VISIBLE);
 
         imageView.setOnClickListener(new View.OnClickListener() {

@@ -61,8 +61,8 @@ public class MilestoneDialogFragment extends DialogFragment {
     }
 
     private void initViews(View view) {
-        imageViewPopUp = (ImageView) view.findViewById(R.id.iv_milestone_pop_up);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        imageViewPopUp = view.findViewById(R.id.iv_milestone_pop_up);
+        progressBar = view.findViewById(R.id.progress);
     }
 
     private void setImage(final String imageUrl) {

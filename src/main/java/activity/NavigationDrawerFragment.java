@@ -179,30 +179,30 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_navigation_drawer, null);
 
-        TextView tvVersion = (TextView) v.findViewById(R.id.tvVersion);
+        TextView tvVersion = v.findViewById(R.id.tvVersion);
         // The version label is a fixed string and does not track the build's version.
         tvVersion.setText(String.format("%s %s", getResources().getString(R.string.label_version), "2.2.4"));
 
         CheckInternetConnection checkInternetConnection = new CheckInternetConnection(getActivity());
 
-        llDashboard = (LinearLayout) v.findViewById(R.id.dashboard_layout);
-        tvSupport = (TextView) v.findViewById(R.id.support_text);
+        llDashboard = v.findViewById(R.id.dashboard_layout);
+        tvSupport = v.findViewById(R.id.support_text);
         tvSupport.setAllCaps(false);
         tvSupport.setText(Html.fromHtml(getString(R.string.feedback_and_support)));
-        llHealthCheckin = (LinearLayout) v.findViewById(R.id.health_chekin);
-        llAddEvents = (LinearLayout) v.findViewById(R.id.add_events);
-        llSettings = (LinearLayout) v.findViewById(R.id.settings);
-        llCharts = (LinearLayout) v.findViewById(R.id.charts);
-        llConnectedApps = (LinearLayout) v.findViewById(R.id.connectapps_devices);
-        llActivityHistory = (LinearLayout) v.findViewById(R.id.activity_history);
-        llRewards = (LinearLayout) v.findViewById(R.id.rewards);
+        llHealthCheckin = v.findViewById(R.id.health_chekin);
+        llAddEvents = v.findViewById(R.id.add_events);
+        llSettings = v.findViewById(R.id.settings);
+        llCharts = v.findViewById(R.id.charts);
+        llConnectedApps = v.findViewById(R.id.connectapps_devices);
+        llActivityHistory = v.findViewById(R.id.activity_history);
+        llRewards = v.findViewById(R.id.rewards);
 
-        lin_lv_directory = (LinearLayout) v.findViewById(R.id.lin_lv_dir);
-        lin_directory = (LinearLayout) v.findViewById(R.id.directory);
-        lvDirectory = (ListView) v.findViewById(R.id.lv_directory);
-        tvDirName = (TextView) v.findViewById(R.id.tv_dir_name);
-        llChatWithTeam = (LinearLayout) v.findViewById(R.id.ll_chat_team);
-        llChallenge = (LinearLayout) v.findViewById(R.id.challenge);
+        lin_lv_directory = v.findViewById(R.id.lin_lv_dir);
+        lin_directory = v.findViewById(R.id.directory);
+        lvDirectory = v.findViewById(R.id.lv_directory);
+        tvDirName = v.findViewById(R.id.tv_dir_name);
+        llChatWithTeam = v.findViewById(R.id.ll_chat_team);
+        llChallenge = v.findViewById(R.id.challenge);
         llChallenge.setOnClickListener(this);
 
         // An empty or whitespace-only JSON string hides the directory section without parsing. The
@@ -290,11 +290,11 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 
         llRewards.setOnClickListener(this);
         llCharts.setOnClickListener(this);
-        llLeaderboard = (LinearLayout) v.findViewById(R.id.leaderboard);
+        llLeaderboard = v.findViewById(R.id.leaderboard);
         llLeaderboard.setOnClickListener(this);
         tvHealthStats = v.findViewById(R.id.health_stats);
         llSettings.setOnClickListener(this);
-        llLogout = (LinearLayout) v.findViewById(R.id.logout);
+        llLogout = v.findViewById(R.id.logout);
         llLogout.setOnClickListener(this);
         llSleep = v.findViewById(R.id.ll_sleep);
         llSleep.setOnClickListener(this);
@@ -353,7 +353,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
                         }
                     });
         }
-        ImageView ivIcon = (ImageView) v.findViewById(R.id.iv_icon);
+        ImageView ivIcon = v.findViewById(R.id.iv_icon);
         String iconUrl = SharedDatabase.getInstance(mContext).getPreferenceValue("menu_image_url", "");
         // "menu_image_url" holds a relative path. It is prefixed with the image base URL, for
         // example "/a.png" becomes base + "/a.png". If it is empty, no icon is loaded.
@@ -606,7 +606,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
             public TextView tvName;
 
             public DirHolder(@NonNull View convertView) {
-                tvName = (TextView) convertView.findViewById(R.id.tv_name);
+                tvName = convertView.findViewById(R.id.tv_name);
             }
         }
 

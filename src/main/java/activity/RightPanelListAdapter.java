@@ -64,10 +64,10 @@ public class RightPanelListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.right_panel_adapter, null);
         }
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.sports_image);
+        ImageView imageView = convertView.findViewById(R.id.sports_image);
         imageView.setBackgroundResource(images.get(position));
 
-        final TextView textView = (TextView) convertView.findViewById(R.id.sports_text);
+        final TextView textView = convertView.findViewById(R.id.sports_text);
         textView.setText(labels.get(position));
 
         // A new listener is set on every bind, so a recycled row opens the label it shows now. The

@@ -64,8 +64,8 @@ public class RightPanelNavigationDrawer extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.right_panel, null);
-        listView = (ListView) view.findViewById(R.id.right_panel_list);
-        searchBar = (EditText) view.findViewById(com.ixsanex.sdk.R.id.search_bar);
+        listView = view.findViewById(R.id.right_panel_list);
+        searchBar = view.findViewById(com.ixsanex.sdk.R.id.search_bar);
 
 
         // filteredNames and allNames are filled from the same array, so before any typing the

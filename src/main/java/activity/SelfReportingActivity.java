@@ -49,11 +49,11 @@ public class SelfReportingActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        gvActivities = (GridView) findViewById(R.id.gv_activities);
+        gvActivities = findViewById(R.id.gv_activities);
         // activitiesList must already be loaded here; a null list would reach the adapter.
         adapter = new ActivityListAdapter(this, activitiesList, activitiesImagesList);
         gvActivities.setAdapter(adapter);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(view -> finish());
     }
 

@@ -326,8 +326,8 @@ public class SelfReportingDetailsAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public MealViewHolder(View itemView) {
             super(itemView);
-            cvRegister = (CardView) itemView.findViewById(R.id.cv_register);
-            acetTargetDate = (AppCompatEditText) itemView.findViewById(R.id.acetTargetDate);
+            cvRegister = itemView.findViewById(R.id.cv_register);
+            acetTargetDate = itemView.findViewById(R.id.acetTargetDate);
         }
     }
 
@@ -337,8 +337,8 @@ public class SelfReportingDetailsAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public SleepViewHolder(View itemView) {
             super(itemView);
-            cvRegister = (CardView) itemView.findViewById(R.id.cv_register);
-            acetTargetDate = (AppCompatEditText) itemView.findViewById(R.id.acetTargetDate);
+            cvRegister = itemView.findViewById(R.id.cv_register);
+            acetTargetDate = itemView.findViewById(R.id.acetTargetDate);
         }
     }
 
@@ -353,9 +353,9 @@ public class SelfReportingDetailsAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public RefreshViewHolder(View itemView) {
             super(itemView);
-            cvRegister = (CardView) itemView.findViewById(R.id.cv_register);
-            acetActivityName = (AppCompatEditText) itemView.findViewById(R.id.acetActivityName);
-            acetTargetDate = (AppCompatEditText) itemView.findViewById(R.id.acetTargetDate);
+            cvRegister = itemView.findViewById(R.id.cv_register);
+            acetActivityName = itemView.findViewById(R.id.acetActivityName);
+            acetTargetDate = itemView.findViewById(R.id.acetTargetDate);
         }
     }
 
@@ -365,8 +365,8 @@ public class SelfReportingDetailsAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public CancerViewHolder(View itemView) {
             super(itemView);
-            cvRegister = (CardView) itemView.findViewById(R.id.cv_register);
-            acetTargetDate = (AppCompatEditText) itemView.findViewById(R.id.acetTargetDate);
+            cvRegister = itemView.findViewById(R.id.cv_register);
+            acetTargetDate = itemView.findViewById(R.id.acetTargetDate);
         }
     }
 
@@ -376,8 +376,8 @@ public class SelfReportingDetailsAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public MedicalViewHolder(View itemView) {
             super(itemView);
-            cvRegister = (CardView) itemView.findViewById(R.id.cv_register);
-            acetTargetDate = (AppCompatEditText) itemView.findViewById(R.id.acetTargetDate);
+            cvRegister = itemView.findViewById(R.id.cv_register);
+            acetTargetDate = itemView.findViewById(R.id.acetTargetDate);
         }
     }
 }

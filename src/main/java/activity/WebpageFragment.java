@@ -36,7 +36,7 @@ public class WebpageFragment extends Fragment {
         } else {
             ((MainActivity) getActivity()).getToolbar().setTitle(R.string.health_portal);
         }
-        WebView wvWebpage = (WebView) view.findViewById(R.id.wvWebpage);
+        WebView wvWebpage = view.findViewById(R.id.wvWebpage);
         wvWebpage.loadUrl(url);
 
     }

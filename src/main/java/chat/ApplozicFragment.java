@@ -69,9 +69,9 @@ public class ApplozicFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_applozic, container, false);
-        tvChatUser = (TextView) view.findViewById(R.id.tv_chat_user);
-        lvMessages = (ListView) view.findViewById(R.id.lv_chat_messages);
-        tvNoMessages = (TextView) view.findViewById(R.id.tv_no_chat_messages);
+        tvChatUser = view.findViewById(R.id.tv_chat_user);
+        lvMessages = view.findViewById(R.id.lv_chat_messages);
+        tvNoMessages = view.findViewById(R.id.tv_no_chat_messages);
 
         tvChatUser.setText(signInChatUser());
 

@@ -130,10 +130,10 @@ public class EventCheckInFragment extends Fragment implements View.OnClickListen
         // Defaults to false when the preference has never been stored, which hides the add-event
         // item.
         canCreateEvents = SharedDatabase.getInstance(mContext).getPreferenceValue("allow_user_event_creation", false);
-        eventCheckInList = (ListView) rootView.findViewById(R.id.event_check_in_list);
-        thisMonth = (LinearLayout) rootView.findViewById(R.id.this_month);
-        futureEvent = (LinearLayout) rootView.findViewById(R.id.future);
-        noDataFound = (TextView) rootView.findViewById(R.id.nodatafound);
+        eventCheckInList = rootView.findViewById(R.id.event_check_in_list);
+        thisMonth = rootView.findViewById(R.id.this_month);
+        futureEvent = rootView.findViewById(R.id.future);
+        noDataFound = rootView.findViewById(R.id.nodatafound);
         searchLayout = rootView.findViewById(R.id.search_background_events);
         searchViewEvents = rootView.findViewById(R.id.sv_search_events);
         // Must run after searchViewEvents has been found, because it looks inside that view.

@@ -69,11 +69,11 @@ public class EventCustomListAdapter extends RecyclerView.Adapter<EventCustomList
 
         public ViewHolder(View row) {
             super(row);
-            title = (TextView) row.findViewById(R.id.titleofvent);
-            startDate = (TextView) row.findViewById(R.id.start_date);
-            endDate = (TextView) row.findViewById(R.id.end_date);
-            eventImage = (ImageView) row.findViewById(R.id.event_image);
-            attendOrAttending = (TextView) row.findViewById(R.id.tv_checked_in);
+            title = row.findViewById(R.id.titleofvent);
+            startDate = row.findViewById(R.id.start_date);
+            endDate = row.findViewById(R.id.end_date);
+            eventImage = row.findViewById(R.id.event_image);
+            attendOrAttending = row.findViewById(R.id.tv_checked_in);
             ivEditEvent = row.findViewById(R.id.linear_edit_event);
             ivDeleteEvent = row.findViewById(R.id.linear_delete_event);
             clParent = row.findViewById(R.id.rl_main);

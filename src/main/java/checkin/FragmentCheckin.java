@@ -232,18 +232,18 @@ public class FragmentCheckin extends Fragment implements RestCallback,
         View headerTabOne = LayoutInflater.from(mContext).inflate(R.layout.custom_reward_tab_one, null);
         View headerTabTwo = LayoutInflater.from(mContext).inflate(R.layout.custom_reward_tab_two, null);
 
-        LinearLayout llTabOne = (LinearLayout) headerTabOne.findViewById(R.id.ll_tab_one);
-        LinearLayout llTabTwo = (LinearLayout) headerTabTwo.findViewById(R.id.ll_tab_two);
+        LinearLayout llTabOne = headerTabOne.findViewById(R.id.ll_tab_one);
+        LinearLayout llTabTwo = headerTabTwo.findViewById(R.id.ll_tab_two);
 
         llTabOne.setGravity(Gravity.CENTER);
         llTabTwo.setGravity(Gravity.CENTER);
 
-        final TextView tvTabOne = (TextView) headerTabOne.findViewById(R.id.tv_tab_one);
+        final TextView tvTabOne = headerTabOne.findViewById(R.id.tv_tab_one);
         tvTabOne.setText(mContext.getString(R.string.label_this_month).toUpperCase());
         tvTabOne.setTextColor(Color.BLACK);
         tvTabOne.setGravity(Gravity.CENTER);
 
-        final TextView tvTabTwo = (TextView) headerTabTwo.findViewById(R.id.tv_tab_two);
+        final TextView tvTabTwo = headerTabTwo.findViewById(R.id.tv_tab_two);
         tvTabTwo.setText(mContext.getString(R.string.label_future_event).toUpperCase());
         tvTabTwo.setGravity(Gravity.CENTER);
 

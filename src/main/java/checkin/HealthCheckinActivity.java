@@ -268,8 +268,8 @@ public class HealthCheckinActivity extends Fragment implements View.OnClickListe
 
         checkInternetConnection = new CheckInternetConnection(getActivity());
         sharedPreferencesDB = MyApplication.getInstance().getSharedPreferences("LocalDB", 0);
-        searchedFacility = (EditText) view.findViewById(R.id.faclility_searched);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        searchedFacility = view.findViewById(R.id.faclility_searched);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue);
         swipeRefreshLayout.setOnRefreshListener(this);
 
@@ -280,7 +280,7 @@ public class HealthCheckinActivity extends Fragment implements View.OnClickListe
         if (!checkinEnabled) {
             navigationCallback.onNavigationDrawerItemSelected(12, -1, "");
         }
-        searchBackground = (RelativeLayout) view.findViewById(R.id.search_background);
+        searchBackground = view.findViewById(R.id.search_background);
 
         // The toolbar navigation icon opens the duo drawer, while the panel view in onClick opens
         // MainActivity.drawerLayout.
@@ -292,16 +292,16 @@ public class HealthCheckinActivity extends Fragment implements View.OnClickListe
             }
         });
 
-        event_tab = (LinearLayout) view.findViewById(R.id.event_tab);
-        facility_tab = (LinearLayout) view.findViewById(R.id.facility_tab);
+        event_tab = view.findViewById(R.id.event_tab);
+        facility_tab = view.findViewById(R.id.facility_tab);
         facility_tab.setBackground(mContext.getResources().getDrawable(R.drawable.white_border));
-        tvFacility = (TextView) view.findViewById(R.id.tv_facility);
-        tvEvent = (TextView) view.findViewById(R.id.tv_event);
+        tvFacility = view.findViewById(R.id.tv_facility);
+        tvEvent = view.findViewById(R.id.tv_event);
         tvFacility.setTextColor(Color.parseColor("#232323"));
         tvEvent.setTextColor(Color.parseColor("#a0a0a0"));
-        panel = (LinearLayout) view.findViewById(R.id.panel);
-        search = (ImageView) view.findViewById(R.id.search);
-        check_in_list = (RecyclerView) view.findViewById(R.id.check_in_list);
+        panel = view.findViewById(R.id.panel);
+        search = view.findViewById(R.id.search);
+        check_in_list = view.findViewById(R.id.check_in_list);
 
         searchedFacility.setOnKeyListener(this);
         search.setOnClickListener(this);

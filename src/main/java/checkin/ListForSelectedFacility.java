@@ -174,7 +174,7 @@ public class ListForSelectedFacility extends BaseActivity implements View.OnClic
         this.categoryPosition = intent.getStringExtra("category_position");
         searchMode = intent.getBooleanExtra("isSearch", false);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue);
         swipeRefreshLayout.setOnRefreshListener(this);
 

@@ -194,20 +194,20 @@ public class CharityChallengeFragment extends Fragment implements DatePickerDial
      * updateUI, because updateUI writes into these views.
      */
     private void initViews(View view) {
-        ivTrackerIcon = (ImageView) view.findViewById(R.id.iv_tracker);
-        tvDate = (TextView) view.findViewById(R.id.tv_date);
-        ivRefresh = (ImageView) view.findViewById(R.id.iv_refresh);
-        llTier1 = (LinearLayout) view.findViewById(R.id.ll_tier_1);
-        llTier2 = (LinearLayout) view.findViewById(R.id.ll_tier_2);
-        llTier3 = (LinearLayout) view.findViewById(R.id.ll_tier_3);
-        llTier4 = (LinearLayout) view.findViewById(R.id.ll_tier_4);
-        ivCalendar = (ImageView) view.findViewById(R.id.iv_calendar);
-        tvTodayPoints = (TextView) view.findViewById(R.id.tv_today_pts);
-        TextView seeMore = (TextView) view.findViewById(R.id.tv_more);
-        transparentOverlay = (TransparentOverlay) view.findViewById(R.id.transparent);
-        fab = (FloatingActionButton) view.findViewById(R.id.fab);
-        llMealFab = (LinearLayout) view.findViewById(R.id.ll_meal_fab);
-        llActivityFab = (LinearLayout) view.findViewById(R.id.ll_activity_fab);
+        ivTrackerIcon = view.findViewById(R.id.iv_tracker);
+        tvDate = view.findViewById(R.id.tv_date);
+        ivRefresh = view.findViewById(R.id.iv_refresh);
+        llTier1 = view.findViewById(R.id.ll_tier_1);
+        llTier2 = view.findViewById(R.id.ll_tier_2);
+        llTier3 = view.findViewById(R.id.ll_tier_3);
+        llTier4 = view.findViewById(R.id.ll_tier_4);
+        ivCalendar = view.findViewById(R.id.iv_calendar);
+        tvTodayPoints = view.findViewById(R.id.tv_today_pts);
+        TextView seeMore = view.findViewById(R.id.tv_more);
+        transparentOverlay = view.findViewById(R.id.transparent);
+        fab = view.findViewById(R.id.fab);
+        llMealFab = view.findViewById(R.id.ll_meal_fab);
+        llActivityFab = view.findViewById(R.id.ll_activity_fab);
         // Both flags are read once per view creation, so a preference change shows up only when
         // the view is rebuilt.
         isManualCaptureEnabled = SharedDatabase.getInstance(mContext).getPreferenceValue("manual_capture_enabled", false);
@@ -221,9 +221,9 @@ public class CharityChallengeFragment extends Fragment implements DatePickerDial
         // The score cards scroll sideways in one row.
         llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(llm);
-        tvGoalSteps = (TextView) view.findViewById(R.id.tvGoalSteps);
-        tvDescription = (TextView) view.findViewById(R.id.tvDescription);
-        tvCurrentScore = (TextView) view.findViewById(R.id.tvCurrentScore);
+        tvGoalSteps = view.findViewById(R.id.tvGoalSteps);
+        tvDescription = view.findViewById(R.id.tvDescription);
+        tvCurrentScore = view.findViewById(R.id.tvCurrentScore);
         roundedHorizontalProgressBar = view.findViewById(R.id.progress_bar);
 
         seeMore.setOnClickListener(new View.OnClickListener() {
@@ -438,10 +438,10 @@ public class CharityChallengeFragment extends Fragment implements DatePickerDial
         toolbar1.setTitle(R.string.dashboard_caps);
         AppUtility.formatToolbar(toolbar1, mContext, 4, 110, R.style.ToolbarTheme, R.drawable.menu_icon);
         initViews(rootView);
-        LinearLayout pannel = (LinearLayout) rootView.findViewById(R.id.panel);
+        LinearLayout pannel = rootView.findViewById(R.id.panel);
         RelativeLayout rlNotification = rootView.findViewById(R.id.rl_notification);
         tvUpdateManually = rootView.findViewById(R.id.tvUpdateManually);
-        llTiers = (LinearLayout) rootView.findViewById(R.id.ll_tiers);
+        llTiers = rootView.findViewById(R.id.ll_tiers);
         ivRunningMan = rootView.findViewById(R.id.iv_running_man);
 
         // The navigation icon opens the side drawer from the start edge, through static members of
@@ -463,7 +463,7 @@ public class CharityChallengeFragment extends Fragment implements DatePickerDial
             });
 
         }
-        pieChart = (PieChart) rootView.findViewById(R.id.pie_chart);  //pie_chart
+        pieChart = rootView.findViewById(R.id.pie_chart);  //pie_chart
         pieChart.setNoDataText(getString(R.string.no_data_found));
 
         ivCalendar.setOnClickListener(new View.OnClickListener() {
@@ -892,12 +892,12 @@ public class CharityChallengeFragment extends Fragment implements DatePickerDial
 
             public Holder(View itemView) {
                 super(itemView);
-                name = (TextView) itemView.findViewById(R.id.tv_name);
-                type = (TextView) itemView.findViewById(R.id.tv_type);
-                points = (TextView) itemView.findViewById(R.id.tv_pts);
-                icon = (ImageView) itemView.findViewById(R.id.iv_type);
-                box = (LinearLayout) itemView.findViewById(R.id.ll_box);
-                avgSteps = (TextView) itemView.findViewById(R.id.tv_avg_steps);
+                name = itemView.findViewById(R.id.tv_name);
+                type = itemView.findViewById(R.id.tv_type);
+                points = itemView.findViewById(R.id.tv_pts);
+                icon = itemView.findViewById(R.id.iv_type);
+                box = itemView.findViewById(R.id.ll_box);
+                avgSteps = itemView.findViewById(R.id.tv_avg_steps);
                 // Selecting the text views lets them scroll as a marquee when the row layout sets
                 // that ellipsize mode.
                 type.setSelected(true);

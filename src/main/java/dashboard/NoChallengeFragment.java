@@ -381,7 +381,7 @@ public class NoChallengeFragment extends Fragment implements UpdateStepsManualGu
         MenuItem menuItem = menu.findItem(R.id.menuItemNotification);
         View actionView = menuItem.getActionView();
         // The count view is kept for updateNotificationBadgeCount, which may run before this.
-        tvNotificationCount = (TextView) actionView.findViewById(R.id.tvNotiCount);
+        tvNotificationCount = actionView.findViewById(R.id.tvNotiCount);
         actionView.setOnClickListener(v -> onOptionsItemSelected(menuItem));
         super.onCreateOptionsMenu(menu, inflater);
     }

@@ -261,11 +261,11 @@ public class StepsChallengeFragment extends Fragment implements View.OnClickList
         actionBar.setTitle(R.string.dashboard_caps);
         AppUtility.formatToolbar(actionBar, mContext, 4, 110, R.style.ToolbarTheme, R.drawable.menu_icon);
         baseUrlForImage = MyApplication.getInstance().getImgBaseUrl();
-        rankTextView = (TextView) view.findViewById(R.id.rank);
+        rankTextView = view.findViewById(R.id.rank);
         final boolean isManualEnabled = SharedDatabase.getInstance(mContext).getPreferenceValue("manual_capture_enabled", true);
         final SharedPreferences preferences = mContext.getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
         animationPreferences = mContext.getSharedPreferences(ANIMATION_PREFERENCE, Context.MODE_PRIVATE);
-        trackerIconView = (ImageView) view.findViewById(R.id.iv_tracker);
+        trackerIconView = view.findViewById(R.id.iv_tracker);
 
         MainActivity.mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -273,48 +273,48 @@ public class StepsChallengeFragment extends Fragment implements View.OnClickList
                 MainActivity.mDuoDrawerLayout.openDrawer(GravityCompat.START);
             }
         });
-        tvUpdateManually = (TextView) view.findViewById(R.id.tvUpdateManually);
-        currentScoreTextView = (TextView) view.findViewById(R.id.current_score);
-        llCurrentScore = (LinearLayout) view.findViewById(R.id.ll_current_score);
-        stepstargetLevelOne = (TextView) view.findViewById(R.id.level_one_target);
-        stepstargetLevelTwo = (TextView) view.findViewById(R.id.level_two_target);
-        stepstargetLevelThree = (TextView) view.findViewById(R.id.level_three_target);
+        tvUpdateManually = view.findViewById(R.id.tvUpdateManually);
+        currentScoreTextView = view.findViewById(R.id.current_score);
+        llCurrentScore = view.findViewById(R.id.ll_current_score);
+        stepstargetLevelOne = view.findViewById(R.id.level_one_target);
+        stepstargetLevelTwo = view.findViewById(R.id.level_two_target);
+        stepstargetLevelThree = view.findViewById(R.id.level_three_target);
         identifiewLevelOne=(TextView)view.findViewById(R.id.level_one_identifier);
         identifiewLevelTwo=(TextView)view.findViewById(R.id.level_two_identifier);
         identifiewLevelThree=(TextView)view.findViewById(R.id.level_three_identifier);
-        imageForTargetOne = (ImageView) view.findViewById(R.id.image_target_first);
-        imageForTargetTwo = (ImageView) view.findViewById(R.id.image_target_second);
-        imageFortagetThree = (ImageView) view.findViewById(R.id.image_target_third);
-        messageTextView = (TextView) view.findViewById(R.id.msg_status);
+        imageForTargetOne = view.findViewById(R.id.image_target_first);
+        imageForTargetTwo = view.findViewById(R.id.image_target_second);
+        imageFortagetThree = view.findViewById(R.id.image_target_third);
+        messageTextView = view.findViewById(R.id.msg_status);
         FrameLayout frameLayoutNotification=(FrameLayout)view.findViewById(R.id.frame_notifications);
-        imageViewBackgroundBottom = (ImageView) view.findViewById(R.id.iv_background_bottom);
-        llBottomImages = (LinearLayout) view.findViewById(R.id.ll_bottom_images);
-        llMilestoneOne = (LinearLayout) view.findViewById(R.id.ll_milestone_1);
-        llMilestoneTwo = (LinearLayout) view.findViewById(R.id.ll_milestone_2);
-        llMilestoneThree = (LinearLayout) view.findViewById(R.id.ll_milestone_3);
+        imageViewBackgroundBottom = view.findViewById(R.id.iv_background_bottom);
+        llBottomImages = view.findViewById(R.id.ll_bottom_images);
+        llMilestoneOne = view.findViewById(R.id.ll_milestone_1);
+        llMilestoneTwo = view.findViewById(R.id.ll_milestone_2);
+        llMilestoneThree = view.findViewById(R.id.ll_milestone_3);
         isDisneyUser = "Walt Disney SEA".equalsIgnoreCase(preferences.getString("Organisation", ""));
         imageUtility = new ImageUtility();
         numberUtility = new NumberUtility();
-        teamStatusTextView = (TextView) view.findViewById(R.id.team_status);
-        LinearLayout leftArrow = (LinearLayout) view.findViewById(R.id.left_arrow);
-        final LinearLayout rightArrow = (LinearLayout) view.findViewById(R.id.right_arrow);
+        teamStatusTextView = view.findViewById(R.id.team_status);
+        LinearLayout leftArrow = view.findViewById(R.id.left_arrow);
+        final LinearLayout rightArrow = view.findViewById(R.id.right_arrow);
         // When the fragment shows today's data, it cannot move forward to a future day.
         if (totalPointsDate.equalsIgnoreCase(MainActivity.yyyyMMdd.format(new Date()))) {
             rightArrow.setEnabled(false);
         }
-        dateTextView = (TextView) view.findViewById(R.id.date);
+        dateTextView = view.findViewById(R.id.date);
         String today = GeneralHelpers.formatNow(MainActivity.ddMMyyyy);
         dateTextView.setText(today);
         // This default is replaced by the response date in updateUI whenever that date parses.
         date = new Date();
-        stepDatapager = (ViewPager) view.findViewById(R.id.pager);
-        circlePageIndicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
-        RelativeLayout rightPanelImage = (RelativeLayout) view.findViewById(R.id.right_panel_image);
+        stepDatapager = view.findViewById(R.id.pager);
+        circlePageIndicator = view.findViewById(R.id.indicator);
+        RelativeLayout rightPanelImage = view.findViewById(R.id.right_panel_image);
         // With manual capture disabled, the right panel is removed from the layout entirely.
         if (!isManualEnabled)
             rightPanelImage.setVisibility(View.GONE);
 
-        LinearLayout panelTextView = (LinearLayout) view.findViewById(R.id.panel);
+        LinearLayout panelTextView = view.findViewById(R.id.panel);
         panelTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -371,7 +371,7 @@ public class StepsChallengeFragment extends Fragment implements View.OnClickList
             }
         });
 
-        refreshButton = (ImageView) view.findViewById(R.id.iv_refresh);
+        refreshButton = view.findViewById(R.id.iv_refresh);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -59,12 +59,12 @@ public class DirectoryDetailActivity extends BaseActivity {
             ((MyApplication) DirectoryDetailActivity.this.getApplicationContext()).setImgBaseUrl(selectedImageServerURL);
         }
 
-        tvOrgName = (TextView) findViewById(R.id.tv_org_name);
+        tvOrgName = findViewById(R.id.tv_org_name);
         tvOrgName.setSelected(true);
-        ivOrg = (ImageView) findViewById(R.id.iv_dir_detail);
-        expandTextView = (ExpandableTextView) findViewById(R.id.expand_text_view);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_org_detail);
-        LinearLayout llBack = (LinearLayout) findViewById(R.id.ll_back);
+        ivOrg = findViewById(R.id.iv_dir_detail);
+        expandTextView = findViewById(R.id.expand_text_view);
+        recyclerView = findViewById(R.id.rv_org_detail);
+        LinearLayout llBack = findViewById(R.id.ll_back);
 
 
         llBack.setOnClickListener(new View.OnClickListener() {

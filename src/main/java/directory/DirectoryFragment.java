@@ -88,16 +88,16 @@ public class DirectoryFragment extends Fragment implements RestCallback, SwipeRe
             ((MainActivity) getActivity()).getToolbar().setTitle(name.toUpperCase(Locale.ENGLISH));
         }
 
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        tvEmpty = (TextView) view.findViewById(R.id.tv_empty);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_directory);
+        tvTitle = view.findViewById(R.id.tv_title);
+        tvEmpty = view.findViewById(R.id.tv_empty);
+        recyclerView = view.findViewById(R.id.rv_directory);
 
         String title = getArguments().getString("dir_name");
         pk = getArguments().getInt("dir_pk");
 
         tvTitle.setText(title.toUpperCase(Locale.ENGLISH));
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue);
         swipeRefreshLayout.setOnRefreshListener(this);
 
@@ -119,7 +119,7 @@ public class DirectoryFragment extends Fragment implements RestCallback, SwipeRe
             Toast.makeText(getActivity(), R.string.no_internet, Toast.LENGTH_SHORT).show();
         }
 
-        LinearLayout panel = (LinearLayout) view.findViewById(R.id.panel);
+        LinearLayout panel = view.findViewById(R.id.panel);
         panel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -127,9 +127,9 @@ public class RVDirectoryAdapter extends SectionedRecyclerViewAdapter<RecyclerVie
         public DirOrganisationHolder(@NonNull View itemView) {
             super(itemView);
 
-            tvOrgName = (TextView) itemView.findViewById(R.id.tv_org);
-            ivOrgImg = (ImageView) itemView.findViewById(R.id.iv_org);
-            linearLayout= (LinearLayout) itemView.findViewById(R.id.ll_org);
+            tvOrgName = itemView.findViewById(R.id.tv_org);
+            ivOrgImg = itemView.findViewById(R.id.iv_org);
+            linearLayout= itemView.findViewById(R.id.ll_org);
 
 
         }
@@ -143,7 +143,7 @@ public class RVDirectoryAdapter extends SectionedRecyclerViewAdapter<RecyclerVie
         public DirCategoryHolder(@NonNull View itemView) {
             super(itemView);
 
-            tvCategoryName = (TextView) itemView.findViewById(R.id.tv_dir_category);
+            tvCategoryName = itemView.findViewById(R.id.tv_dir_category);
 
         }
     }

@@ -159,18 +159,18 @@ public class RVOrganizationAdapter extends RecyclerView.Adapter<RVOrganizationAd
         public OrgViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            tvAddress = (TextView) itemView.findViewById(R.id.tv_address);
-            tvPhone = (TextView) itemView.findViewById(R.id.tv_phone);
-            tvEmail = (TextView) itemView.findViewById(R.id.tv_email);
-            tvWebsite = (TextView) itemView.findViewById(R.id.tv_website);
-            tvWorkingHours = (TextView) itemView.findViewById(R.id.tv_hours);
+            tvAddress = itemView.findViewById(R.id.tv_address);
+            tvPhone = itemView.findViewById(R.id.tv_phone);
+            tvEmail = itemView.findViewById(R.id.tv_email);
+            tvWebsite = itemView.findViewById(R.id.tv_website);
+            tvWorkingHours = itemView.findViewById(R.id.tv_hours);
 
-            llAddress = (LinearLayout) itemView.findViewById(R.id.ll_address);
-            llPhone = (LinearLayout) itemView.findViewById(R.id.ll_phone);
-            llEmail = (LinearLayout) itemView.findViewById(R.id.ll_email);
-            llWebsite = (LinearLayout) itemView.findViewById(R.id.ll_website);
-            llWorkingHours = (LinearLayout) itemView.findViewById(R.id.ll_hours);
-            llNotes = (LinearLayout) itemView.findViewById(R.id.ll_notes);
+            llAddress = itemView.findViewById(R.id.ll_address);
+            llPhone = itemView.findViewById(R.id.ll_phone);
+            llEmail = itemView.findViewById(R.id.ll_email);
+            llWebsite = itemView.findViewById(R.id.ll_website);
+            llWorkingHours = itemView.findViewById(R.id.ll_hours);
+            llNotes = itemView.findViewById(R.id.ll_notes);
         }
     }
 

@@ -279,20 +279,20 @@ public class EventMapActivity extends BaseActivity implements OnMapReadyCallback
 
         checkForPermissions();
 
-        back = (ImageView) findViewById(R.id.back);
-        ivOtherDetails = (ImageView) findViewById(R.id.iv_add_other_details);
-        otherDetailLayout = (ConstraintLayout) findViewById(R.id.linear_other_details);
-        tvRsvpDate = (TextView) findViewById(R.id.tv_rsvp_date);
-        edMaxCapacity = (EditText) findViewById(R.id.ed_max_capacity);
-        edPassword = (EditText) findViewById(R.id.ed_password);
-        tvCreateEvent = (TextView) findViewById(R.id.next_screen);
-        cbRecurrence = (CheckBox) findViewById(R.id.checkbox_reoccurence);
-        linearRecurrence = (LinearLayout) findViewById(R.id.ll_recurrence);
-        linearFreqLable = (LinearLayout) findViewById(R.id.ll_freq_lable);
-        edRecurrence = (EditText) findViewById(R.id.ed_recurrence);
-        spinnerFrequency = (Spinner) findViewById(R.id.spinner_frequency);
-        linearCheckbox = (LinearLayout) findViewById(R.id.ll_checkbox);
-        TextView eventHeaderTitle = (TextView) findViewById(R.id.event_type_header_title);
+        back = findViewById(R.id.back);
+        ivOtherDetails = findViewById(R.id.iv_add_other_details);
+        otherDetailLayout = findViewById(R.id.linear_other_details);
+        tvRsvpDate = findViewById(R.id.tv_rsvp_date);
+        edMaxCapacity = findViewById(R.id.ed_max_capacity);
+        edPassword = findViewById(R.id.ed_password);
+        tvCreateEvent = findViewById(R.id.next_screen);
+        cbRecurrence = findViewById(R.id.checkbox_reoccurence);
+        linearRecurrence = findViewById(R.id.ll_recurrence);
+        linearFreqLable = findViewById(R.id.ll_freq_lable);
+        edRecurrence = findViewById(R.id.ed_recurrence);
+        spinnerFrequency = findViewById(R.id.spinner_frequency);
+        linearCheckbox = findViewById(R.id.ll_checkbox);
+        TextView eventHeaderTitle = findViewById(R.id.event_type_header_title);
 
         // The categories are needed by the details fragment, so without a connection the screen
         // closes at once instead of running with an empty category list.
@@ -369,7 +369,7 @@ public class EventMapActivity extends BaseActivity implements OnMapReadyCallback
         // onMapReady is called back later; getEventInfo runs only from there.
         mapFrag = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
         mapFrag.getMapAsync(this);
-        mAutocompleteTextView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView);
+        mAutocompleteTextView = findViewById(R.id.autoCompleteTextView);
         // Suggestions appear only after three characters have been typed.
         mAutocompleteTextView.setThreshold(3);
 
@@ -468,7 +468,7 @@ public class EventMapActivity extends BaseActivity implements OnMapReadyCallback
             }
         });
 
-        ImageView ivAddressclear = (ImageView) findViewById(R.id.iv_clear_address);
+        ImageView ivAddressclear = findViewById(R.id.iv_clear_address);
         ivAddressclear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

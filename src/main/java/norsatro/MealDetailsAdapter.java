@@ -74,13 +74,13 @@ public class MealDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MealDetailsContentholder(View itemView) {
             super(itemView);
-            cvAddMeal = (CardView) itemView.findViewById(R.id.cv_add_meal);
-            tvBullet = (TextView) itemView.findViewById(R.id.tv_bullet);
-            tvMealType = (TextView) itemView.findViewById(R.id.tv_meal_type);
-            tvMealName = (TextView) itemView.findViewById(R.id.tv_meal_name);
-            tvCalories = (TextView) itemView.findViewById(R.id.tv_calories);
-            tvPoints = (TextView) itemView.findViewById(R.id.tv_points);
-            llMealTags = (LinearLayout) itemView.findViewById(R.id.ll_meal_tags);
+            cvAddMeal = itemView.findViewById(R.id.cv_add_meal);
+            tvBullet = itemView.findViewById(R.id.tv_bullet);
+            tvMealType = itemView.findViewById(R.id.tv_meal_type);
+            tvMealName = itemView.findViewById(R.id.tv_meal_name);
+            tvCalories = itemView.findViewById(R.id.tv_calories);
+            tvPoints = itemView.findViewById(R.id.tv_points);
+            llMealTags = itemView.findViewById(R.id.ll_meal_tags);
 
             // A marquee TextView scrolls only while it is selected, so this keeps a long meal name
             // moving without focus.

@@ -83,7 +83,7 @@ public class MealsListAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHol
 
         public MealsListContentHolder(View itemView) {
             super(itemView);
-            clMain = (ConstraintLayout)itemView.findViewById(R.id.cl_main);
+            clMain = itemView.findViewById(R.id.cl_main);
             tvBullet = itemView.findViewById(R.id.tv_bullet);
             tvMealName = itemView.findViewById(R.id.tv_meal_name);
             tvCalories = itemView.findViewById(R.id.tv_calories);

@@ -76,7 +76,7 @@ public class AllRewardsFragment extends Fragment implements SwipeRefreshLayout.O
      */
     private void fetchEditTextFromSearchView() {
         int searchPlateId = searchView.getResources().getIdentifier("android:id/search_src_text", null, null);
-        EditText searchPlate = (EditText) searchView.findViewById(searchPlateId);
+        EditText searchPlate = searchView.findViewById(searchPlateId);
         searchPlate.setOnEditorActionListener((textView, actionId, keyEvent) -> {
 
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -97,10 +97,10 @@ public class AllRewardsFragment extends Fragment implements SwipeRefreshLayout.O
         searchBackground = view.findViewById(R.id.search_background_my);
         searchView = view.findViewById(R.id.search);
 
-        availableRewardz = (TextView) view.findViewById(R.id.available_rewardz);
-        rvMyRewards = (RecyclerView) view.findViewById(R.id.rvMyRewards);
-        rvUpcomingRewards = (RecyclerView) view.findViewById(R.id.rv_upcoming_rewards);
-        clUpcomingRewards = (ConstraintLayout) view.findViewById(R.id.cl_upcoming_rewards);
+        availableRewardz = view.findViewById(R.id.available_rewardz);
+        rvMyRewards = view.findViewById(R.id.rvMyRewards);
+        rvUpcomingRewards = view.findViewById(R.id.rv_upcoming_rewards);
+        clUpcomingRewards = view.findViewById(R.id.cl_upcoming_rewards);
 
 
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
@@ -110,7 +110,7 @@ public class AllRewardsFragment extends Fragment implements SwipeRefreshLayout.O
 
         rvMyRewards.setLayoutManager(new LinearLayoutManager(hostContext, LinearLayoutManager.VERTICAL, false));
         fetchEditTextFromSearchView();
-        noDataFound = (TextView) view.findViewById(R.id.nodatafound);
+        noDataFound = view.findViewById(R.id.nodatafound);
         // If the parent is not a RewardsFragment, the cast in updateUI throws a
         // ClassCastException. If there is no parent, the screen stays empty.
         updateUI();

@@ -63,15 +63,15 @@ public class AllRewardsListAdapter extends RecyclerView.Adapter<AllRewardsListAd
 
         public ViewHolder(@NonNull View rowView) {
             super(rowView);
-            tvRewards = (TextView) rowView.findViewById(R.id.reward);
-            tvRewardsDesc = (TextView) rowView.findViewById(R.id.rewards_desc);
-            tvRewardsPoint = (TextView) rowView.findViewById(R.id.rewardzpts);
-            tvRedeem = (TextView) rowView.findViewById(R.id.tv_redeem);
-            ivRewards = (ImageView) rowView.findViewById(R.id.rewardz_img);
-            ivFeatured = (ImageView) rowView.findViewById(R.id.iv_star_featured);
-            llMain = (LinearLayout) rowView.findViewById(R.id.ll_all_rewards);
-            flImage = (FrameLayout) rowView.findViewById(R.id.fl_parent);
-            tvRedeemed = (TextView) rowView.findViewById(R.id.tv_redeemed);
+            tvRewards = rowView.findViewById(R.id.reward);
+            tvRewardsDesc = rowView.findViewById(R.id.rewards_desc);
+            tvRewardsPoint = rowView.findViewById(R.id.rewardzpts);
+            tvRedeem = rowView.findViewById(R.id.tv_redeem);
+            ivRewards = rowView.findViewById(R.id.rewardz_img);
+            ivFeatured = rowView.findViewById(R.id.iv_star_featured);
+            llMain = rowView.findViewById(R.id.ll_all_rewards);
+            flImage = rowView.findViewById(R.id.fl_parent);
+            tvRedeemed = rowView.findViewById(R.id.tv_redeemed);
             // The "redeemed" label is always hidden. Redeemed state is shown as text on tvRedeem
             // instead.
             tvRedeemed.setVisibility(View.GONE);

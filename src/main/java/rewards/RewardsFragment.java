@@ -152,17 +152,17 @@ public class RewardsFragment extends Fragment implements RestCallback {
         toolBar.setTitle(mContext.getString(R.string.title_rewards).toUpperCase());
         AppUtility.formatToolbar(toolBar, mContext, 4,
                 121, R.style.ToolbarTheme, R.drawable.menu_icon);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
+        tabLayout = rootView.findViewById(R.id.tab_layout);
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#ffffff"));
         tabLayout.setTabTextColors(Color.parseColor("#b2b2b2"), Color.parseColor("#000000"));
-        viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
-        LinearLayout panelLayout = (LinearLayout) rootView.findViewById(R.id.panel);
-        LinearLayout dashboardLayoutEvent = (LinearLayout) rootView.findViewById(R.id.dashboardlayout_event);
-        LinearLayout checkinEvent = (LinearLayout) rootView.findViewById(R.id.checkin_layout_event);
-        ivMap = (ImageView) rootView.findViewById(R.id.rewardzonmap);
-        ivSearch = (ImageView) rootView.findViewById(R.id.iv_search);
-        tvRewardsToRedeem = (TextView) rootView.findViewById(R.id.available_rewardz);
-        llRewardsToRedeem = (LinearLayout) rootView.findViewById(R.id.redeem);
+        viewPager = rootView.findViewById(R.id.view_pager);
+        LinearLayout panelLayout = rootView.findViewById(R.id.panel);
+        LinearLayout dashboardLayoutEvent = rootView.findViewById(R.id.dashboardlayout_event);
+        LinearLayout checkinEvent = rootView.findViewById(R.id.checkin_layout_event);
+        ivMap = rootView.findViewById(R.id.rewardzonmap);
+        ivSearch = rootView.findViewById(R.id.iv_search);
+        tvRewardsToRedeem = rootView.findViewById(R.id.available_rewardz);
+        llRewardsToRedeem = rootView.findViewById(R.id.redeem);
 
         token = MyApplication.getInstance().getAuthToken();
 
@@ -416,10 +416,10 @@ public class RewardsFragment extends Fragment implements RestCallback {
         tabLayout.getTabAt(0).setCustomView(yourRewards);
         tabLayout.getTabAt(1).setCustomView(allRewards);
 
-        TextView tabOne = (TextView) yourRewards.findViewById(R.id.tv_tab_one);
+        TextView tabOne = yourRewards.findViewById(R.id.tv_tab_one);
         tabOne.setTextColor(Color.BLACK);
 
-        TextView tabTwo = (TextView) allRewards.findViewById(R.id.tv_tab_two);
+        TextView tabTwo = allRewards.findViewById(R.id.tv_tab_two);
         tabTwo.setTextColor(Color.GRAY);
 
         setTabLayout(tabOne, tabTwo);

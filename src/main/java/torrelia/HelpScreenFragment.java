@@ -45,8 +45,8 @@ public class HelpScreenFragment extends DialogFragment {
     }
 
     private void initViews(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.vp_help_screen);
-        indicator = (CirclePageIndicator) view.findViewById(R.id.page_indicator);
+        viewPager = view.findViewById(R.id.vp_help_screen);
+        indicator = view.findViewById(R.id.page_indicator);
 
 
     }

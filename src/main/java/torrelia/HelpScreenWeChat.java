@@ -57,20 +57,20 @@ public class HelpScreenWeChat extends Fragment implements View.OnClickListener {
 
     private void initView(View view) {
 
-        tvLabelStep1 = (TextView) view.findViewById(R.id.tv_label_step_1);
-        tvStep1 = (TextView) view.findViewById(R.id.tv_step_1);
+        tvLabelStep1 = view.findViewById(R.id.tv_label_step_1);
+        tvStep1 = view.findViewById(R.id.tv_step_1);
 
-        tvLabelStep2 = (TextView) view.findViewById(R.id.tv_label_step_2);
-        tvStep2 = (TextView) view.findViewById(R.id.tv_step_2);
+        tvLabelStep2 = view.findViewById(R.id.tv_label_step_2);
+        tvStep2 = view.findViewById(R.id.tv_step_2);
 
-        tvLabelStep3 = (TextView) view.findViewById(R.id.tv_label_step_3);
-        tvStep3 = (TextView) view.findViewById(R.id.tv_step_3);
+        tvLabelStep3 = view.findViewById(R.id.tv_label_step_3);
+        tvStep3 = view.findViewById(R.id.tv_step_3);
 
-        tvLabelStep4 = (TextView) view.findViewById(R.id.tv_label_step_4);
-        tvStep4 = (TextView) view.findViewById(R.id.tv_step_4);
+        tvLabelStep4 = view.findViewById(R.id.tv_label_step_4);
+        tvStep4 = view.findViewById(R.id.tv_step_4);
 
-        tvConnectTo = (TextView) view.findViewById(R.id.tv_label_connect);
-        ivConnect = (ImageView) view.findViewById(R.id.iv_connect_wechat);
+        tvConnectTo = view.findViewById(R.id.tv_label_connect);
+        ivConnect = view.findViewById(R.id.iv_connect_wechat);
 
         // When hidden, the connect button cannot be tapped, so a null callback is never reached
         // through it.

@@ -39,14 +39,14 @@ public class HelpScreenXiaomiOne extends Fragment {
     }
 
     private void initView(View v) {
-        tvLabelStep1 = (TextView) v.findViewById(R.id.tv_label_step_1);
-        tvStep1 = (TextView) v.findViewById(R.id.tv_step_1);
-        tvLabelStep2 = (TextView) v.findViewById(R.id.tv_label_step_2);
-        tvStep2 = (TextView) v.findViewById(R.id.tv_step_2);
-        tvLabelStep3 = (TextView) v.findViewById(R.id.tv_label_step_3);
-        tvStep3 = (TextView) v.findViewById(R.id.tv_step_3);
-        tvLabelStep4 = (TextView) v.findViewById(R.id.tv_label_step_4);
-        tvStep4 = (TextView) v.findViewById(R.id.tv_step_4);
+        tvLabelStep1 = v.findViewById(R.id.tv_label_step_1);
+        tvStep1 = v.findViewById(R.id.tv_step_1);
+        tvLabelStep2 = v.findViewById(R.id.tv_label_step_2);
+        tvStep2 = v.findViewById(R.id.tv_step_2);
+        tvLabelStep3 = v.findViewById(R.id.tv_label_step_3);
+        tvStep3 = v.findViewById(R.id.tv_step_3);
+        tvLabelStep4 = v.findViewById(R.id.tv_label_step_4);
+        tvStep4 = v.findViewById(R.id.tv_step_4);
     }
 
     /**

@@ -49,14 +49,14 @@ public class HelpScreenXiaomiTwo extends Fragment implements View.OnClickListene
     }
 
     private void initView(View v) {
-        tvShowButton = (TextView) v.findViewById(R.id.tv_connect_to);
-        ivConnect = (ImageView) v.findViewById(R.id.iv_connect_xiaomi);
-        tvLabelStep5 = (TextView) v.findViewById(R.id.tv_label_step_5);
-        tvStep5 = (TextView) v.findViewById(R.id.tv_step_5);
-        tvLabelStep6 = (TextView) v.findViewById(R.id.tv_label_step_6);
-        tvStep6 = (TextView) v.findViewById(R.id.tv_step_6);
-        tvLabelStep7 = (TextView) v.findViewById(R.id.tv_label_step_7);
-        tvStep7 = (TextView) v.findViewById(R.id.tv_step_7);
+        tvShowButton = v.findViewById(R.id.tv_connect_to);
+        ivConnect = v.findViewById(R.id.iv_connect_xiaomi);
+        tvLabelStep5 = v.findViewById(R.id.tv_label_step_5);
+        tvStep5 = v.findViewById(R.id.tv_step_5);
+        tvLabelStep6 = v.findViewById(R.id.tv_label_step_6);
+        tvStep6 = v.findViewById(R.id.tv_step_6);
+        tvLabelStep7 = v.findViewById(R.id.tv_label_step_7);
+        tvStep7 = v.findViewById(R.id.tv_step_7);
 
         // GONE rather than INVISIBLE, so the hidden controls take no layout space.
         if (showButton) {

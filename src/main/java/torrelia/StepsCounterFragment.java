@@ -107,9 +107,9 @@ public class StepsCounterFragment extends AppsDevicesFragment implements RestCal
         // Only the "connect" label is upper-cased; "disconnect" is used as stored.
         connect = getString(R.string.connect).toUpperCase();
         disconnect = getString(R.string.label_disconnect);
-        LinearLayout panel = (LinearLayout) view.findViewById(R.id.panel);
-        TextView tvActivityTracker = (TextView) view.findViewById(R.id.tv_activity_tracker);
-        LinearLayout individual = (LinearLayout) view.findViewById(R.id.individual);
+        LinearLayout panel = view.findViewById(R.id.panel);
+        TextView tvActivityTracker = view.findViewById(R.id.tv_activity_tracker);
+        LinearLayout individual = view.findViewById(R.id.individual);
 
         // The activity tracker panel is shown only when this preference is set. It defaults to
         // hidden.
@@ -120,18 +120,18 @@ public class StepsCounterFragment extends AppsDevicesFragment implements RestCal
             individual.setVisibility(View.GONE);
         }
 
-        tvFitbit = (TextView) view.findViewById(R.id.tv_fitbit);
-        tvGoogle = (TextView) view.findViewById(R.id.tv_google_fit);
-        tvMisfit = (TextView) view.findViewById(R.id.tv_misfit);
-        tvIxsanex = (TextView)view.findViewById(R.id.tv_ixsanex);
-        webView = (WebView)view.findViewById(R.id.web_view);
-        tvGarmin = (TextView) view.findViewById(R.id.tv_garmin);
-        tvPhone = (TextView) view.findViewById(R.id.tv_phone);
-        tvShealth = (TextView)view.findViewById(R.id.tv_s_health);
-        gfitLayout = (LinearLayout)view.findViewById(R.id.linear_gfit);
-        accelerometerLayout = (LinearLayout)view.findViewById(R.id.linear_steps);
-        linearShealth = (LinearLayout)view.findViewById(R.id.linear_shealth);
-        ivSync = (ImageView)view.findViewById(R.id.iv_sync);
+        tvFitbit = view.findViewById(R.id.tv_fitbit);
+        tvGoogle = view.findViewById(R.id.tv_google_fit);
+        tvMisfit = view.findViewById(R.id.tv_misfit);
+        tvIxsanex = view.findViewById(R.id.tv_ixsanex);
+        webView = view.findViewById(R.id.web_view);
+        tvGarmin = view.findViewById(R.id.tv_garmin);
+        tvPhone = view.findViewById(R.id.tv_phone);
+        tvShealth = view.findViewById(R.id.tv_s_health);
+        gfitLayout = view.findViewById(R.id.linear_gfit);
+        accelerometerLayout = view.findViewById(R.id.linear_steps);
+        linearShealth = view.findViewById(R.id.linear_shealth);
+        ivSync = view.findViewById(R.id.iv_sync);
 
 
 

@@ -20,7 +20,7 @@ public class MessageUtility {
 
     public void showSnackBar(@NonNull View view, @NonNull String msg) {
         Snackbar snackBar = Snackbar.make(view, msg, Snackbar.LENGTH_LONG);
-        TextView textView = (TextView) snackBar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackBar.getView().findViewById(R.id.snackbar_text);
         textView.setMaxLines(4);
         snackBar.show();
     }

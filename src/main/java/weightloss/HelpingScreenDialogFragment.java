@@ -55,13 +55,13 @@ public class HelpingScreenDialogFragment extends DialogFragment implements View.
     }
 
     private void initViews(@NonNull View rootView) {
-        Button btn1 = (Button) rootView.findViewById(R.id.button);
+        Button btn1 = rootView.findViewById(R.id.button);
         button = btn1;
         btn1.setOnClickListener(this);
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.iv_skip);
+        ImageView imageView = rootView.findViewById(R.id.iv_skip);
         imageView.setOnClickListener(this);
 
-        viewPager = (NoSwipeViewPager) rootView.findViewById(R.id.viewPagerHelp);
+        viewPager = rootView.findViewById(R.id.viewPagerHelp);
         // The order here fixes the page indexes 0 to 4 that onClick switches on, so adding or
         // reordering pages means updating those cases.
         ArrayList<Fragment> list = new ArrayList<>();
@@ -82,7 +82,7 @@ public class HelpingScreenDialogFragment extends DialogFragment implements View.
                 button.setText(position == list.size() - 1 ? R.string.get_started : R.string.next);
             }
         });
-        CirclePageIndicator indicator = (CirclePageIndicator) rootView.findViewById(R.id.indicator);
+        CirclePageIndicator indicator = rootView.findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
         indicator.setSnap(true);
     }

@@ -48,7 +48,7 @@ public class HelpingScreenPagerFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         /*Inflate layout for this fragment*/
         View v = inflater.inflate(R.layout.helping_screen_pager_fragment, container, false);
-        ivImage = (ImageView) v.findViewById(R.id.ivImageView);
+        ivImage = v.findViewById(R.id.ivImageView);
         // Loading happens here because ivImage exists only once the layout has been inflated.
         setImageInViewPager();
         return v;

@@ -51,10 +51,10 @@ public class TopUserPointLeaderboard extends BaseActivity implements RestCallbac
     }
 
     private void initViews() {
-        rvWeightLossLeaderboardTop10User = (RecyclerView) findViewById(R.id.rvWeightLossLeaderboardTop10User);
+        rvWeightLossLeaderboardTop10User = findViewById(R.id.rvWeightLossLeaderboardTop10User);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rvWeightLossLeaderboardTop10User.setLayoutManager(layoutManager);
-        ImageView imageView = (ImageView) findViewById(R.id.iv_dropdown);
+        ImageView imageView = findViewById(R.id.iv_dropdown);
         imageView.setImageResource(R.drawable.downarrow_ldrbrd);
         imageView.setOnClickListener(this);
     }

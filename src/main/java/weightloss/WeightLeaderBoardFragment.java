@@ -61,19 +61,19 @@ public class WeightLeaderBoardFragment extends Fragment implements View.OnClickL
      */
     private void initViews() {
         View view = getView();
-        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        final ViewPager viewPager = view.findViewById(R.id.viewpager);
         setupViewPager(viewPager);
-        TabLayout tabs = (TabLayout) view.findViewById(R.id.tabs);
+        TabLayout tabs = view.findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
-        fabMenu = (FloatingActionMenu) view.findViewById(R.id.fabMenu);
+        fabMenu = view.findViewById(R.id.fabMenu);
         fabMenu.setClosedOnTouchOutside(true);
         fabMenu.setIconAnimated(false);
 
-        FloatingActionButton menuByPoint = (FloatingActionButton) view.findViewById(R.id.menu_by_point);
+        FloatingActionButton menuByPoint = view.findViewById(R.id.menu_by_point);
         menuByPoint.setOnClickListener(this);
         menuByPoint.setImageDrawable(getResources().getDrawable(R.drawable.fab_icon_points));
 
-        FloatingActionButton menuByPercentLost = (FloatingActionButton) view.findViewById(R.id.menu_by_percentLost);
+        FloatingActionButton menuByPercentLost = view.findViewById(R.id.menu_by_percentLost);
         menuByPercentLost.setOnClickListener(this);
         menuByPercentLost.setImageDrawable(getResources().getDrawable(R.drawable.fab_icon_weightloss));
 
@@ -166,7 +166,7 @@ public class WeightLeaderBoardFragment extends Fragment implements View.OnClickL
         inflater.inflate(R.menu.notification_menu, menu);
         final MenuItem item = menu.findItem(R.id.menuItemNotification);
         View actionView = item.getActionView();
-        tvNotificationCount = (TextView) actionView.findViewById(R.id.tvNotiCount);
+        tvNotificationCount = actionView.findViewById(R.id.tvNotiCount);
         // Clicks on a custom action view do not reach onOptionsItemSelected by themselves, so they
         // are forwarded by hand.
         actionView.setOnClickListener(v -> onOptionsItemSelected(item));

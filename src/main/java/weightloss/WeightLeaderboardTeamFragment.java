@@ -100,7 +100,7 @@ public class WeightLeaderboardTeamFragment extends Fragment implements SwipeRefr
     }
 
     private void initViews(@NonNull View view){
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue);
         swipeRefreshLayout.setOnRefreshListener(this);
         // Posted because setRefreshing(true) on a layout that is not yet laid out may not show the
@@ -112,11 +112,11 @@ public class WeightLeaderboardTeamFragment extends Fragment implements SwipeRefr
             }
         });
 
-        rvWeightLossLeaderboardTeam = (RecyclerView) view.findViewById(R.id.rvWeightLossLeaderboardTeam);
+        rvWeightLossLeaderboardTeam = view.findViewById(R.id.rvWeightLossLeaderboardTeam);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         rvWeightLossLeaderboardTeam.setLayoutManager(linearLayoutManager);
 
-        tvNoDataFound = (TextView) view.findViewById(R.id.nodatafound);
+        tvNoDataFound = view.findViewById(R.id.nodatafound);
 
         rvWeightLossLeaderboardTeam.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

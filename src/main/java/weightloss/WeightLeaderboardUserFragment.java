@@ -241,7 +241,7 @@ public class WeightLeaderboardUserFragment extends Fragment implements View.OnCl
 
     private void initViews(@NonNull View view) {
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue);
 
@@ -260,11 +260,11 @@ public class WeightLeaderboardUserFragment extends Fragment implements View.OnCl
                 }
         );
 
-        rvWeightLossLeaderboardUser = (RecyclerView) view.findViewById(R.id.rvWeightLossLeaderboardUser);
+        rvWeightLossLeaderboardUser = view.findViewById(R.id.rvWeightLossLeaderboardUser);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         rvWeightLossLeaderboardUser.setLayoutManager(mLayoutManager);
-        tvNoDataFound = (TextView) view.findViewById(R.id.nodatafound);
-        ivDropDown = (ImageView) view.findViewById(R.id.iv_dropdown);
+        tvNoDataFound = view.findViewById(R.id.nodatafound);
+        ivDropDown = view.findViewById(R.id.iv_dropdown);
         ivDropDown.setImageResource(R.drawable.uparrow_ldrbrd);
 
         ivDropDown.setOnClickListener(this);

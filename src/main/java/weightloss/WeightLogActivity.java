@@ -78,7 +78,7 @@ public class WeightLogActivity extends MandatoryPermissionsActivity implements W
 
         changeStepValueByViewPagerChange();
 
-        mProgressbarAwaitingWeight = (ProgressBar) findViewById(R.id.progressBarAwaitingWeight);
+        mProgressbarAwaitingWeight = findViewById(R.id.progressBarAwaitingWeight);
         mProgressManager = new ProgressManager(this, mProgressbarAwaitingWeight, this, getString(R.string.weight_failed));
         //init Bluetooth
         mBluetoothManager = new BluetoothManager(this, this);
@@ -195,7 +195,7 @@ public class WeightLogActivity extends MandatoryPermissionsActivity implements W
      * Swiping is turned off, so the steps change only through setCurrentItem calls made from code.
      */
     private void initViews() {
-        mProgressbarAwaitingWeight = (ProgressBar) findViewById(R.id.progressBarAwaitingWeight);
+        mProgressbarAwaitingWeight = findViewById(R.id.progressBarAwaitingWeight);
         mProgressbarAwaitingWeight.setVisibility(View.INVISIBLE);
         tvCancel = findViewById(R.id.tvCancel);
         tvCancel.setOnClickListener(this);

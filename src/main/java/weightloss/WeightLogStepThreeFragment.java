@@ -54,7 +54,7 @@ public class WeightLogStepThreeFragment extends Fragment implements View.OnClick
 
         tvYourWeight = view.findViewById(R.id.tvYourWeight);
 
-        btnConfirm = (Button) view.findViewById(com.evvario.bridgestone.R.id.btnConfirm);
+        btnConfirm = view.findViewById(com.evvario.bridgestone.R.id.btnConfirm);
         btnConfirm.setOnClickListener(this);
 
 

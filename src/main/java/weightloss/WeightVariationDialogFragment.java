@@ -62,10 +62,10 @@ public class WeightVariationDialogFragment extends DialogFragment implements Vie
     }
 
     private void initViews(@NonNull View view) {
-        imageView = (ImageView) view.findViewById(R.id.iv);
-        tv1 = (TextView) view.findViewById(R.id.tv1);
+        imageView = view.findViewById(R.id.iv);
+        tv1 = view.findViewById(R.id.tv1);
         tv2 = view.findViewById(R.id.tv2);
-        button = (Button) view.findViewById(R.id.button);
+        button = view.findViewById(R.id.button);
         button.setOnClickListener(this);
     }
 

@@ -47,14 +47,14 @@ public class CheckMovementActivity extends Activity {
         database = AppDatabase.getDatabaseInstance(this);
 
         // register sleep tracker button
-        btnSleepTracker = (Button) findViewById(R.id.btnSleepTracker);
+        btnSleepTracker = findViewById(R.id.btnSleepTracker);
         btnSleepTracker.setOnClickListener(v -> promptSleepTimeDialog());
 
         // register info textview
-        tvSleepTrackerInfo = (TextView) findViewById(R.id.tvSleepTrackerInfo);
+        tvSleepTrackerInfo = findViewById(R.id.tvSleepTrackerInfo);
 
         // textview input
-        tvSleepTrackerInput = (TextView) findViewById(R.id.tvSleepTrackerInput);
+        tvSleepTrackerInput = findViewById(R.id.tvSleepTrackerInput);
 
         // update screen info
         updateScreenInfo();
@@ -71,11 +71,11 @@ public class CheckMovementActivity extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
 
-        EditText etHour = (EditText) view.findViewById(R.id.et_hour);
-        EditText etMins = (EditText) view.findViewById(R.id.et_mins);
+        EditText etHour = view.findViewById(R.id.et_hour);
+        EditText etMins = view.findViewById(R.id.et_mins);
 
-        EditText etFinishHour = (EditText) view.findViewById(R.id.et_finish_hour);
-        EditText etFinishMins = (EditText) view.findViewById(R.id.et_finish_mins);
+        EditText etFinishHour = view.findViewById(R.id.et_finish_hour);
+        EditText etFinishMins = view.findViewById(R.id.et_finish_mins);
 
         builder.setCancelable(false)
                 .setPositiveButton(getString(R.string.ok), (dialog, id) -> {

@@ -535,9 +535,9 @@ public class IxsanexManager {
                                 // webviewDialog, closeButton and editTextWorkAround, or the null
                                 // views throw and the catch below stops the dialog from showing.
                                 View webViewContainer = inflater.inflate(activityRes.getIdentifier("dialog_webview", "layout", packageName), null);
-                                webView = (WebView) webViewContainer.findViewById(activityRes.getIdentifier("webviewDialog", "id", packageName));
-                                closeButton = (TextView) webViewContainer.findViewById(activityRes.getIdentifier("closeButton", "id", packageName));
-                                editText = (EditText) webViewContainer.findViewById(activityRes.getIdentifier("editTextWorkAround", "id", packageName));
+                                webView = webViewContainer.findViewById(activityRes.getIdentifier("webviewDialog", "id", packageName));
+                                closeButton = webViewContainer.findViewById(activityRes.getIdentifier("closeButton", "id", packageName));
+                                editText = webViewContainer.findViewById(activityRes.getIdentifier("editTextWorkAround", "id", packageName));
 
                             webView.getSettings().setJavaScriptEnabled(true);
                             webView.setWebChromeClient(new WebChromeClient());
