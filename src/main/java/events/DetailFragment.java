@@ -45,9 +45,8 @@ public class DetailFragment extends Fragment implements CropImageView.OnSetImage
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 203 is the request code this fragment expects for a CropImage activity result. A null
-        // data Intent would make result null and throw below.
-        if (requestCode == 203) {
+        // A null data Intent would make result null and throw below.
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             mOnDetCrop.handleDetailCropResult(mCropImageView, result.getUri(), null, result.getError(),null);
