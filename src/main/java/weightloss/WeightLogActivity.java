@@ -510,16 +510,7 @@ public class WeightLogActivity extends MandatoryPermissionsActivity implements W
             String toast = getString(R.string.instruction_step_off);
 
             MyApplication.getInstance().showAlerter(this, android.R.color.holo_blue_dark, getString(R.string.label_message), toast);
-            switch (weight.getMeasureSystem()) {
-                case 0:
-                    mLastStableWeight = mLastStableWeight * 0.5f;
-                    break;
-                case 1:
-                    mLastStableWeight = mLastStableWeight * 0.453f;
-                    break;
-                case 2:
-                    break;
-            }
+            mLastStableWeight = toKilograms(mLastStableWeight, weight.getMeasureSystem());
             AppSettings.setLastWeight(this, mLastStableWeight);
             retrieveValues();
         }
@@ -529,17 +520,7 @@ public class WeightLogActivity extends MandatoryPermissionsActivity implements W
         // kilograms before it is compared and stored.
         if (isWeightRemoved) {
             mProgressManager.stopTimer();
-            float removedWeight = weightVal;
-            switch (weight.getMeasureSystem()) {
-                case 0:
-                    removedWeight = removedWeight * 0.5f;
-                    break;
-                case 1:
-                    removedWeight = removedWeight * 0.453f;
-                    break;
-                case 2:
-                    break;
-            }
+            float removedWeight = toKilograms(weightVal, weight.getMeasureSystem());
             // If the difference is exactly 3 or more, the step-off reading is discarded and the
             // earlier value is kept.
             if (removedWeight != mLastStableWeight && Math.abs(removedWeight - mLastStableWeight) < 3f) {
@@ -552,6 +533,20 @@ public class WeightLogActivity extends MandatoryPermissionsActivity implements W
 
         }
 
+    }
+
+    /**
+     * Converts a reading in the scale's unit (0 catty, 1 pound, 2 kilogram) to kilograms.
+     */
+    private static float toKilograms(float reading, int measureSystem) {
+        switch (measureSystem) {
+            case 0:
+                return reading * 0.5f;
+            case 1:
+                return reading * 0.453f;
+            default:
+                return reading;
+        }
     }
 
     /**
