@@ -282,8 +282,7 @@ public class AddHealthStatsActivity extends BaseActivity implements RestCallback
                 break;
             case R.id.save:
                 if (internetChecker.isConnectingToInternet()) {
-                    if (!heightInput.getText().toString().equals("") && !weightInput.getText().toString().equals("")
-                            && !heightInput.getText().toString().trim().equals(".") && !weightInput.getText().toString().trim().equals(".")) {
+                    if (hasNumber(heightInput) && hasNumber(weightInput)) {
                         // Height is in metres and weight in kilograms; they are converted to
                         // inches and pounds for the imperial formula. Example: 1.75 m and 70 kg
                         // give 68.9 in and 154.3 lb, so BMI is 154.3 / 68.9² × 703 ≈ 22.9.
@@ -296,9 +295,7 @@ public class AddHealthStatsActivity extends BaseActivity implements RestCallback
                             bodyFatInput.getText().toString().trim().equals(".")) {
                         bodyFatInput.setText("0");
                     }
-                    if (!bmiInput.getText().toString().equals("") && !heightInput.getText().toString().equals("")
-                            && !weightInput.getText().toString().equals("")
-                            && !heightInput.getText().toString().trim().equals(".") && !weightInput.getText().toString().trim().equals(".")) {
+                    if (!bmiInput.getText().toString().equals("") && hasNumber(heightInput) && hasNumber(weightInput)) {
                         //Height validation
                         if (Float.parseFloat(heightInput.getText().toString()) > 3) {
                             Toast.makeText(getApplicationContext(), R.string.enter_correct_height, Toast.LENGTH_LONG).show();
@@ -335,6 +332,14 @@ public class AddHealthStatsActivity extends BaseActivity implements RestCallback
     }
 
     /**
+     * Empty text, or a lone "." typed before the digits, is not a number yet.
+     */
+    private static boolean hasNumber(@NonNull EditText field) {
+        String text = field.getText().toString();
+        return !text.equals("") && !text.trim().equals(".");
+    }
+
+    /**
      * Recalculates the BMI from height and weight when the weight changes.
      */
     @NonNull
@@ -347,8 +352,7 @@ public class AddHealthStatsActivity extends BaseActivity implements RestCallback
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Recalculates with the same metric-to-imperial formula as save; non-numeric text
             // throws NumberFormatException.
-            if (!heightInput.getText().toString().equals("") && !weightInput.getText().toString().equals("")
-                    && !heightInput.getText().toString().trim().equals(".") && !weightInput.getText().toString().trim().equals(".")) {
+            if (hasNumber(heightInput) && hasNumber(weightInput)) {
                 float height = (float) (Float.valueOf(Float.parseFloat(heightInput.getText().toString())) * 39.3701);
                 float weight = (float) (Float.valueOf(Float.parseFloat(weightInput.getText().toString())) * 2.20462);
                 bmiInput.setText(String.valueOf((weight / (height * height)) * 703));
