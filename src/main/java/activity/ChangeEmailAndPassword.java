@@ -251,7 +251,7 @@ public class ChangeEmailAndPassword extends BaseActivity implements RestCallback
             case CHANGE_PASSWORD:
                 SharedPreferences sp = getSharedPreferences("LoginInfo", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
-                editor.putString("Password", newPassword);
+                editor.remove("Password");
                 editor.putString("Username", newEmail);
                 editor.apply();
                 Toast.makeText(this, getResources().getString(R.string.log_out), Toast.LENGTH_SHORT).show();

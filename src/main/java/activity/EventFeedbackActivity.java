@@ -39,7 +39,9 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -218,7 +220,7 @@ public class EventFeedbackActivity extends BaseActivity {
             e.printStackTrace();
         }
         updateQuestionandOptions(currentIndex);
-        if (questions != null)
+        if (questions != null && questions.length() > 0)
             addQuestionNUmberIndicater(questions.length(), currentIndex);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -229,8 +231,8 @@ public class EventFeedbackActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), R.string.select_option, Toast.LENGTH_LONG).show();
                 } else if (nextButton.getText().toString().equals(getResources().getString(R.string.submit))) {
                     try {
-                        // The free-text answer is appended only at submit time. Option answers
-                        // were already appended when moving forward.
+                        // The last answer, free text or the chosen option, is appended only at
+                        // submit time. Earlier option answers were appended when moving forward.
                         if (isTextReply) {
                             answerJson = new JSONObject();
                             answerJson.put("event", eventId);
@@ -239,6 +241,11 @@ public class EventFeedbackActivity extends BaseActivity {
                             answers.put(answerJson);
                             requestString = answers.toString();
                         } else {
+                            answerJson = new JSONObject();
+                            answerJson.put("event", eventId);
+                            answerJson.put("question", questionId);
+                            answerJson.put("reply", selectedReply);
+                            answers.put(answerJson);
                             requestString = answers.toString();
                         }
                         new AsyncBackGroundTask().execute("");
@@ -287,6 +294,8 @@ public class EventFeedbackActivity extends BaseActivity {
                 // ask-me-later label.
                 if (currentIndex != 0) {
                     currentIndex--;
+                    // The answer given to the question shown again is dropped; next adds it anew.
+                    answers.remove(currentIndex);
                     nextButton.setText(R.string.next);
                     generalFeedback.setVisibility(View.GONE);
                     optionList.setVisibility(View.VISIBLE);
@@ -306,11 +315,10 @@ public class EventFeedbackActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // On the last question, choosing any option switches the button to submit and
-                // replaces selectedReply with the placeholder.
+                // On the last question, choosing any option switches the button to submit; the
+                // option stays in selectedReply for the submit.
                 if (currentIndex == questions.length() - 1) {
                     nextButton.setText(R.string.submit);
-                    selectedReply = "reply";
                 }
                 optionAdapter.setSelectedIndex(i);
                 optionAdapter.notifyDataSetChanged();
@@ -442,7 +450,20 @@ public class EventFeedbackActivity extends BaseActivity {
             }
             sslsock.connect(remoteAddress, connTimeout);
             sslsock.setSoTimeout(soTimeout);
+            verifyHostname(sslsock, host);
             return sslsock;
+        }
+
+        /**
+         * The certificate must name the host asked for, as the default verifier decides; the
+         * socket is closed otherwise.
+         */
+        private void verifyHostname(SSLSocket sslsock, String host) throws IOException {
+            sslsock.startHandshake();
+            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslsock.getSession())) {
+                sslsock.close();
+                throw new SSLPeerUnverifiedException("Hostname " + host + " not verified");
+            }
         }
 
         /*
@@ -476,7 +497,9 @@ public class EventFeedbackActivity extends BaseActivity {
          */
         @Override
         public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-            return getSSLContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+            SSLSocket sslsock = (SSLSocket) getSSLContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+            verifyHostname(sslsock, host);
+            return sslsock;
         }
 
         // -------------------------------------------------------------------

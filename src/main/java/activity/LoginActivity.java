@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements RestCallback {
         String userName = loginPrfrnc.getString(USER_NAME, "");
         String pwd = loginPrfrnc.getString(USER_PWD, "");
         if (!packageName.equals("com.evvario.nuh")) {
-            if (!userName.equals("") && !pwd.equals("")) {
+            if (!userName.equals("")) {
                 email.setText(userName);
                 password.setText(pwd);
             }
@@ -734,7 +734,8 @@ public class LoginActivity extends BaseActivity implements RestCallback {
         } else {
             editor.putString(USER_NAME, updateUserEmailModel.getEmail());
         }
-        editor.putString(USER_PWD, password.getText().toString());
+        // The password is not kept on the device; one kept by an earlier version is removed.
+        editor.remove(USER_PWD);
         editor.putString(USER_ORG, organisation);
         editor.apply();
         String valueOfUserName = email.getText().toString();

@@ -87,10 +87,9 @@ public class DirectoryDetailActivity extends BaseActivity {
         }
         expandTextView.setText(model.getDescription());       //================String org Description
 
-        // The logo URL is built from the raw preference value, not the application's base URL, so
-        // an empty preference gives only the relative logo path. The placeholder and error images
-        // are both the app icon.
-        String imgUrl = selectedImageServerURL + model.getCroppedLogoUrl();
+        // The logo URL is built from the application's image base URL, which the preference above
+        // replaces when it is set. The placeholder and error images are both the app icon.
+        String imgUrl = MyApplication.getInstance().getImgBaseUrl() + model.getCroppedLogoUrl();
 
         RequestOptions options = new RequestOptions()
                 .error(R.drawable.icon)

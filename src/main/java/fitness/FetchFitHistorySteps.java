@@ -181,10 +181,10 @@ public class FetchFitHistorySteps extends AsyncTask {
                         stepsData.setTotal_distance((int) dp.getValue(Field.FIELD_DISTANCE).asFloat());
                     }
 
-                    if (dataSet.getDataType().getName().equals("com.google.activity.summary")) {
-                        // Activity duration arrives in milliseconds and is stored in whole
-                        // minutes, e.g. 150000 gives 2.
-                        stepsData.setDuration(dp.getValue(Field.FIELD_DURATION).asInt()/60000);
+                    if (dataSet.getDataType().getName().equals("com.google.activity.summary") && field.equals(Field.FIELD_DURATION)) {
+                        // Each activity's duration arrives in milliseconds and is added in whole
+                        // minutes, e.g. 150000 adds 2, so the day keeps the total of its activities.
+                        stepsData.setDuration(stepsData.getDuration() + dp.getValue(Field.FIELD_DURATION).asInt()/60000);
                     }
                 }
             }

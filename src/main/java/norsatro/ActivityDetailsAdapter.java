@@ -66,6 +66,8 @@ public class ActivityDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public Date previousdateSelecred;
     public String dateSelected;
+    // The card whose labels show activityDistance, activityTime, postSteps and the picked start
+    public ActivityDetailsContentHolder valuesCard;
 
     /**
      * activitiesList and activityImageList are read by the same position, so they must have equal
@@ -89,6 +91,9 @@ public class ActivityDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(final RecyclerView.ViewHolder aHolder, int position) {
 
         final ActivityDetailsContentHolder contentHolder = (ActivityDetailsContentHolder) aHolder;
+        // A card bound again shows no values, so the values it held are dropped too.
+        if (contentHolder == valuesCard)
+            clearValues();
         activityType = activitiesList.get(position);
         // Indexed by the same position as activitiesList. A shorter image list throws
         // IndexOutOfBoundsException.
@@ -131,31 +136,34 @@ public class ActivityDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             contentHolder.clDistance.setVisibility(View.GONE);
         }
         contentHolder.tvDurationValue.setText(mContext.getResources().getString(R.string.label_0));
-        // Each bind resets the shown date to now, but previousdateSelecred keeps any earlier pick.
-        // The label and the sent start time can therefore differ until a new date is chosen.
+        // Each bind shows the date of now; previousdateSelecred holds a pick on valuesCard only.
         dateSelected = GeneralHelpers.formatNow(mFormatter);
         setDate(dateSelected, contentHolder.tvDateValue, contentHolder.tvTimeValue);
         contentHolder.clSteps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                useValuesOf(contentHolder);
                 postSteps(contentHolder.tvStepsValue);
             }
         });
         contentHolder.clDuration.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                useValuesOf(contentHolder);
                 setTime(contentHolder.tvDurationValue);
             }
         });
         contentHolder.clTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                useValuesOf(contentHolder);
                 showDateTimePicker(listener);
             }
         });
         contentHolder.clDistance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                useValuesOf(contentHolder);
                 setDistance(contentHolder.tvDistanceValue);
             }
         });
@@ -166,6 +174,26 @@ public class ActivityDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         });
 
+    }
+
+    /**
+     * The values are kept for one card at a time: before another card takes them, the card that
+     * held them is set back to no values, labels included.
+     */
+    private void useValuesOf(ActivityDetailsContentHolder card) {
+        if (valuesCard != null && valuesCard != card) {
+            clearValues();
+            valuesCard.tvDistanceValue.setText(R.string.label_0);
+            valuesCard.tvDurationValue.setText(R.string.label_0);
+            valuesCard.tvStepsValue.setText(R.string.label_0);
+            setDate(GeneralHelpers.formatNow(mFormatter), valuesCard.tvDateValue, valuesCard.tvTimeValue);
+        }
+        valuesCard = card;
+    }
+
+    private void clearValues() {
+        activityDistance = activityTime = postSteps = 0;
+        previousdateSelecred = new Date();
     }
 
     @NonNull
@@ -262,10 +290,10 @@ public class ActivityDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         alertBw.setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(@NonNull DialogInterface dialogInterface, int i) {
-                // Cancel resets only the label to 0. activityDistance keeps whatever Done last
-                // stored.
+                // Cancel sets the label, the distance and both wheels' values back to 0.
                 dialogInterface.dismiss();
                 distance.setText(R.string.label_0);
+                activityDistance = kmSelected = metersSelected = 0;
             }
         });
         alertDw = alertBw.create();
@@ -357,10 +385,11 @@ public class ActivityDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         alertBw.setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(@NonNull DialogInterface dialogInterface, int i) {
-                // Like the distance dialog, cancel resets only the label and leaves activityTime
-                // unchanged.
+                // Like the distance dialog, cancel sets the label, activityTime and both wheels'
+                // values back to 0.
                 dialogInterface.dismiss();
                 duration.setText(R.string.label_0);
+                activityTime = hoursSelecte = minsSelected = 0;
             }
         });
         alertDw = alertBw.create();
@@ -372,9 +401,9 @@ public class ActivityDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Reads the type from the row's own label, because the activityType field holds whichever
         // row was bound last.
         activityType = contentHolder.tvActivityName.getText().toString();
-        // Add is refused only when all three values are still zero. Any single nonzero value is
-        // enough to continue.
-        if (activityDistance == 0 && activityTime == 0 && postSteps == 0) {
+        // Add is refused when the values belong to another card, or all three are still zero. Any
+        // single nonzero value of this card is enough to continue.
+        if (contentHolder != valuesCard || (activityDistance == 0 && activityTime == 0 && postSteps == 0)) {
             Toast.makeText(mContext, R.string.add_data_for_Activity, Toast.LENGTH_LONG).show();
         } else if (!activityType.equals("Steps") && activityTime > 300) {
             Toast.makeText(mContext, R.string.invalid_duration_value, Toast.LENGTH_LONG).show();
@@ -586,10 +615,10 @@ public class ActivityDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         alertBw.setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(@NonNull DialogInterface dialogInterface, int i) {
-                // Only the label is reset. postSteps keeps any value already set by scrolling or
-                // by Done.
+                // The label and postSteps are set back to 0.
                 dialogInterface.dismiss();
                 steps.setText(R.string.label_0);
+                postSteps = 0;
             }
         });
         alertDw = alertBw.create();

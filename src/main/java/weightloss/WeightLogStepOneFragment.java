@@ -49,6 +49,15 @@ public class WeightLogStepOneFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
+    public void onDestroy() {
+        // The listener is the activity; it is let go with this page, but kept while the activity is
+        // recreated.
+        if (getActivity() != null && !getActivity().isChangingConfigurations())
+            stepOneClickListener = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(@NonNull View view) {
         switch (view.getId()) {
             case R.id.btnScanQrCode:

@@ -66,6 +66,25 @@ public class WeightLogStepThreeFragment extends Fragment implements View.OnClick
 
 
     @Override
+    public void onDestroyView() {
+        // The static weight view is let go with this fragment's view, unless a newer view took it.
+        if (tvYourWeight == getView().findViewById(R.id.tvYourWeight))
+            tvYourWeight = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The listeners are the activity; they are let go with this page, but kept while the activity is
+        // recreated.
+        if (getActivity() != null && !getActivity().isChangingConfigurations()) {
+            stepThreeClickListener = null;
+            doAgainClickListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(@NonNull View view) {
         switch (view.getId()) {
 

@@ -40,6 +40,15 @@ public class WeightLogStepTwoFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
+    public void onDestroy() {
+        // The listener is the activity; it is let go with this page, but kept while the activity is
+        // recreated.
+        if (getActivity() != null && !getActivity().isChangingConfigurations())
+            stepTwoClickListener = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(@NonNull View view) {
         if (view.getId() == R.id.btnStepTwoNext) {
             stepTwoClickListener.onStepTwoNextClicked();

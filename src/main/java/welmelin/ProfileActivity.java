@@ -45,7 +45,9 @@ import com.evvario.flab.R;
 
 import dashboard.MainActivity;
 
+import java.text.ParsePosition;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -414,11 +416,9 @@ public class ProfileActivity extends BaseActivity implements RestCallback,
                                 if (dateIndex < activitiesListSize) {
                                     if (activityHistoryModel.getHistoryData().get(dateIndex).getActivities().get(activityPos).getSource().equalsIgnoreCase("steps") &&
                                             activityHistoryModel.getHistoryData().get(dateIndex).getActivities().get(activityPos).getAmount() != null) {
-                                        // Records each steps entry's own amount at position
-                                        // dateIndex. This per-entry list, not the weekly totals,
-                                        // later gives highestSteps. List.add with an index needs
-                                        // dateIndex to be at most the list's current size.
-                                        monthStepsListForGraphAxis.add(dateIndex, activityHistoryModel.getHistoryData().get(dateIndex).
+                                        // Records each steps entry's own amount. This per-entry
+                                        // list, not the weekly totals, later gives highestSteps.
+                                        monthStepsListForGraphAxis.add(activityHistoryModel.getHistoryData().get(dateIndex).
                                                 getActivities().get(activityPos).getAmount());
                                         totalSteps = totalSteps +
                                                 activityHistoryModel.getHistoryData().get(dateIndex).getActivities().
@@ -437,7 +437,7 @@ public class ProfileActivity extends BaseActivity implements RestCallback,
                                             totalActivity++;
                                         }
                                     } else
-                                        monthStepsListForGraphAxis.add(dateIndex, 0);
+                                        monthStepsListForGraphAxis.add(0);
                                 }
                             }
                         } else {
@@ -447,7 +447,7 @@ public class ProfileActivity extends BaseActivity implements RestCallback,
                             for (int activityPos = 0; activityPos < activities; activityPos++) {
                                 if (activityHistoryModel.getHistoryData().get(dateIndex).getActivities().get(activityPos).getSource().equalsIgnoreCase("steps") &&
                                         activityHistoryModel.getHistoryData().get(dateIndex).getActivities().get(activityPos).getAmount() != null) {
-                                    monthStepsListForGraphAxis.add(dateIndex, activityHistoryModel.getHistoryData().
+                                    monthStepsListForGraphAxis.add(activityHistoryModel.getHistoryData().
                                             get(dateIndex).getActivities().get(activityPos).getAmount());
                                     totalSteps = totalSteps +
                                             activityHistoryModel.getHistoryData().get(dateIndex).getActivities().
@@ -461,7 +461,7 @@ public class ProfileActivity extends BaseActivity implements RestCallback,
                                         totalActivity++;
                                     }
                                 } else
-                                    monthStepsListForGraphAxis.add(dateIndex, 0);
+                                    monthStepsListForGraphAxis.add(0);
 
                             }
                             // One element per week is appended here, in the order the history
@@ -478,7 +478,7 @@ public class ProfileActivity extends BaseActivity implements RestCallback,
                         for (int activityPos = 0; activityPos < activities; activityPos++) {
                             if (activityHistoryModel.getHistoryData().get(dateIndex).getActivities().get(activityPos).getSource().equalsIgnoreCase("steps") &&
                                     activityHistoryModel.getHistoryData().get(dateIndex).getActivities().get(activityPos).getAmount() != null) {
-                                monthStepsListForGraphAxis.add(dateIndex, activityHistoryModel.getHistoryData().
+                                monthStepsListForGraphAxis.add(activityHistoryModel.getHistoryData().
                                         get(dateIndex).getActivities().get(activityPos).getAmount());
                                 totalSteps = totalSteps +
                                         activityHistoryModel.getHistoryData().get(dateIndex).getActivities().
@@ -492,7 +492,7 @@ public class ProfileActivity extends BaseActivity implements RestCallback,
                                     totalActivity++;
                                 }
                             } else
-                                monthStepsListForGraphAxis.add(dateIndex, 0);
+                                monthStepsListForGraphAxis.add(0);
 
                         }
                         monthStepsList.add(totalSteps);
@@ -517,7 +517,7 @@ public class ProfileActivity extends BaseActivity implements RestCallback,
 
         // highestSteps is the largest single steps entry of the period, while highestDuration is
         // the largest weekly duration total. Both must be above zero for the chart to draw.
-        if (listSteps.size() > 0) {
+        if (monthStepsListForGraphAxis.size() > 0) {
             highestSteps = Collections.max(monthStepsListForGraphAxis);
         } else
             highestSteps = 0;
@@ -607,7 +607,7 @@ public class ProfileActivity extends BaseActivity implements RestCallback,
                                         get(activityPos).getSource().equalsIgnoreCase("steps") &&
                                         activityHistoryModel.getHistoryData().get(dateIndex).getActivities().
                                                 get(activityPos).getAmount() != null) {
-                                    monthStepsListForGraphAxis.add(dateIndex, activityHistoryModel.getHistoryData().
+                                    monthStepsListForGraphAxis.add(activityHistoryModel.getHistoryData().
                                             get(dateIndex).getActivities().get(activityPos).getAmount());
                                     totalSteps = totalSteps +
                                             activityHistoryModel.getHistoryData().get(dateIndex).getActivities().
@@ -620,7 +620,7 @@ public class ProfileActivity extends BaseActivity implements RestCallback,
                                         totalActivity++;
                                     }
                                 } else
-                                    monthStepsListForGraphAxis.add(dateIndex, 0);
+                                    monthStepsListForGraphAxis.add(0);
 
                             }
                         } else {
@@ -629,7 +629,7 @@ public class ProfileActivity extends BaseActivity implements RestCallback,
                                         get(activityPos).getSource().equalsIgnoreCase("steps") &&
                                         activityHistoryModel.getHistoryData().get(dateIndex).getActivities().
                                                 get(activityPos).getAmount() != null) {
-                                    monthStepsListForGraphAxis.add(dateIndex, activityHistoryModel.getHistoryData().
+                                    monthStepsListForGraphAxis.add(activityHistoryModel.getHistoryData().
                                             get(dateIndex).getActivities().get(activityPos).getAmount());
                                     totalSteps = totalSteps +
                                             activityHistoryModel.getHistoryData().get(dateIndex).getActivities().
@@ -642,7 +642,7 @@ public class ProfileActivity extends BaseActivity implements RestCallback,
                                         totalActivity++;
                                     }
                                 } else
-                                    monthStepsListForGraphAxis.add(dateIndex, 0);
+                                    monthStepsListForGraphAxis.add(0);
 
                             }
 
@@ -660,7 +660,7 @@ public class ProfileActivity extends BaseActivity implements RestCallback,
                                     get(activityPos).getSource().equalsIgnoreCase("steps") &&
                                     activityHistoryModel.getHistoryData().get(dateIndex).getActivities().
                                             get(activityPos).getAmount() != null) {
-                                monthStepsListForGraphAxis.add(dateIndex, activityHistoryModel.getHistoryData().
+                                monthStepsListForGraphAxis.add(activityHistoryModel.getHistoryData().
                                         get(dateIndex).getActivities().get(activityPos).getAmount());
                                 totalSteps = totalSteps +
                                         activityHistoryModel.getHistoryData().get(dateIndex).getActivities().
@@ -673,7 +673,7 @@ public class ProfileActivity extends BaseActivity implements RestCallback,
                                     totalActivity++;
                                 }
                             } else
-                                monthStepsListForGraphAxis.add(dateIndex, 0);
+                                monthStepsListForGraphAxis.add(0);
 
                         }
                         monthStepsList.add(totalSteps);
@@ -694,7 +694,7 @@ public class ProfileActivity extends BaseActivity implements RestCallback,
 
         // highestSteps is the largest single steps entry and highestDuration the largest monthly
         // duration total. The chart is drawn only when both are positive.
-        if (listSteps.size() > 0) {
+        if (monthStepsListForGraphAxis.size() > 0) {
             highestSteps = Collections.max(monthStepsListForGraphAxis);
         } else
             highestSteps = 0;
@@ -753,14 +753,14 @@ public class ProfileActivity extends BaseActivity implements RestCallback,
     }
 
     /**
-     * Turns the date-ordered map into one steps value and one duration value per steps entry. It
-     * then updates the highest-steps and activity texts and draws the selected series or clears
-     * the chart.
+     * Turns the date-ordered map into one steps total and one duration total per weekday, Monday
+     * first as in arrayListWeek. It then updates the highest-steps and activity texts and draws
+     * the selected series or clears the chart.
      */
     private void prepareWeekData(@NonNull Map<String, List<ActivityHistoryModel.HistoryDatum.Activity>> weeksDataMapList) {
         List<String> xAxisArrayList = new ArrayList<>();
-        List<Integer> yAxisArrayList = new ArrayList<>();
-        List<Integer> weekDurationList = new ArrayList<>();
+        List<Integer> yAxisArrayList = new ArrayList<>(Collections.nCopies(7, 0));
+        List<Integer> weekDurationList = new ArrayList<>(Collections.nCopies(7, 0));
         int totalActivity = 0;
 
         for (Map.Entry<String, List<ActivityHistoryModel.HistoryDatum.Activity>> itemList : weeksDataMapList.entrySet()) {
@@ -770,14 +770,18 @@ public class ProfileActivity extends BaseActivity implements RestCallback,
             List<ActivityHistoryModel.HistoryDatum.Activity> activityList = itemList.getValue();
             // checking the count of activities
             int countActivity = activityList.size();
+            Calendar date = Calendar.getInstance();
+            date.setTime(calendarUtility.mFormatter.parse(itemList.getKey(), new ParsePosition(0)));
+            // The day's bar: Monday is 0 and Sunday 6
+            int day = (date.get(Calendar.DAY_OF_WEEK) + 5) % 7;
 
             for (int activityPos = 0; activityPos < countActivity; activityPos++) {
-                // Only steps entries with a non-null amount add a bar, so a day without such an
-                // entry adds no value and later bars shift left against the fixed weekday labels.
+                // Only steps entries with a non-null amount add to the day's bar; a day without
+                // one keeps 0.
                 if (activityList.get(activityPos).getSource().equalsIgnoreCase("steps") &&
                         activityList.get(activityPos).getAmount() != null) {
-                    yAxisArrayList.add(activityList.get(activityPos).getAmount());
-                    weekDurationList.add(activityList.get(activityPos).getDuration());
+                    yAxisArrayList.set(day, yAxisArrayList.get(day) + activityList.get(activityPos).getAmount());
+                    weekDurationList.set(day, weekDurationList.get(day) + activityList.get(activityPos).getDuration());
                     // The amount is compared as a double, so only values above zero count as an
                     // activity.
                     if (Double.valueOf(activityList.get(activityPos).getAmount()) > 0)
@@ -787,7 +791,7 @@ public class ProfileActivity extends BaseActivity implements RestCallback,
         }
 
         // Stores the series for later spinner changes. For the week view the highest values are
-        // maxima over single entries, e.g. steps 3000 and 5000 give highestSteps 5000.
+        // maxima over the days, e.g. days of 3000 and 5000 steps give highestSteps 5000.
         listSteps = new ArrayList<>(yAxisArrayList);
         listDuration = new ArrayList<>(weekDurationList);
         if (listSteps.size() > 0) {
@@ -919,10 +923,11 @@ public class ProfileActivity extends BaseActivity implements RestCallback,
     }
 
     /**
-     * Sets the tracker icon as the view's background according to the tracker key. An unknown key
-     * leaves the view unchanged, and a null key would make the String switch throw.
+     * Sets the tracker icon as the view's background according to the tracker key. An unknown or
+     * null key (no tracker connected) leaves the view unchanged.
      */
-    private void showTrackerImage(@NonNull String trackerString, @NonNull ImageView imageView) {
+    private void showTrackerImage(@Nullable String trackerString, @NonNull ImageView imageView) {
+        if (trackerString == null) return;
         switch (trackerString) {
             case "fitbit":
                 imageView.setBackgroundResource(R.drawable.fitbit_profile);

@@ -101,6 +101,8 @@ public class AccountJobsTest {
         assertEquals("googlefit", prefs().getPreferenceValue("selected_tracker", ""));
         SharedPreferences loginInfo = RuntimeEnvironment.getApplication().getSharedPreferences(LoginActivity.LOGIN_PRFRNC, Context.MODE_PRIVATE);
         assertEquals("alice@acme.example", loginInfo.getString(LoginActivity.USER_NAME, ""));
+        // The password is not kept on the device.
+        assertFalse(loginInfo.contains(LoginActivity.USER_PWD));
 
         // A stored token skips the form: the next start goes straight on.
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -236,7 +238,7 @@ public class AccountJobsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         SharedPreferences loginInfo = RuntimeEnvironment.getApplication().getSharedPreferences(LoginActivity.LOGIN_PRFRNC, Context.MODE_PRIVATE);
         assertEquals("dev.kumar@acme.example", loginInfo.getString(LoginActivity.USER_NAME, ""));
-        assertEquals("devnew123", loginInfo.getString(LoginActivity.USER_PWD, ""));
+        assertFalse(loginInfo.contains(LoginActivity.USER_PWD));
 
         assertEquals(AddHealthStatsActivity.class.getName(), logIn("dev.kumar@acme.example", "devnew123").getComponent().getClassName());
     }

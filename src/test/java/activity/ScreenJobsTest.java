@@ -24,6 +24,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -71,10 +72,36 @@ public class ScreenJobsTest {
         assertTrue(onBoarding.isFinishing());
     }
 
+    private static EventFeedbackActivity feedbackScreen(JSONArray pending) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventFeedbackActivity.class)
+                .putExtra("question_feedback_array", pending.toString());
+        return Robolectric.buildActivity(EventFeedbackActivity.class, intent).setup().get();
+    }
+
     @Test
     public void eventFeedbackIsAnsweredAndPosted() throws Exception {
         logIn("ben@acme.example", "ben123");
         String pending = pendingFeedbackAfterCheckIn(1);
+
+        // A questionnaire that ends on an option question posts the chosen option.
+        JSONArray optionsOnly = new JSONArray(pending);
+        JSONArray questions = optionsOnly.getJSONObject(0).getJSONObject("feedback_questionnaire").getJSONArray("questions");
+        questions.remove(1);
+        Runnable undo = Screens.keepLists("answers");
+        EventFeedbackActivity optionLast = feedbackScreen(optionsOnly);
+        optionLast.optionList.performItemClick(optionLast.optionList.getChildAt(1), 1, 1);
+        optionLast.nextButton.performClick();
+        AppTestSupport.waitFor(() -> shadowOf(optionLast).peekNextStartedActivity() != null);
+        List<Object> posted = stored("answers");
+        assertEquals("It was fine", field(posted.get(posted.size() - 1), "reply"));
+        undo.run();
+        // No questions at all: the screen opens and asks for a choice.
+        questions.remove(0);
+        EventFeedbackActivity none = feedbackScreen(optionsOnly);
+        none.nextButton.performClick();
+        assertEquals(none.getString(R.string.select_option), ShadowToast.getTextOfLatestToast());
+
+        int before = Screens.<List<Object>>stored("answers").size();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), EventFeedBackStartUpActivity.class)
                 .putExtra("question_feedback_array", pending);
         EventFeedBackStartUpActivity intro = Robolectric.buildActivity(EventFeedBackStartUpActivity.class, start).setup().get();
@@ -87,7 +114,11 @@ public class ScreenJobsTest {
         feedback.nextButton.performClick();
         assertEquals(feedback.getString(R.string.select_option), ShadowToast.getTextOfLatestToast());
         ListView options = feedback.optionList;
-        options.performItemClick(options.getChildAt(0), 0, 0);
+        options.performItemClick(options.getChildAt(1), 1, 1);
+        feedback.nextButton.performClick();
+        // Back to the first question, a new choice replaces the answer given there.
+        feedback.previousButton.performClick();
+        feedback.optionList.performItemClick(feedback.optionList.getChildAt(0), 0, 0);
         feedback.nextButton.performClick();
         assertEquals("Anything we could do better?", feedback.questionText.getText().toString());
         feedback.generalFeedback.setText("More mats, please");
@@ -100,6 +131,7 @@ public class ScreenJobsTest {
         Object last = answers.get(answers.size() - 1);
         assertEquals("More mats, please", field(last, "reply"));
         assertEquals("Loved it", field(answers.get(answers.size() - 2), "reply"));
+        assertEquals(before + 2, answers.size());
     }
 
     /** Checks the user in to the event and returns the dashboard's events_pending_feedback, as the steps dashboard passes it on. */

@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -164,7 +165,7 @@ public class DashboardJobsTest {
         throw new AssertionError(email + " is not on the leaderboard");
     }
 
-    /** Steps as Google Fit would hold them for today: a sensor stream and, optionally, typed-in steps. */
+    /** Steps as Google Fit would hold them for today: a sensor stream, optionally typed-in steps, and two activities. */
     private static void putStepsIntoGoogleFit(int estimated, int typedIn) {
         Calendar at = Calendar.getInstance();
         at.set(Calendar.HOUR_OF_DAY, 0);
@@ -182,6 +183,16 @@ public class DashboardJobsTest {
         q.getValue(Field.FIELD_STEPS).setInt(typedIn);
         typed.add(q);
         Fitness.HistoryApi.insertData(null, typed);
+        // and two activities after them: 10 minutes of walking (7), then 5 of running (8)
+        DataSet activities = DataSet.create(new DataSource.Builder().setDataType(DataType.TYPE_ACTIVITY_SEGMENT)
+                .setType(DataSource.TYPE_RAW).setStreamName("activities").setAppPackageName("com.google.android.apps.fitness").build());
+        for (int[] activity : new int[][] {{7, 10}, {8, 5}}) {
+            DataPoint a = activities.createDataPoint().setTimeInterval(start, start + activity[1] * 60000L, TimeUnit.MILLISECONDS);
+            a.getValue(Field.FIELD_ACTIVITY).setInt(activity[0]);
+            activities.add(a);
+            start += activity[1] * 60000L;
+        }
+        Fitness.HistoryApi.insertData(null, activities);
     }
 
     private static void grantFitPermissions() {
@@ -283,6 +294,9 @@ public class DashboardJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         // the typed-in steps go up as a correction and do not count
         AppTestSupport.waitFor(() -> shows(main, "10000 " + main.getString(R.string.steps_small)));
+        // the day's steps go up with the minutes of all its activities
+        String today = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(new java.util.Date());
+        AppTestSupport.waitFor(() -> torrelia.TrackerJobsTest.api("POST", "history/?from_date=" + today + "&to_date=" + today).contains("\"duration\":15,"));
         int after = leaderboardPoints("alice@acme.example", token);
         assertEquals(before + 100 - todayBefore, after);
         AppTestSupport.waitFor(() -> shows(main, "Total points: " + after));
@@ -447,8 +461,12 @@ public class DashboardJobsTest {
         tap(main, "Mind Matters");
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(DirectoryDetailActivity.class.getName(), details.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(DirectoryDetailActivity.class, details).setup().get();
+        // With no image server stored, the logo still comes from the app's image server.
+        SharedDatabase.getInstance(main).setPreferenceValue("SELECTED_IMAGE_SERVER", "");
+        DirectoryDetailActivity screen = Robolectric.buildActivity(DirectoryDetailActivity.class, details).setup().get();
         AppTestSupport.waitFor(() -> shows(screen, "talk@mindmatters.example"));
+        Object logo = screen.ivOrg.getTag(ReflectionHelpers.<Integer>getStaticField(com.bumptech.glide.request.target.ViewTarget.class, "tagId"));
+        assertEquals(AppTestSupport.backend().imageBaseUrl() + "media/directory/mind.png", ReflectionHelpers.getField(logo, "model"));
     }
 
     @Test

@@ -380,6 +380,23 @@ public class FeedsJobsTest {
         return d;
     }
 
+    /** Counts the rows the adapter reports as inserted, less those reported as removed. */
+    static int[] rowsReported(RecyclerView rv) {
+        int[] rows = {0};
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                rows[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                rows[0] -= count;
+            }
+        });
+        return rows;
+    }
+
     static JsonArray comments(String token, int post) {
         return call("GET", "feeds/api/posts/" + post + "/comments/", token, null).getAsJsonObject().getAsJsonArray("results");
     }
@@ -393,15 +410,19 @@ public class FeedsJobsTest {
         RecyclerView rv = openFeedTab();
         FeedDetailActivity d = openDetail(rv, "G3 post");
         RecyclerView list = d.findViewById(R.id.rvFeedDetail);
+        int shown = list.getAdapter().getItemCount();
+        int[] rows = rowsReported(list);
 
-        // The first page of comments, then the rest once the last row shows.
+        // The first page of comments, then the rest once the last row shows; each added row is reported as inserted.
         AppTestSupport.waitFor(() -> commentTexts(list).size() == 11);
+        assertEquals(list.getAdapter().getItemCount() - shown, rows[0]);
 
         // Send a comment
         ((TextView) d.findViewById(R.id.edComment)).setText("G3 from ben");
         d.findViewById(R.id.ivSend).performClick();
         AppTestSupport.waitFor(() -> "G3 from ben".equals(comments(ben, id).get(0).getAsJsonObject().get("content").getAsString()));
         AppTestSupport.waitFor(() -> commentTexts(list).contains("G3 from ben"));
+        assertEquals(list.getAdapter().getItemCount() - shown, rows[0]);
 
         // Like the first comment shown
         View comment = first(list, feeds.detail.comments.CommentsItemViewHolder.class);
@@ -442,6 +463,13 @@ public class FeedsJobsTest {
         RecyclerView rv = openFeedTab();
         FeedDetailActivity d = openDetail(rv, "G3 ben deletes");
         RecyclerView list = d.findViewById(R.id.rvFeedDetail);
+        // The first comment replaces the "no comments" row with the label and the comment.
+        int shown = list.getAdapter().getItemCount();
+        int[] rows = rowsReported(list);
+        ((TextView) d.findViewById(R.id.edComment)).setText("G3 first comment");
+        d.findViewById(R.id.ivSend).performClick();
+        AppTestSupport.waitFor(() -> commentTexts(list).contains("G3 first comment"));
+        assertEquals(list.getAdapter().getItemCount() - shown, rows[0]);
         first(list, feeds.detail.FeedDetailItemViewHolder.class).findViewById(R.id.ivPostOptions).performClick();
         popup().findViewById(R.id.tvOptionDelete).performClick();
         sheet(d, feeds.home.FeedDeleteBottomSheet.class).findViewById(R.id.btnConfirm).performClick();
@@ -561,6 +589,12 @@ public class FeedsJobsTest {
         feeds.create.post.gif.TenorGifActivity gifs = Robolectric.buildActivity(feeds.create.post.gif.TenorGifActivity.class, gifRequest.intent).setup().get();
         RecyclerView grid = gifs.findViewById(R.id.rvGIF);
         AppTestSupport.waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        settle();
+        // A search keeps the shown cells until its results arrive.
+        int trending = grid.getAdapter().getItemCount();
+        ((androidx.appcompat.widget.SearchView) gifs.findViewById(R.id.searchView)).setQuery("yoga", true);
+        assertEquals(trending, grid.getAdapter().getItemCount());
+        AppTestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 1);
         settle();
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gifConstraintLayout).performClick();
         settle();

@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.NumberPicker;
 
 import java.util.List;
 
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.evvario.flab.R;
 
@@ -38,6 +40,17 @@ public class MealAndActivityJobsTest {
         int n = 0;
         for (Object o : (List<?>) stored(list)) if ((int) field(o, "user") == user) n++;
         return n;
+    }
+
+    /** Moves the wheel to the value as a user's scroll does, telling its listener. */
+    static void scroll(NumberPicker wheel, int value) {
+        ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, value), ReflectionHelpers.ClassParameter.from(boolean.class, true));
+    }
+
+    static void button(int which) {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
+        settle();
     }
 
     /** Enters the steps (the picker's first value, 100) and today's 07:00 as the start, then taps Add. */
@@ -101,9 +114,39 @@ public class MealAndActivityJobsTest {
         card.findViewById(R.id.cv_add_activity).performClick();
         assertEquals(add.getString(R.string.add_data_for_Activity), ShadowToast.getTextOfLatestToast());
 
+        // Steps scrolled to and then cancelled are not sent.
+        card.findViewById(R.id.cl_steps).performClick();
+        scroll(details.adapter.aNumberPickerKM, 25);
+        button(DialogInterface.BUTTON_NEUTRAL);
+        ShadowToast.reset();
+        card.findViewById(R.id.cv_add_activity).performClick();
+        assertEquals(add.getString(R.string.add_data_for_Activity), ShadowToast.getTextOfLatestToast());
+
+        // Steps entered on this card are not sent with the other card's activity.
+        card.findViewById(R.id.cl_steps).performClick();
+        button(DialogInterface.BUTTON_POSITIVE);
+        details.rvActivityDetails.scrollToPosition(0);
+        settle();
+        ShadowToast.reset();
+        details.rvActivityDetails.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv_add_activity).performClick();
+        assertEquals(add.getString(R.string.add_data_for_Activity), ShadowToast.getTextOfLatestToast());
+        details.rvActivityDetails.scrollToPosition(1);
+        settle();
+        card = details.rvActivityDetails.findViewHolderForAdapterPosition(1).itemView;
+
+        // Hours scrolled in a cancelled duration dialog do not add to the 30 minutes picked next.
+        card.findViewById(R.id.cl_duration).performClick();
+        scroll(details.adapter.aNumberPickerHours, 2);
+        button(DialogInterface.BUTTON_NEUTRAL);
+        card.findViewById(R.id.cl_duration).performClick();
+        scroll(details.adapter.aNumberPickerMins, 30);
+        button(DialogInterface.BUTTON_POSITIVE);
+
         addSteps(card);
         until(() -> screen(add).contains(add.getString(R.string.activity_saved)));
         assertEquals(before + 1, countOf("activities", 4));
+        List<?> activities = stored("activities");
+        assertEquals(30 * 60, field(activities.get(activities.size() - 1), "duration"));
 
         // The same activity at the same start again: the server refuses and its text is shown.
         add.gvActivities.performItemClick(add.gvActivities.getChildAt(1), 1, 1);

@@ -3,6 +3,7 @@ package weightloss;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,7 +197,8 @@ public class WeightLossJobsTest {
         dash.fab.performClick();
         dash.llWeightFab.performClick();
         mainController.pause();
-        WeightLogActivity weighIn = Robolectric.buildActivity(WeightLogActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<WeightLogActivity> weighInScreen = Robolectric.buildActivity(WeightLogActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        WeightLogActivity weighIn = weighInScreen.get();
         until(() -> weighIn.mBluetoothManager.isBluetoothReady());
         WeightLogStepOneFragment one = find(weighIn.getSupportFragmentManager(), WeightLogStepOneFragment.class);
 
@@ -233,6 +235,12 @@ public class WeightLossJobsTest {
         // 160 lb is 72.5 kg; the dashboard posts it and shows it.
         until(() -> Math.abs((Double) field(latestStat(4), "weight") - 72.5) < 0.001);
         until(() -> dash.tvWeight.getText().toString().equals("72.5 kg"));
+
+        // The closed screen is let go by the steps' shared fields.
+        weighInScreen.pause().stop().destroy();
+        assertNull(WeightLogStepThreeFragment.tvYourWeight);
+        assertNull(WeightLogStepThreeFragment.stepThreeClickListener);
+        assertNull(WeightLogStepOneFragment.stepOneClickListener);
     }
 
     @Test

@@ -9,25 +9,36 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import activity.Screens;
 import com.evvario.flab.R;
 import dashboard.MainActivity;
 import fragment.LocalProfileActivity;
 import model.ActivityHistoryModel;
 import testsupport.AppTestSupport;
 import torrelia.TrackerJobsTest;
+import utilities.CalendarUtility;
 
 /** Activity history and profile with its edit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryProfileJobsTest {
 
+    private static ActivityHistoryModel serverHistory(String from, String to) {
+        return new Gson().fromJson(TrackerJobsTest.api("POST", "history/?from_date=" + from + "&to_date=" + to), ActivityHistoryModel.class);
+    }
+
     private static int serverPoints(String from, String to) {
-        ActivityHistoryModel m = new Gson().fromJson(TrackerJobsTest.api("POST", "history/?from_date=" + from + "&to_date=" + to), ActivityHistoryModel.class);
+        ActivityHistoryModel m = serverHistory(from, to);
         int sum = 0;
         for (ActivityHistoryModel.HistoryDatum d : m.getHistoryData()) {
             for (ActivityHistoryModel.HistoryDatum.Activity a : d.getActivities()) sum += a.getPoints();
@@ -85,12 +96,44 @@ public class HistoryProfileJobsTest {
     }
 
     @Test
-    public void profileShowsUserAndEditsSaveButNotWithoutFirstName() {
+    public void profileShowsUserAndEditsSaveButNotWithoutFirstName() throws Exception {
         TrackerJobsTest.apiLogIn("chitra@acme.example", "chitra123");
-        LocalProfileActivity profile = Robolectric.buildActivity(LocalProfileActivity.class).setup().get();
+        // Chitra has no tracker, which the server may leave out of the reply.
+        Object chitra = Screens.<List<Object>>stored("users").stream().filter(u -> "chitra@acme.example".equals(Screens.field(u, "email"))).findFirst().get();
+        Field tracker = chitra.getClass().getDeclaredField("tracker");
+        tracker.setAccessible(true);
+        tracker.set(chitra, null);
+        LocalProfileActivity profile;
+        try {
+            profile = Robolectric.buildActivity(LocalProfileActivity.class).setup().get();
+            AppTestSupport.waitFor(() -> profile.listSteps != null && ((TextView) profile.findViewById(R.id.username)).getText().length() > 0);
+        } finally {
+            tracker.set(chitra, "");
+        }
         TextView name = profile.findViewById(R.id.username);
-        AppTestSupport.waitFor(() -> name.getText().length() > 0);
         assertEquals("Chitra Rao", name.getText().toString());
+
+        // The week's bars stand under their weekdays, Monday first: a day's steps are added up, a day without keeps 0.
+        CalendarUtility days = new CalendarUtility();
+        ActivityHistoryModel week = serverHistory(days.getWeekStartDate(), days.getWeekEndDate());
+        List<Integer> byDay = new ArrayList<>(Collections.nCopies(7, 0));
+        for (int i = 0; i < 7; i++) {
+            for (ActivityHistoryModel.HistoryDatum.Activity a : week.getHistoryData().get(i).getActivities()) {
+                if ("steps".equalsIgnoreCase(a.getSource())) byDay.set(i, byDay.get(i) + a.getAmount());
+            }
+        }
+        assertEquals(byDay, profile.listSteps);
+
+        // The month shows its highest day of steps, days without any activity included.
+        int highest = 0;
+        for (ActivityHistoryModel.HistoryDatum d : serverHistory(days.getMonthStartDate(), days.getMonthEndDate()).getHistoryData()) {
+            for (ActivityHistoryModel.HistoryDatum.Activity a : d.getActivities()) {
+                if ("steps".equalsIgnoreCase(a.getSource())) highest = Math.max(highest, a.getAmount());
+            }
+        }
+        profile.btnChartMonth.performClick();
+        AppTestSupport.waitFor(() -> profile.listSteps.size() != 7);
+        assertEquals(String.valueOf(highest), profile.tvHighestSteps.getText().toString());
         assertEquals("8 Cross Street, Singapore", ((TextView) profile.findViewById(R.id.tv_address_user)).getText().toString());
         assertEquals("\"Eat clean, train mean\"", ((TextView) profile.findViewById(R.id.tv_mantra)).getText().toString());
 

@@ -179,9 +179,8 @@ class FeedDetailAdapter(
 
                 /** Item from: should be begin with index not count. */
                 if (totalCount > oldCount) {
-                    // The range starts one before the first new index, so the last old row is
-                    // refreshed too and the final new row is left out of the range.
-                    notifyItemRangeChanged(oldCount - 1, totalCount - oldCount)
+                    // The new rows start at the old count.
+                    notifyItemRangeInserted(oldCount, totalCount - oldCount)
                 }
             }
         }
@@ -399,8 +398,7 @@ class FeedDetailAdapter(
             // The first item is appended at the end, after the "No comments" row is removed.
             removeNoCommentsView()
             feedDetail.add(feedDetail.size, list[0])
-            // TYPE_LABEL_COMMENTS - 1 is 3, so index 3 is refreshed.
-            notifyItemChanged(TYPE_LABEL_COMMENTS - 1)
+            notifyItemInserted(feedDetail.size - 1)
         }
 
 
@@ -418,9 +416,7 @@ class FeedDetailAdapter(
          * Add the new comment to the list;
          */
         feedDetail.add(indexOfLabelPosition + 1, list[list.size - 1])
-        // Rows from the label onward are redrawn; the count is the full item count, so the range
-        // can run past the end of the list.
-        notifyItemRangeChanged(indexOfLabelPosition, itemCount)
+        notifyItemInserted(indexOfLabelPosition + 1)
     }
 
     /**

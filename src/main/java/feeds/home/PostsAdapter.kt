@@ -126,9 +126,9 @@ class PostsAdapter(
         if (oldSize == 0 && newsize > 0) {
             notifyDataSetChanged()
         } else if (oldSize >= 1 && newsize > oldSize) {
-            // The range starts at oldSize - 1, so the last old item is redrawn too. For example,
-            // with oldSize 10 and newsize 15, items 9 to 13 are refreshed.
-            notifyItemRangeChanged(oldSize - 1, newsize - oldSize)
+            // The new items start at oldSize. For example, with oldSize 10 and newsize 15, items
+            // 10 to 14 are inserted.
+            notifyItemRangeInserted(oldSize, newsize - oldSize)
         }
     }
 

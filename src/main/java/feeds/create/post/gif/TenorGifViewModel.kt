@@ -73,7 +73,8 @@ class TenorGifViewModel(
                                     allGIFsList.addAll(result.media)
                                 }
                             }
-                            mediaList.postValue(allGIFsList)
+                            // A copy, so a later search clearing allGIFsList leaves the shown list alone.
+                            mediaList.postValue(ArrayList(allGIFsList))
                         }, Consumer {
                             if (requestId == searchId) {
                                 pageRequested = false
