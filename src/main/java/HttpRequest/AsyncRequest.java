@@ -589,7 +589,8 @@ public class AsyncRequest extends AsyncTask<String, Integer, String> {
             return sslsocket;
         }
 
-        private void verifyHostname(SSLSocket sslsocket, String host) throws IOException {
+        /** Also checks the sockets of the event feedback screen's client. */
+        public static void verifyHostname(SSLSocket sslsocket, String host) throws IOException {
             sslsocket.startHandshake();
             SSLSession session = sslsocket.getSession();
             // Closes the socket before throwing so a failed check does not leak the connection.

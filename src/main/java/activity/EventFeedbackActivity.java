@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import HttpRequest.AsyncRequest;
 import application.MyApplication;
 
 import com.evvario.flab.R;
@@ -39,9 +40,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -233,21 +232,12 @@ public class EventFeedbackActivity extends BaseActivity {
                     try {
                         // The last answer, free text or the chosen option, is appended only at
                         // submit time. Earlier option answers were appended when moving forward.
-                        if (isTextReply) {
-                            answerJson = new JSONObject();
-                            answerJson.put("event", eventId);
-                            answerJson.put("question", questionId);
-                            answerJson.put("reply", generalFeedback.getText().toString());
-                            answers.put(answerJson);
-                            requestString = answers.toString();
-                        } else {
-                            answerJson = new JSONObject();
-                            answerJson.put("event", eventId);
-                            answerJson.put("question", questionId);
-                            answerJson.put("reply", selectedReply);
-                            answers.put(answerJson);
-                            requestString = answers.toString();
-                        }
+                        answerJson = new JSONObject();
+                        answerJson.put("event", eventId);
+                        answerJson.put("question", questionId);
+                        answerJson.put("reply", isTextReply ? generalFeedback.getText().toString() : selectedReply);
+                        answers.put(answerJson);
+                        requestString = answers.toString();
                         new AsyncBackGroundTask().execute("");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -450,20 +440,8 @@ public class EventFeedbackActivity extends BaseActivity {
             }
             sslsock.connect(remoteAddress, connTimeout);
             sslsock.setSoTimeout(soTimeout);
-            verifyHostname(sslsock, host);
+            AsyncRequest.EasySSLSocketFactory.verifyHostname(sslsock, host);
             return sslsock;
-        }
-
-        /**
-         * The certificate must name the host asked for, as the default verifier decides; the
-         * socket is closed otherwise.
-         */
-        private void verifyHostname(SSLSocket sslsock, String host) throws IOException {
-            sslsock.startHandshake();
-            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslsock.getSession())) {
-                sslsock.close();
-                throw new SSLPeerUnverifiedException("Hostname " + host + " not verified");
-            }
         }
 
         /*
@@ -498,7 +476,7 @@ public class EventFeedbackActivity extends BaseActivity {
         @Override
         public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
             SSLSocket sslsock = (SSLSocket) getSSLContext().getSocketFactory().createSocket(socket, host, port, autoClose);
-            verifyHostname(sslsock, host);
+            AsyncRequest.EasySSLSocketFactory.verifyHostname(sslsock, host);
             return sslsock;
         }
 
